@@ -1,0 +1,28 @@
+package cn.zalbevex.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.zalbevex.bean.CartoonBean;
+
+final class BookSwitchListener implements AdapterView.OnItemClickListener {
+    final BookdetailsActivity activity;
+
+    BookSwitchListener(BookdetailsActivity bookdetailsActivity) {
+        this.activity = bookdetailsActivity;
+    }
+
+    /**
+     * Reuses this screen for the chosen related book. bookId is updated first, then the views are
+     * reset and onRestart is called directly.
+     */
+    @SuppressWarnings("rawtypes")
+	@Override
+	public final void onItemClick(AdapterView adapterView, View view, int position,
+                                  long id) {
+        activity.bookId = String.valueOf(((CartoonBean) activity.relatedBooks
+                .get(position)).getId());
+        activity.resetDetailViews();
+        activity.onRestart();
+    }
+}

@@ -1,0 +1,27 @@
+package cn.zalbevex.activity;
+
+/**
+ * Pull-to-refresh action for comments. It sets isLoading so CommentLoadTask ends the refresh, then
+ * clears the shown comments and refetches.
+ */
+final class CommentRefresher
+    implements Runnable
+{
+
+    CommentRefresher(CommentActivity commentactivity)
+    {
+        activity = commentactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.isLoading = true;
+        activity.loadedComments.clear();
+        (new CommentLoadTask(activity, (byte)0)).execute(new String[] {
+            ""
+        });
+    }
+
+    final CommentActivity activity;
+}

@@ -1,0 +1,25 @@
+package cn.zalbevex.activity;
+
+import android.view.View;
+
+/**
+ * Start button of the guide: hides the guide and shows the main content.
+ */
+final class HomeGuideStartListener
+    implements android.view.View.OnClickListener
+{
+
+    HomeGuideStartListener(HomeActivity homeactivity)
+    {
+        activity = homeactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        activity.guideLayout.setVisibility(8);
+        activity.contentLayout.setVisibility(0);
+    }
+
+    final HomeActivity activity;
+}

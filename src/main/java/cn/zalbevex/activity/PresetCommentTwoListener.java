@@ -1,0 +1,19 @@
+package cn.zalbevex.activity;
+
+import android.view.View;
+
+final class PresetCommentTwoListener implements android.view.View.OnClickListener
+{
+    final SendCommentActivity activity;
+
+    PresetCommentTwoListener(SendCommentActivity sendcommentactivity)
+    {
+        super();
+        activity = sendcommentactivity;
+    }
+
+    public final void onClick(View paramView) {
+        activity.commentInput.setText("真棒！追到底！值得一看！");
+        activity.popupWindow.dismiss();
+    }
+}

@@ -1,0 +1,4 @@
+package cn.zalbevex.activity;
+
+public final class R {
+}

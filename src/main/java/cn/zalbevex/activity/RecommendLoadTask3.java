@@ -1,0 +1,113 @@
+package cn.zalbevex.activity;
+
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.exception.DataException;
+import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.HttpUtil;
+import cn.zalbevex.util.JsonParser;
+
+final class RecommendLoadTask3 extends AsyncTask {
+	private String searchJson;
+	final SearchActivity activity;
+
+	private RecommendLoadTask3(SearchActivity searchactivity) {
+		super();
+		activity = searchactivity;
+	}
+
+	RecommendLoadTask3(SearchActivity searchactivity, byte byte0) {
+		this(searchactivity);
+	}
+
+	private String loadRecommend() {
+		String s;
+		try {
+			ArrayList<BasicNameValuePair> arraylist = ApiParams
+					.build(activity);
+			arraylist.add(new BasicNameValuePair("recommend_area", "6"));
+			searchJson = HttpUtil
+					.request(
+							"http://api.comics.example/api/comic_api/cartoon_list.php?type=recommend",
+							arraylist, 2, null);
+			Log.v("MY_TAG", (new StringBuilder("search_json = ")).append(
+					searchJson).toString());
+			if (searchJson != null)
+				s = "success";
+			else
+				s = "error";
+		} catch (PackageManager.NameNotFoundException namenotfoundexception) {
+			namenotfoundexception.printStackTrace();
+			s = null;
+		} catch (ClientProtocolException clientprotocolexception) {
+			clientprotocolexception.printStackTrace();
+			s = null;
+		} catch (IOException ioexception) {
+			ioexception.printStackTrace();
+            s = "IOError";
+        }
+
+		return s;
+	}
+
+	protected final Object doInBackground(Object aobj[]) {
+		return loadRecommend();
+	}
+
+	protected final void onPostExecute(Object obj) {
+		String s = (String) obj;
+		super.onPostExecute(s);
+		if ("success".equals(s)) {
+			activity.progressBar.setVisibility(8);
+            activity.onRecommendLoaded();
+			activity.resultList.setVisibility(0);
+			try {
+				JSONObject root = JsonParser.parse(searchJson);
+				Iterator iterator = root.keys();
+				activity.results = new ArrayList();
+				do {
+					if (!iterator.hasNext())
+						break;
+					String s1 = iterator.next().toString();
+					JSONObject jsonobject = root.getJSONObject(s1);
+					CartoonBean cartoonbean = new CartoonBean();
+					cartoonbean.setId(jsonobject
+							.getInt("c_id"));
+					cartoonbean.setName(jsonobject
+							.getString("c_name"));
+					cartoonbean.setFrontCover(jsonobject
+							.getString("frontcover"));
+					activity.results.add(cartoonbean);
+				} while (true);
+			} catch (DataException dataexception) {
+				dataexception.printStackTrace();
+			} catch (JSONException jsonexception) {
+				jsonexception.printStackTrace();
+			}
+			if (activity.results != null
+					&& activity.results.size() > 0) {
+				Collections.sort(activity.results,
+						new SortOrderComparator(this));
+				activity.resultList
+						.setAdapter(new SearchResultAdapter(this));
+			}
+        } else if ("IOError".equals(s)) {
+            this.activity.progressBar.setVisibility(8);
+            this.activity.emptyLayout.setVisibility(0);
+            this.activity.emptyText.setText(2131165198);
+        }
+    }
+}

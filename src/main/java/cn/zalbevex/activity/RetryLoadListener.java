@@ -1,0 +1,26 @@
+package cn.zalbevex.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import cn.zalbevex.util.NetworkUtil;
+
+final class RetryLoadListener implements android.view.View.OnClickListener {
+	final SpecialActivity activity;
+
+	RetryLoadListener(SpecialActivity specialactivity) {
+		super();
+		activity = specialactivity;
+	}
+
+	public final void onClick(View view) {
+		if (NetworkUtil.isConnected(activity)) {
+			activity.progressBar.setVisibility(0);
+			activity.emptyLayout.setVisibility(8);
+			(new SpecialListTask(activity, (byte) 0))
+					.execute(new String[] { "" });
+		} else {
+			Toast.makeText(activity, "网络未连接，请检查", 2000).show();
+		}
+	}
+}

@@ -1,0 +1,146 @@
+package cn.zalbevex.activity;
+
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.zalbevex.adapter.UpdateAdapter;
+import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.exception.DataException;
+import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.HttpUtil;
+import cn.zalbevex.util.JsonParser;
+
+final class UpdateLoadTask extends AsyncTask
+{
+	final ClassifyUpdateActivity activity;
+	private String response;
+
+	private UpdateLoadTask(ClassifyUpdateActivity classifyupdateactivity)
+	{
+		activity = classifyupdateactivity;
+	}
+
+	UpdateLoadTask(ClassifyUpdateActivity classifyupdateactivity, byte b)
+	{
+		this(classifyupdateactivity);
+	}
+
+	/**
+	 * Returns "success", "error", or "IOError". The two print-only exceptions leave it null, and
+	 * onPostExecute then does nothing.
+	 */
+	private String fetchUpdates()
+	{
+		String status = null;
+		try
+		{
+			response = HttpUtil.request("http://www.comics.example/api/comic_api/cartoon_list.php?type=new", ApiParams.build(activity), 2, null);
+			if (response != null)
+				status = "success";
+			else
+				status = "error";
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			e.printStackTrace();
+		}
+		catch (ClientProtocolException e)
+		{
+			e.printStackTrace();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			status = "IOError";
+		}
+		return status;
+	}
+
+	protected final Object doInBackground(Object params[])
+	{
+		return fetchUpdates();
+	}
+
+	protected final void onPostExecute(Object obj)
+	{
+		String status;
+		status = (String)obj;
+		super.onPostExecute(status);
+		if ("success".equals(status))
+		{
+			// allItems is replaced before parsing. A mid-way JSON error keeps the cartoons added
+			// so far.
+			activity.allItems = new ArrayList();
+			activity.progressBar.setVisibility(8);
+			activity.listView.setVisibility(0);
+			try
+			{
+				JSONObject jsonData = JsonParser.parse(response);
+				Iterator iterator = jsonData.keys();
+				while (iterator.hasNext())
+				{
+					JSONObject object = jsonData.getJSONObject(iterator.next().toString());
+					CartoonBean cartoon = new CartoonBean();
+					cartoon.setId(object.getInt("c_id"));
+					cartoon.setName(object.getString("c_name"));
+					cartoon.setCoverSmall(object.getString("frontcover_small"));
+					cartoon.setNewChapter(object.getString("new_chapter"));
+					cartoon.setUpdateTime(object.getString("update_time"));
+					cartoon.setPopularity(object.getString("popularity"));
+					cartoon.setCollection(object.getString("collection"));
+					activity.allItems.add(cartoon);
+				}
+			}
+			catch (DataException e)
+			{
+				e.printStackTrace();
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+			// An empty result leaves the list visible with its previous adapter.
+			if (activity.allItems.size() > 0)
+			{
+				Collections.sort(activity.allItems, new UpdatePopularityComparator(this));
+				activity.loadedItems = new ArrayList();
+				// With 10 or fewer items, loadedItems is the same list object as allItems. With
+				// more, the adapter starts on an empty list and load-more is enabled. For example,
+				// 25 items give an empty first page.
+				if (activity.allItems.size() <= 10)
+				{
+					activity.loadedItems = activity.allItems;
+				} else {
+					ClassifyUpdateActivity.resetLoadState(activity);
+					activity.pullDownListView.setLoadMoreEnabled(true);
+				}
+				activity.adapter = new UpdateAdapter(activity, activity.loadedItems);
+				activity.listView.setAdapter(activity.adapter);
+				// Set only by UpdateRefreshRunnable. It is cleared here, so only the refresh that
+				// set it calls onRefreshComplete.
+				if (activity.isLoading)
+				{
+					activity.pullDownListView.onRefreshComplete();
+					activity.isLoading = false;
+					if (activity.allItems.size() > 10)
+						activity.pullDownListView.setLoadMoreEnabled(true);
+				}
+			}
+		}
+		else if ("IOError".equals(status))
+		{
+			activity.progressBar.setVisibility(8);
+			activity.noNetworkLayout.setVisibility(0);
+			activity.noNetworkText.setText(0x7f07000e);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package cn.zalbevex.activity;
+
+import java.util.Comparator;
+
+import cn.zalbevex.bean.CartoonBean;
+
+/**
+ * Orders cartoons by descending numeric popularity. For example, "30" and "12" give 12 - 30 = -18,
+ * so 30 comes first. A non-numeric value throws NumberFormatException.
+ */
+final class UpdatePopularityComparator
+	implements Comparator
+{
+	final UpdateLoadTask task;
+
+	UpdatePopularityComparator(UpdateLoadTask updateloadtask)
+	{
+		task = updateloadtask;
+	}
+
+	public final int compare(Object lhs, Object rhs)
+	{
+		CartoonBean cartoon1 = (CartoonBean)lhs;
+		CartoonBean cartoon2 = (CartoonBean)rhs;
+		int g1 = Integer.valueOf(cartoon1.getPopularity()).intValue();
+		int g2 = Integer.valueOf(cartoon2.getPopularity()).intValue();
+		return g2 - g1;
+	}
+}

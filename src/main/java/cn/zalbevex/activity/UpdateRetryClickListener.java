@@ -1,0 +1,33 @@
+package cn.zalbevex.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import cn.zalbevex.util.NetworkUtil;
+
+final class UpdateRetryClickListener
+	implements android.view.View.OnClickListener
+{
+	final ClassifyUpdateActivity activity;
+
+	UpdateRetryClickListener(ClassifyUpdateActivity classifyupdateactivity)
+	{
+		activity = classifyupdateactivity;
+	}
+
+	public final void onClick(View view)
+	{
+		// The task starts only when a network is available. 0 is View.VISIBLE and 8 is View.GONE.
+		if (NetworkUtil.isAvailable(activity))
+		{
+			activity.progressBar.setVisibility(0);
+			activity.noNetworkLayout.setVisibility(8);
+			(new UpdateLoadTask(activity, (byte)0)).execute(new String[] {
+				""
+			});
+		} else
+		{
+			Toast.makeText(activity, "\u8FD8\u662F\u6CA1\u6709\u7F51\u7EDC", 2000).show();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package cn.zalbevex.bean;
+
+/**
+ * Holder for a label's name, description and index. The index starts at 0 and the strings at null.
+ */
+public final class Label {
+	private String desc;
+	private int index;
+	private String name;
+
+	public final int getIndex() {
+		return this.index;
+	}
+
+	public final void setIndex(int index) {
+		this.index = index;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
+	}
+
+	public final String getName() {
+		return this.name;
+	}
+
+	public final void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public final String getDesc() {
+		return desc;
+	}
+
+}

@@ -1,0 +1,7 @@
+package cn.zalbevex.callback;
+
+import cn.zalbevex.bean.DownloadInfo;
+
+public interface RefreshCallback {
+	void refresh(DownloadInfo downloadInfo);
+}

@@ -1,0 +1,5 @@
+package cn.zalbevex.callback;
+
+public interface RetryCallback {
+	public void loadAgain(String[] params, int type);
+}
