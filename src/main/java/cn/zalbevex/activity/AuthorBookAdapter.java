@@ -11,7 +11,7 @@ import java.io.File;
 
 import cn.zalbevex.R;
 import cn.zalbevex.bean.CartoonBean;
-import cn.zalbevex.image.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 
 /**
  * 作者介绍页书籍列表适配器
@@ -58,7 +58,7 @@ final class AuthorBookAdapter extends BaseAdapter {
         // fetches it, and CoverLoadListener saves it to this same path, so the next bind reads the
         // file.
         if (coverFile.exists()) {
-            coverImage.setImageBitmap(BitmapUtil.decodeFile(coverFile.toString()));
+            coverImage.setImageBitmap(BitmapUtils.decodeFile(coverFile.toString()));
         } else {
             final String cover = "http://www.comicapp.example" + cartoonBean.getCover();
             activity.imageLoader.displayImage(cover, coverImage,

@@ -9,7 +9,7 @@ import android.util.Log;
 import java.io.File;
 
 import cn.zalbevex.R;
-import cn.zalbevex.image.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 
 final class AuthorImageHandler extends Handler {
 	final ClassifyAuthorActivity activity;
@@ -38,15 +38,15 @@ final class AuthorImageHandler extends Handler {
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		switch (msg.arg1) {
 		case 2:
-			this.activity.secondAvatar.setImageBitmap(BitmapUtil.toRoundCorner(
+			this.activity.secondAvatar.setImageBitmap(BitmapUtils.roundCorners(
 					scaledBitmap, size[1]));
 			break;
 		case 0:
-			this.activity.firstAvatar.setImageBitmap(BitmapUtil.toRoundCorner(
+			this.activity.firstAvatar.setImageBitmap(BitmapUtils.roundCorners(
 					scaledBitmap, size[1]));
 			break;
 		case 3:
-			this.activity.thirdAvatar.setImageBitmap(BitmapUtil.toRoundCorner(
+			this.activity.thirdAvatar.setImageBitmap(BitmapUtils.roundCorners(
 					scaledBitmap, size[1]));
 			break;
 		}

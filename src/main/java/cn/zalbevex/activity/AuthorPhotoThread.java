@@ -10,7 +10,7 @@ import java.io.InputStream;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.ClientProtocolException;
 
-import cn.zalbevex.image.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 import cn.zalbevex.util.HttpUtil;
 
 /**
@@ -34,7 +34,7 @@ final class AuthorPhotoThread extends Thread {
             // A PNG saved under authorId is used first; otherwise the photo is downloaded and
             // saved only if it decodes.
             if (file.exists()){
-                activity.bitmap = BitmapUtil.decode(file.toString());
+                activity.bitmap = BitmapUtils.decodeFile(file.toString());
             }else{
                 HttpEntity httpEntity = HttpUtil.requestEntity(s, null, 1, null);
                 if (httpEntity != null)

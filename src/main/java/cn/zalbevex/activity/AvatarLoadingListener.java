@@ -3,9 +3,9 @@ package cn.zalbevex.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import cn.zalbevex.image.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +32,7 @@ final class AvatarLoadingListener extends SimpleImageLoadingListener {
 			loader.activity.bookCover.setImageBitmap(loadedImage);
 			// 存储书封
 			try {
-				BitmapUtil.saveBitmap(file.toString(), loadedImage);
+				BitmapUtils.saveBitmap(file.toString(), loadedImage);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

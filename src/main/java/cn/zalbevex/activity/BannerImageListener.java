@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import cn.zalbevex.util.AuthorService;
 
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import cn.zalbevex.bean.AdItem;
-import cn.zalbevex.util.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ import java.io.File;
 			// the listener saves it to this same path.
 			File file = new File("/mnt/sdcard/mstars/banner/" + item.getId() + ".jpg");
 			if (file.exists()) {
-				bannerImage.setImageBitmap(BitmapUtil.decodeFile(file, activity.screenWidth,
+				bannerImage.setImageBitmap(BitmapUtils.decodeFile(file, activity.screenWidth,
 						198));
 			} else {
 				activity.imageLoader.loadImage("http://www.comic-portal.example" + item.getImagePath(),

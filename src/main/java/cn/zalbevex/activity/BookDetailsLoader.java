@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.zalbevex.adapter.CartoonAdapter;
-import cn.zalbevex.image.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 import cn.zalbevex.bean.CartoonBean;
 import cn.zalbevex.bean.CommentBean;
 import cn.zalbevex.exception.DataException;
@@ -200,7 +200,7 @@ final class BookDetailsLoader extends AsyncTask {
                 // same file.
                 File file = new File((new StringBuilder("/mnt/sdcard/mstars/cover/")).append(activity.bookId).append(".jpg").toString());
                 if (file.exists())
-                    activity.bookCover.setImageBitmap(BitmapUtil.decodeFile(file, 160, 215));
+                    activity.bookCover.setImageBitmap(BitmapUtils.decodeFile(file, 160, 215));
                 else
                     activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(activity.shareUrl).toString(), new ImageSize(160, 215), new AvatarLoadingListener(this, file));
                 // Comment views are only touched when parseComments returned true.

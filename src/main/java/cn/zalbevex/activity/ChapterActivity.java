@@ -39,7 +39,7 @@ public class ChapterActivity extends Activity implements View.OnClickListener {
 	RelativeLayout read_tab_rl, download_tab_rl;
 	List list;
 	private ImageView select_all_iv, load_iv, back_iv, refresh_iv;
-	private TextView select_all_tv, load_tv, book_tv, status_tv, load_book_tv,
+	TextView select_all_tv, load_tv, book_tv, status_tv, load_book_tv,
 			load_statues_tv, refresh_tv;
 	SelectableItemAdapter read_adapter, load_adapter;
 	TabHost tabHost;

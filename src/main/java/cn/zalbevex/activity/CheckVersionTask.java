@@ -13,7 +13,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 
 /**
@@ -40,9 +40,9 @@ final class CheckVersionTask extends AsyncTask<Object, Integer, String> {
 	private String requestVersion() {
 		String result = null;
 		try {
-			ArrayList<NameValuePair> params = ApiParams
-					.buildParams(activity);
-			json = HttpUtil.post("http://www.comicapp.example/api/app_api/check_appver.php",
+			ArrayList<NameValuePair> params = AppParams
+					.buildCommonParams(activity);
+			json = HttpUtil.requestString("http://www.comicapp.example/api/app_api/check_appver.php",
 					params, 2, null);
 			Log.v("MY_TAG", "checkVersion json =  " + json);
 			result = json != null ? "success"

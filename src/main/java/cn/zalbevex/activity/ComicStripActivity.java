@@ -410,7 +410,7 @@ public class ComicStripActivity extends Activity implements
 					activity.bar.setVisibility(View.GONE);
 				}
 				activity.refresh_ll.setVisibility(View.VISIBLE);
-				activity.refresh_tv.setText(2131230730);
+				activity.refresh_tv.setText(R.string.refresh_text_two);
 			}
 		}
 	}

@@ -110,7 +110,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 	if (resultCode == 20) {
 	    // 评论发送成功
 	    if (NetworkUtil.isNetworkAvailable(this)) {
-		new MyAsyncTask(this).execute("");
+		new CommentActivity$MyAsyncTask(this).execute("");
 	    } else {
 		bar.setVisibility(View.GONE);
 		refresh_ll.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 		// Show the spinner and hide the retry layout before the load starts.
 		bar.setVisibility(View.VISIBLE);
 		refresh_ll.setVisibility(View.GONE);
-		new MyAsyncTask(this).execute("");
+		new CommentActivity$MyAsyncTask(this).execute("");
 	    } else {
 		Toast.makeText(this, "还是没有网络", 2000).show();
 	    }
@@ -155,7 +155,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 	}
 	initViews();
 	if (NetworkUtil.isNetworkAvailable(this)) {
-	    new MyAsyncTask(this).execute("");
+	    new CommentActivity$MyAsyncTask(this).execute("");
 	} else {
 	    bar.setVisibility(View.GONE);
 	    refresh_ll.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 		// This flag makes onPostExecute call onRefreshComplete. It is cleared only when the reload
 		// yields comments.
 		isRefresh = true;
-		new MyAsyncTask(CommentActivity.this).execute("");
+		new CommentActivity$MyAsyncTask(CommentActivity.this).execute("");
 	    }
 	}, 1500);
     }

@@ -3,9 +3,9 @@ package cn.zalbevex.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import cn.zalbevex.util.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,12 +38,12 @@ final class CoverImageListener extends SimpleImageLoadingListener {
 		if (loadedImage != null) {
 			// The float division scales the image to sizes[0] wide; for example, 480 over a
 			// 240-wide image gives 2.0. The result is then cropped to sizes[1] high.
-			Bitmap scaledImage = BitmapUtil.scale(loadedImage,(float)sizes[0]/(float)loadedImage.getWidth());
-			activity.headImage.setImageBitmap(BitmapUtil.cropToHeight(scaledImage,sizes[1]));
+			Bitmap scaledImage = BitmapUtils.scaleBitmap(loadedImage,(float)sizes[0]/(float)loadedImage.getWidth());
+			activity.headImage.setImageBitmap(BitmapUtils.cropBitmap(scaledImage,sizes[1]));
 			try {
 				// The unscaled original is cached, not the cropped image on screen.
 				file.createNewFile();
-				BitmapUtil.saveBitmap(file.toString(), loadedImage);
+				BitmapUtils.saveBitmap(file.toString(), loadedImage);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import cn.zalbevex.bean.CartoonBean;
 import cn.zalbevex.image.AuthorService;
-import cn.zalbevex.image.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 
 /**
  * Lists comics with cover, title, author and profile. It prefers a cover file on the SD card and
@@ -112,7 +112,7 @@ final class CoverListAdapter extends BaseAdapter
 		File file = new File((new StringBuilder("/mnt/sdcard/comics/cover/")).append(String.valueOf(comic.getId())).append(".jpg").toString());
 		if (file.exists())
 		{
-			holder.coverView.setImageBitmap(BitmapUtil.decodeFile(file, 86, 120));
+			holder.coverView.setImageBitmap(BitmapUtils.decodeFile(file, 86, 120));
 		} else
 		{
 			// The server host is put in front of getCoverUrl(), so the cover URL is expected to be

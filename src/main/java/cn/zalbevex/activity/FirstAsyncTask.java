@@ -63,7 +63,7 @@ class FirstAsyncTask extends AsyncTask<String, Void, String>{
 				// id back from the dao.
 				activity.dao.insertVisitor(activity.guest_id);
 				
-				new MyAsyncTask(activity).execute("");
+				new NewBookdetailsActivity$MyAsyncTask(activity).execute("");
 				
 			}catch(DownloadException e){
 				e.printStackTrace();

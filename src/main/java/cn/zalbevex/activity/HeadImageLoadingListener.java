@@ -3,13 +3,13 @@ package cn.zalbevex.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.IOException;
 
 import cn.zalbevex.R;
-import cn.zalbevex.image.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 
 /**
  * 通过UIL下载头像的监听器
@@ -33,15 +33,15 @@ final class HeadImageLoadingListener extends SimpleImageLoadingListener {
 			File avatarFile = new File("/mnt/sdcard/comicapp/head/"
 					+ activity.userInfo.getUid() + ".jpg");
 			try {
-				BitmapUtil.save(avatarFile.toString(), loadedImage);
+				BitmapUtils.saveBitmap(avatarFile.toString(), loadedImage);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			int[] bitmapArgs = activity.getResources().getIntArray(
 					R.array.arg_avatar);
-			Bitmap showBitmap = BitmapUtil.scale(loadedImage, (float) bitmapArgs[0]
+			Bitmap showBitmap = BitmapUtils.scaleBitmap(loadedImage, (float) bitmapArgs[0]
 					/ (float) loadedImage.getWidth());
-			showBitmap = BitmapUtil.roundCorners(showBitmap,
+			showBitmap = BitmapUtils.roundCorners(showBitmap,
 					bitmapArgs[1]);
 			activity.avatarView.setImageBitmap(showBitmap);
 		}

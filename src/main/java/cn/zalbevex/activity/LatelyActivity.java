@@ -10,9 +10,9 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import cn.zalbevex.adapter.RecentBookAdapter;
-import cn.zalbevex.bean.UserInfo;
-import cn.zalbevex.dao.BookDao;
+import cn.zalbevex.adapter.HistoryAdapter;
+import cn.zalbevex.bean.Book;
+import cn.zalbevex.dao.HistoryDao;
 import cn.zalbevex.dao.UserDao;
 
 import com.umeng.analytics.MobclickAgent;
@@ -39,9 +39,9 @@ public class LatelyActivity extends Activity implements OnClickListener {
 	}
 
 	private ListView listView;
-	BookDao bookDao;
+	HistoryDao bookDao;
 	List books;
-	RecentBookAdapter adapter;
+	HistoryAdapter adapter;
 	private ImageView backButton;
 	private Handler handler = new LatelyMessageHandler(this);
 	private String userId;
@@ -52,24 +52,24 @@ public class LatelyActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_lately);
-		bookDao = new BookDao(this);
+		bookDao = new HistoryDao(this);
 		userDao = new UserDao(this);
-		UserInfo userInfo = userDao.getUser();
+		Book userInfo = userDao.getUser();
 		if (userInfo != null) {
 			// With no saved user, recent books are read under id "0".
-			userId = String.valueOf(userInfo.getUserId());
+			userId = String.valueOf(userInfo.getId());
 		} else {
 			userId = "0";
 		}
-		books = bookDao.getBooks(userId);
+		books = bookDao.getLastReadList(userId);
 		listView = (ListView) findViewById(R.id.lately_list);
 		backButton = (ImageView) findViewById(R.id.lately_back);
 		backButton.setOnClickListener(this);
-		// getBooks may return null. Then no adapter is set and the list stays empty. Sorting
+		// A null list is left alone. Then no adapter is set and the list stays empty. Sorting
 		// happens in place, so the adapter gets the time-ordered list.
 		if (books != null) {
 			Collections.sort(books, new LatelyTimeComparator(this));
-			adapter = new RecentBookAdapter(this, books, handler);
+			adapter = new HistoryAdapter(this, books, handler);
 			listView.setAdapter(adapter);
 		}
 	}

@@ -3,7 +3,7 @@ package cn.zalbevex.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.zalbevex.bean.ReadRecord;
+import cn.zalbevex.bean.PageLayout;
 
 final class LatelyMessageHandler extends Handler {
 
@@ -19,9 +19,9 @@ final class LatelyMessageHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:// 删除指定位置的阅读记录
-			ReadRecord item = activity.records.remove(msg.arg1);
-			activity.recordDao.delete(item);
-			activity.adapter.updateData(activity.records);
+			PageLayout item = (PageLayout) activity.books.remove(msg.arg1);
+			activity.bookDao.deleteHistory(item);
+			activity.adapter.setItems(activity.books);
 			break;
 		}
 

@@ -2,7 +2,7 @@ package cn.zalbevex.activity;
 
 import java.util.Comparator;
 
-import cn.zalbevex.bean.ReadRecord;
+import cn.zalbevex.bean.PageLayout;
 
 final class LatelyTimeComparator implements Comparator<Object> {
 
@@ -15,10 +15,10 @@ final class LatelyTimeComparator implements Comparator<Object> {
 
 	@Override
 	public final int compare(Object lhs, Object rhs) {
-		ReadRecord l = (ReadRecord) lhs;
-		ReadRecord r = (ReadRecord) rhs;
-		long leftTime = Long.valueOf(l.getTime());
-		long rightTime = Long.valueOf(r.getTime());
+		PageLayout l = (PageLayout) lhs;
+		PageLayout r = (PageLayout) rhs;
+		long leftTime = Long.valueOf(l.getAuthor());
+		long rightTime = Long.valueOf(r.getAuthor());
 		return (int) (rightTime - leftTime);
 	}
 

@@ -178,7 +178,7 @@ public class NewBookdetailsActivity extends Activity implements OnClickListener{
 				// and shows the row again only on an IO error.
 				bar.setVisibility(View.VISIBLE);
 				book_refresh_ll.setVisibility(View.GONE);
-				new MyAsyncTask(NewBookdetailsActivity.this).execute("");
+				new NewBookdetailsActivity$MyAsyncTask(NewBookdetailsActivity.this).execute("");
 			}else{
 				Toast.makeText(NewBookdetailsActivity.this,
 						"还是没网络", 2000).show();
@@ -221,7 +221,7 @@ public class NewBookdetailsActivity extends Activity implements OnClickListener{
 			if(guest_id == null){
 				new FirstAsyncTask(NewBookdetailsActivity.this).execute("");
 			}else{
-				new MyAsyncTask(NewBookdetailsActivity.this).execute("");
+				new NewBookdetailsActivity$MyAsyncTask(NewBookdetailsActivity.this).execute("");
 			}
 		}else{
 			// When offline, show the retry row; tapping book_refresh_iv repeats the load once a

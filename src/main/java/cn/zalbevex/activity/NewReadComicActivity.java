@@ -32,8 +32,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.compress.zip.core.ZipArchive;
-import lib.compress.zip.exception.ZipFileException;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import cn.zalbevex.R;
 import cn.zalbevex.application.MyApplication;
@@ -1372,9 +1372,9 @@ public class NewReadComicActivity extends Activity {
 						// The zip is extracted once into a per-chapter folder, and an existing
 						// folder is reused. These folders are deleted in `onDestroy`.
 						if (!activity.zip_file.exists()) {
-							ZipArchive zipArchive = new ZipArchive(file);
-							if (!zipArchive.isValid())
-								throw new ZipFileException(
+							ZipFile zipArchive = new ZipFile(file);
+							if (!zipArchive.isValidZipFile())
+								throw new ZipException(
 										"压缩文件不合法,可能被损坏.");
 							File pathName = new File(name);
 							if (pathName.isDirectory()) {
@@ -1385,7 +1385,7 @@ public class NewReadComicActivity extends Activity {
 							if (zipArchive.isEncrypted()) {
 								zipArchive.setPassword(password.toCharArray());
 							}
-							zipArchive.extract(name);
+							zipArchive.extractAll(name);
 							result = "success";
 							return result;
 						} else {
@@ -1422,7 +1422,7 @@ public class NewReadComicActivity extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} catch (ZipFileException e) {
+			} catch (ZipException e) {
 				e.printStackTrace();
 			}
 			return result;

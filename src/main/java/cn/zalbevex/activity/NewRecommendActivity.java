@@ -637,7 +637,7 @@ public class NewRecommendActivity extends FragmentActivity implements View.OnCli
 								// The image is decoded to the screen width and a height of 198.
 								// The banner bitmap cache and the disk file are consulted the same
 								// way in onPageSelected.
-								bitmap = BitmapUtils.decodeSampledBitmap(file, activity.screenWidth, 198);
+								bitmap = BitmapUtils.decodeFile(file, activity.screenWidth, 198);
 								activity.caches.put(item.getId(), new SoftReference(bitmap));
 								image.setImageBitmap(bitmap);
 							} catch (OutOfMemoryError e) {
@@ -834,7 +834,7 @@ public class NewRecommendActivity extends FragmentActivity implements View.OnCli
 					caches.remove(item.getId());
 					if (file.exists()) {
 						try {
-							bitmap = BitmapUtils.decodeSampledBitmap(file, screenWidth, 198);
+							bitmap = BitmapUtils.decodeFile(file, screenWidth, 198);
 							caches.put(item.getId(), new SoftReference(bitmap));
 							image.setImageBitmap(bitmap);
 						} catch (OutOfMemoryError e) {

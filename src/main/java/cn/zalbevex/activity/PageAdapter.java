@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import cn.zalbevex.R;
-import cn.zalbevex.bitmap.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 import cn.zalbevex.view.MyImageView;
 
 import java.io.File;
@@ -90,7 +90,7 @@ final class PageAdapter extends BaseAdapter {
             	File file = new File(activity.cacheFile, pageName);
             	if(file.exists()){
             		try {
-            			softReference = new SoftReference(BitmapUtil.decodeSampledFile(file, ReadComicActivity.screenWidth, ReadComicActivity.screenHeight));
+            			softReference = new SoftReference(BitmapUtils.decodeFile(file, ReadComicActivity.screenWidth, ReadComicActivity.screenHeight));
             			bitmap1 = (Bitmap)softReference.get();
             			if (bitmap1 != null) { 
             				activity.pageMap.put(w, softReference);
@@ -116,7 +116,7 @@ final class PageAdapter extends BaseAdapter {
 	            File dir = new File(activity.pageDir.toString(),(new StringBuilder(String.valueOf(w))).append(".view").toString());
 	            if (dir.exists()) {
 	                try {
-	                    softReference = new SoftReference(BitmapUtil.decodeSampledFile(dir, ReadComicActivity.screenWidth, ReadComicActivity.screenHeight));
+	                    softReference = new SoftReference(BitmapUtils.decodeFile(dir, ReadComicActivity.screenWidth, ReadComicActivity.screenHeight));
 	                    bitmap1 = (Bitmap)softReference.get();
 	                    if (bitmap1 != null) {
 	                        activity.pageMap.put(w, softReference);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import cn.zalbevex.R;
 import cn.zalbevex.adapter.StringListAdapter;
 import cn.zalbevex.application.MyApplication;
-import cn.zalbevex.image.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 import cn.zalbevex.bean.UserInfo;
 import cn.zalbevex.db.UserDao;
 import cn.zalbevex.util.ApiParams;
@@ -72,12 +72,12 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 			File avatarFile=new File("/mnt/sdcard/mstars/head/"+user.getId()+".jpg");
 			if(avatarFile.exists()){
 				int[] avatarDim=getResources().getIntArray(R.array.avatar_dim);
-				Bitmap srcBitmap=BitmapUtil.loadBitmap(avatarFile.toString());
+				Bitmap srcBitmap=BitmapUtils.decodeFile(avatarFile.toString());
 				// The float casts keep the ratio from collapsing to 0 under integer division. For
 				// example, a 400 px wide source with avatarDim[0] = 86 gives a factor of 0.215, so
 				// the width becomes 86.
-				Bitmap temp=BitmapUtil.scaleBitmap(srcBitmap, (float)avatarDim[0]/(float)srcBitmap.getWidth());
-				avatarImage.setImageBitmap(BitmapUtil.resizeBitmap(temp, avatarDim[1]));
+				Bitmap temp=BitmapUtils.scaleBitmap(srcBitmap, (float)avatarDim[0]/(float)srcBitmap.getWidth());
+				avatarImage.setImageBitmap(BitmapUtils.roundCorners(temp, avatarDim[1]));
 			}
 			//从本地的User对象中取得并显示性别信息
 			String tempGender = user.getGender();
@@ -220,8 +220,8 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 						//调用提交功能
 						uploadProfile();
 					}
-					Bitmap scaledBitmap=BitmapUtil.scaleBitmap(bitmap, 86.0F/bitmap.getWidth());
-					avatarImage.setImageBitmap(BitmapUtil.resizeBitmap(scaledBitmap, 43));
+					Bitmap scaledBitmap=BitmapUtils.scaleBitmap(bitmap, 86.0F/bitmap.getWidth());
+					avatarImage.setImageBitmap(BitmapUtils.roundCorners(scaledBitmap, 43));
 				}
 			}
 			//后续处理启动其他Activity并返回结果的

@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.zalbevex.image.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 import cn.zalbevex.util.ApiParams;
 import cn.zalbevex.util.HttpUtil;
 
@@ -115,7 +115,7 @@ final class ProfileSaveTask extends AsyncTask {
             case 3:
               File tempFile = new File(ApiParams.PATH, "temp.jpg");
               File file = new File("/mnt/sdcard/comicapp/head/" + activity.user.getUserId() + ".jpg");
-              Bitmap bitmap = BitmapUtil.decodeFile(tempFile.toString());
+              Bitmap bitmap = BitmapUtils.decodeFile(tempFile.toString());
               FileOutputStream outputStream = null;
               try {
                 outputStream = new FileOutputStream(file);

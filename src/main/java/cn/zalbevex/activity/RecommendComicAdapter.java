@@ -20,7 +20,7 @@ import java.util.Map;
 
 import cn.zalbevex.R;
 import cn.zalbevex.image.AuthorService;
-import cn.zalbevex.image.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 import cn.zalbevex.bean.CartoonBean;
 
 /**
@@ -123,7 +123,7 @@ final class RecommendComicAdapter extends BaseAdapter {
         // the file handed to CoverLoadListener.
         file = new File((new StringBuilder("/mnt/sdcard/mstars/cover/")).append(comic.getId()).append(".jpg").toString());
         if (file.exists())
-            holder.cover.setImageBitmap(BitmapUtil.decodeScaled(file, 62, 86));
+            holder.cover.setImageBitmap(BitmapUtils.decodeScaled(file, 62, 86));
         else
             imageLoader.displayImage((new StringBuilder("http://www.app.example")).append(comic.getCoverUrl()).toString(), holder.cover, displayOptions, new CoverLoadListener(this, file));
         // "3" shows intro and author; "4" shows collection, popularity and latest chapter; other

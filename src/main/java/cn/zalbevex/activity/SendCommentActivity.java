@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.zalbevex.application.MyApplication;
-import cn.zalbevex.bean.User;
+import cn.zalbevex.bean.Book;
 import cn.zalbevex.bitmap.BitmapUtils;
 import cn.zalbevex.dao.UserDao;
 import cn.zalbevex.util.NetworkUtil;
@@ -37,7 +37,7 @@ public class SendCommentActivity extends Activity implements OnClickListener {
 	private ImageView cancel_iv,comit_iv,love_iv,head_iv;//标题栏左边图标，提交图标，表情图标,头像
 	EditText comment_content;//文本编辑框
 	private LinearLayout pop_ll;//弹出框层
-	User user;
+	Book user;
 	UserDao userDAO;
 	PopupWindow mPopupWindow;//popwindow对象
 	private TextView nickname_tv;//昵称文本
@@ -133,7 +133,7 @@ public class SendCommentActivity extends Activity implements OnClickListener {
 	if(user==null){
 		nickname_tv.setText("游客");
 	}else{
-		nickname_tv.setText(user.getNickname());
+		nickname_tv.setText(user.getIsbn());
 		File file=new File("/mnt/sdcard/mstars/.head/"+user.getId()+".jpg");
 		if(file.exists()){
 			Bitmap bitmap=BitmapUtils.decodeFile(file.toString());

@@ -44,7 +44,7 @@ class SendCommentAsyncTask extends AsyncTask<String, Void, String> {
 			Log.v("MY_TAG", "sendComment content = "+activity.content);
 			if(activity.user!=null){
 				list.add(new BasicNameValuePair("u_id",String.valueOf(activity.user.getId())));
-				list.add(new BasicNameValuePair("user_name",activity.user.getUserName()));
+				list.add(new BasicNameValuePair("user_name",activity.user.getTitle()));
 			}else{
 				list.add(new BasicNameValuePair("u_id",""));
 				list.add(new BasicNameValuePair("user_name",activity.userDAO.getVisitorId()));

@@ -29,12 +29,12 @@ import org.json.JSONObject;
  * Loads the topic list on a worker thread and fills the activity's list, show_list and adapter on
  * the UI thread.
  */
-class MyAsyncTask extends AsyncTask<String, Void, String> {
+class SpecialActivity$MyAsyncTask extends AsyncTask<String, Void, String> {
 	private String json;
 
 	final SpecialActivity activity;
 
-	MyAsyncTask(SpecialActivity activity) {
+	SpecialActivity$MyAsyncTask(SpecialActivity activity) {
 		super();
 		this.activity = activity;
 	}

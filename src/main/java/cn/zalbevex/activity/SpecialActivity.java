@@ -93,7 +93,7 @@ public class SpecialActivity extends Activity implements RefreshListener {
 				if (NetworkUtil.isConnected(SpecialActivity.this)) {
 					bar.setVisibility(View.VISIBLE);
 					refresh_ll.setVisibility(View.GONE);
-					new MyAsyncTask(SpecialActivity.this).execute("");
+					new SpecialActivity$MyAsyncTask(SpecialActivity.this).execute("");
 				} else {
 					Toast.makeText(SpecialActivity.this, "网络未连接，请检查", 2000).show();
 				}
@@ -113,7 +113,7 @@ public class SpecialActivity extends Activity implements RefreshListener {
 		refresh_tv = (TextView) findViewById(R.id.refresh_tv);
 		// Offline at start: no request is made and the retry panel is shown instead.
 		if (NetworkUtil.isConnected(this)) {
-			new MyAsyncTask(this).execute("");
+			new SpecialActivity$MyAsyncTask(this).execute("");
 		} else {
 			bar.setVisibility(View.GONE);
 			refresh_ll.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class SpecialActivity extends Activity implements RefreshListener {
 				// Makes the next onPostExecute close the pull-to-refresh header.
 				isRefresh = true;
 				if (NetworkUtil.isConnected(SpecialActivity.this)) {
-					new MyAsyncTask(SpecialActivity.this).execute("");
+					new SpecialActivity$MyAsyncTask(SpecialActivity.this).execute("");
 				} else {
 					bar.setVisibility(View.GONE);
 					refresh_ll.setVisibility(View.VISIBLE);

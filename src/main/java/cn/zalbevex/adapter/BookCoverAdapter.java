@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zalbevex.R;
-import cn.zalbevex.bean.CartoonBean;
-import cn.zalbevex.image.AuthorService;
-import cn.zalbevex.image.BitmapUtil;
+import cn.zalbevex.bean.BookInfo;
+import cn.zalbevex.bitmap.BitmapSaver;
+import cn.zalbevex.bitmap.BitmapUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,7 +50,7 @@ public final class BookCoverAdapter extends BaseAdapter {
 	private DisplayImageOptions displayOptions;
 	@SuppressWarnings("rawtypes")
 	Map bitmapRefs;
-	AuthorService imageStore;
+	BitmapSaver imageStore;
 
 	@SuppressWarnings("rawtypes")
 	public BookCoverAdapter(Context context, List list,
@@ -71,7 +71,7 @@ public final class BookCoverAdapter extends BaseAdapter {
 								.bitmapConfig(Bitmap.Config.RGB_565)
 								.cacheOnDisc()
 								.build();
-		imageStore = new AuthorService();
+		imageStore = new BitmapSaver();
 		this.showRating = showRating;
 		this.showUpdate = showUpdate;
 		this.showStatus = showStatus;
@@ -111,7 +111,7 @@ public final class BookCoverAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		final CartoonBean book = (CartoonBean) this.items.get(position);
+		final BookInfo book = (BookInfo) this.items.get(position);
 		String rating;
 		SoftReference ref;
 		Bitmap bitmap;
@@ -126,15 +126,15 @@ public final class BookCoverAdapter extends BaseAdapter {
 				holder.coverView.setImageBitmap(bitmap);
 			}
 		} else {
-			File bookCover = new File("/mnt/sdcard/mstars/cover/" + book.getBookId() + ".jpg");
+			File bookCover = new File("/mnt/sdcard/mstars/cover/" + book.getIndex() + ".jpg");
 			if (bookCover.exists()) {
-				bitmap = BitmapUtil.decodeFile(bookCover, 86, 120);
+				bitmap = BitmapUtils.decodeFile(bookCover, 86, 120);
 				holder.coverView.setImageBitmap(bitmap);
 				// Cached by position, so later calls for this position skip decoding as long as
 				// the reference is not cleared.
 				bitmapRefs.put(position, new SoftReference(bitmap));
 			} else {
-				String coverUrl = "http://www.comics.example" + book.getCoverUrl();
+				String coverUrl = "http://www.comics.example" + book.getDescription();
 				// The listener writes the downloaded cover to bookCover's path, so later calls for
 				// this book find the file.
 				imageLoader.displayImage(coverUrl, holder.coverView, displayOptions, 
@@ -143,7 +143,7 @@ public final class BookCoverAdapter extends BaseAdapter {
 		}
 		if (this.showRating) {
 			holder.ratingView.setVisibility(View.VISIBLE);
-			rating = ((CartoonBean) this.items.get(position)).getRating();
+			rating = ((BookInfo) this.items.get(position)).getSummary();
 			if (rating != null) {
 				// several comma-separated values: use the first non-empty one
 				if (rating.length() > 1) {
@@ -167,12 +167,12 @@ public final class BookCoverAdapter extends BaseAdapter {
 				holder.ratingView.setImageResource(ratingIcons[Integer.valueOf(rating).intValue() - 1]);
 			}
 		}
-		holder.titleView.setText(((CartoonBean) this.items.get(position)).getTitle());
-		holder.authorView.setText(((CartoonBean) this.items.get(position)).getAuthor());
+		holder.titleView.setText(((BookInfo) this.items.get(position)).getUrl());
+		holder.authorView.setText(((BookInfo) this.items.get(position)).getIsbn());
 		// Text is written in order author, then update, then description, so the last enabled flag
 		// decides what the author line shows.
 		if (this.showUpdate) {
-			holder.authorView.setText("更新到" + ((CartoonBean) this.items.get(position)).getLatestChapter());
+			holder.authorView.setText("更新到" + ((BookInfo) this.items.get(position)).getDate());
 			holder.authorView.setTextColor(-196351);
 		}
 		if (this.showStatus)
@@ -180,8 +180,8 @@ public final class BookCoverAdapter extends BaseAdapter {
 		else
 			holder.badgeView.setVisibility(View.GONE);
 		if (this.showDescription) {
-			CartoonBean localBook = (CartoonBean) this.items.get(position);
-			holder.authorView.setText(localBook.getDescription());
+			BookInfo localBook = (BookInfo) this.items.get(position);
+			holder.authorView.setText(localBook.getTitle());
 			if (this.showStatus) {
 				return view;
 			} else {

@@ -129,7 +129,7 @@ public final class BookGridAdapter extends BaseAdapter {
         String cp = "/mnt/sdcard/comicapp/.cover/" + book.getIndex() + ".jpg";
         File f = new File(cp);
         if (f.exists()) {
-            holder.cover.setImageBitmap(BitmapUtils.decodeSampled(f, 62, 86));
+            holder.cover.setImageBitmap(BitmapUtils.decodeFile(f, 62, 86));
         } else {
             // When the cover is not cached, it is fetched by the book's path, and the listener
             // receives the cache file f.

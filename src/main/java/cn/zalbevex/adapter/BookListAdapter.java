@@ -139,7 +139,7 @@ public final class BookListAdapter extends BaseAdapter {
         String cp = "/mnt/sdcard/comicapp/.cover/" + book.getIndex() + ".jpg";
         File f = new File(cp);
         if (f.exists()) {
-            holder.cover.setImageBitmap(BitmapUtils.decodeSampled(f, 86, 120));
+            holder.cover.setImageBitmap(BitmapUtils.decodeFile(f, 86, 120));
         } else {
             imageLoader.displayImage(
                     "http://www.comicapp.example" + book.getDescription(),

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.zalbevex.R;
-import cn.zalbevex.bean.ColorTag;
+import cn.zalbevex.bean.Note;
 
 import java.util.List;
 
@@ -45,11 +45,11 @@ public final class ColorTagAdapter extends BaseAdapter {
 		// from an earlier row.
 		View itemView = this.inflater.inflate(R.layout.tags_layout, null);
 		TextView tagView = (TextView)itemView.findViewById(R.id.text_tags);
-		ColorTag tag = (ColorTag)this.items.get(position);
-		tagView.setText(tag.getName());
-		// getColor must return hex digits without '#', for example "FF8800", which becomes
+		Note tag = (Note)this.items.get(position);
+		tagView.setText(tag.getText());
+		// getSource must return hex digits without '#', for example "FF8800", which becomes
 		// "#FF8800". Color.parseColor throws IllegalArgumentException on anything else.
-		tagView.setBackgroundColor(Color.parseColor(new StringBuilder("#").append(tag.getColor()).toString()));
+		tagView.setBackgroundColor(Color.parseColor(new StringBuilder("#").append(tag.getSource()).toString()));
 		return itemView;
 	}
 }

@@ -107,7 +107,7 @@ public final class CommentAdapter extends BaseAdapter {
             String apath = "/mnt/sdcard/comicapp/.author/" + avatar + ".jpg";
             final File f1 = new File(apath);
             if (f1.exists()) {
-                Bitmap bm = BitmapUtils.decodeSampled(f1, 58, 58);
+                Bitmap bm = BitmapUtils.decodeFile(f1, 58, 58);
                 holder.avatar.setImageBitmap(BitmapUtils.roundCorners(bm, 30));
             } else {
                 // Unlike displayImage, loadImage does not bind to holder.avatar; the result

@@ -105,7 +105,7 @@ public final class HistoryAdapter extends BaseAdapter {
         // fallback here.
         String cp = "/mnt/sdcard/comicapp/.cover/" + book.getHeight() + ".jpg";
         File f = new File(cp);
-        holder.cover.setImageBitmap(BitmapUtils.decodeSampled(f, 84, 120));
+        holder.cover.setImageBitmap(BitmapUtils.decodeFile(f, 84, 120));
         holder.title.setText(book.getName());
         holder.subtitle.setText(book.getPublisher());
         holder.readTo.setText("阅读到" + book.getTitle());

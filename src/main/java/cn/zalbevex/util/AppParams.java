@@ -18,7 +18,8 @@ public final class AppParams {
 	/**
 	 * 构建通用的请求参数
 	 */
-	public final static ArrayList buildCommonParams(final Context context) {
+	public final static ArrayList buildCommonParams(final Context context)
+			throws NameNotFoundException {
 		final ArrayList commonParams = new ArrayList();
 		final String phoneModel = android.os.Build.MODEL.replaceAll("\\s*", "");
 		commonParams.add(new BasicNameValuePair("phonemodel", phoneModel));
@@ -40,16 +41,9 @@ public final class AppParams {
 			final String appVersion = packageInfo.versionName;
 			commonParams.add(new BasicNameValuePair("appver", appVersion));
 		} catch (NameNotFoundException e) {
-			// 不声明受检异常，原样抛给调用者
-			throw AppParams.<RuntimeException> sneakyThrow(e);
+			throw e;
 		}
 
 		return commonParams;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(
-			final Throwable throwable) throws T {
-		throw (T) throwable;
 	}
 }

@@ -99,10 +99,10 @@ final class BitmapLoadThread extends Thread {
 				// Halves are put into owner.cache, keyed by file path, only when their file is not
 				// yet on disk.
 				if (owner.leftFile != null && !owner.leftFile.exists() && owner.leftBitmap != null) { /* 只有在硬盘上没有 */
-					owner.cache.put(owner.leftFile.toString(), BitmapUtils.toBytes(owner.leftBitmap)); // 将左面图片放入缓冲，为了以后加速执行
+					owner.cache.saveBytes(owner.leftFile.toString(), BitmapUtils.toBytes(owner.leftBitmap)); // 将左面图片放入缓冲，为了以后加速执行
 				}
 				if (owner.rightFile != null && !owner.rightFile.exists() && owner.rightBitmap != null) { /* 只有在硬盘上没有 */
-					owner.cache.put(owner.rightFile.toString(), BitmapUtils.toBytes(owner.rightBitmap)); // 将右面图片放入缓冲，为了以后加速执行
+					owner.cache.saveBytes(owner.rightFile.toString(), BitmapUtils.toBytes(owner.rightBitmap)); // 将右面图片放入缓冲，为了以后加速执行
 				}
 			}
 		}

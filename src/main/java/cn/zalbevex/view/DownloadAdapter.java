@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.zalbevex.R;
 import cn.zalbevex.bean.CartoonBean;
-import cn.zalbevex.util.BitmapUtil;
+import cn.zalbevex.bitmap.BitmapUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ final class DownloadAdapter extends BaseAdapter {
 
 		File coverFile = new File("/mnt/sdcard/mstars/cover/",
 				cartoon.getId() + ".jpg");
-		holder.coverImage.setImageBitmap(BitmapUtil.decodeScaled(
+		holder.coverImage.setImageBitmap(BitmapUtils.decodeScaled(
 				coverFile, 62, 86));
 		holder.titleText.setText(cartoon.getName());
 		ManageMentLoadFragment owner;

@@ -90,7 +90,7 @@ final class HistoryAdapter extends BaseAdapter {
 		// The cover file is named by the book index in the shared cover folder.
 		final File coverFolder = new File("/mnt/sdcard/mstars/.cover/",
 				bookInfo.getIndex() + ".jpg");
-		holder.cover.setImageBitmap(BitmapUtils.load(coverFolder, 62, 86));
+		holder.cover.setImageBitmap(BitmapUtils.decodeFile(coverFolder, 62, 86));
 		holder.name.setText(bookInfo.getUrl());
 		holder.author.setText("作者：" + bookInfo.getIsbn());
 		// In edit mode the row's checked state picks the selected or unselected icon, which needs

@@ -99,7 +99,7 @@ final class LoadAdapter extends BaseAdapter {
 
 		final File coverFolder = new File("/mnt/sdcard/mstars/.cover/",
 				bookInfo.getIndex() + ".jpg");
-		holder.cover.setImageBitmap(BitmapUtils.load(coverFolder, 62, 86));
+		holder.cover.setImageBitmap(BitmapUtils.decodeFile(coverFolder, 62, 86));
 		holder.name.setText(bookInfo.getUrl());
 		// Entry 0 is the downloaded amount and entry 1 the total. Both are used as Integer for the
 		// text and the bar. For example, 512 of 2048 fills a quarter of the bar.

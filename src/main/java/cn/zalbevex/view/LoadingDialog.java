@@ -1,5 +1,6 @@
 package cn.zalbevex.view;
 
+import cn.zalbevex.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;

@@ -23,7 +23,7 @@ final class MoreWallPagerItemClickListener implements AdapterView.OnItemClickLis
 		final Stats stats = (Stats) fragment.items.get(position);
 		// The hit is reported on a background task with getSize() as the id. The detail screen
 		// opens without waiting for it.
-		new HitReportTask(fragment).execute(new String[] { String.valueOf(stats.getSize()) });
+		new HitReportTask(fragment, (byte) 0).execute(new String[] { String.valueOf(stats.getSize()) });
 		// The detail screen receives getSize() as "id", getLabel() as "url" and getLevel() as
 		// "like".
 		intent.putExtra("id", stats.getSize());

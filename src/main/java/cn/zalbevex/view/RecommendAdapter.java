@@ -97,7 +97,7 @@ final class RecommendAdapter extends BaseAdapter {
             try {
                 // A cached bitmap is scaled to 196x74 and rounded with radius 6.5 on every bind.
                 // If memory runs out, a reused row keeps its previous image.
-                viewHolder.cover.setImageBitmap(BitmapUtils.roundCorners(BitmapUtils.scale(cacheBitmap, 196, 74), 6.5f));
+                viewHolder.cover.setImageBitmap(BitmapUtils.roundCorners(BitmapUtils.scaleBitmap(cacheBitmap, 196, 74), 6.5f));
             } catch (OutOfMemoryError e) {
                 System.gc();
             }

@@ -1,5 +1,6 @@
 package cn.zalbevex.view;
 
+import cn.zalbevex.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

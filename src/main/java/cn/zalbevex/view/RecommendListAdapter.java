@@ -118,7 +118,7 @@ final class RecommendListAdapter extends BaseAdapter {
             try {
                 // Cached covers are scaled to 86x120 on every bind. If memory runs out, a reused
                 // row keeps its previous image.
-                holder.cover.setImageBitmap(BitmapUtils.scale(cacheBitmap, 86, 120));
+                holder.cover.setImageBitmap(BitmapUtils.scaleBitmap(cacheBitmap, 86, 120));
             } catch (OutOfMemoryError e) {
                 System.gc();
             }

@@ -13,8 +13,8 @@ final class RefreshRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		fragment.getHeaderImage();
+		fragment.loadMoreItems();
 		fragment.adapter.setItems(fragment.visibleItems);
-		fragment.normalRefreshView.onRefreshComplete();
+		fragment.refreshView.onFooterRefreshComplete();
 	}
 }

@@ -22,7 +22,7 @@ final class ScrollXAnimation implements Runnable
     // totalDistance is per millisecond. Each frame scrolls only the change since view.offsetX,
     // which must start at 0 because it isn't reset here.
     float distanceX = totalDistance * curTime - view.offsetX;
-    view.scrollBy( 0.0F, distanceX );
+    view.scrollBy( distanceX, 0.0F );
     view.offsetX = ( curTime * this.totalDistance );
     if ( curTime < durationMs )
       view.handler.post( this );

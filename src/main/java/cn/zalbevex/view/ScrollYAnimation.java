@@ -22,7 +22,7 @@ final class ScrollYAnimation implements Runnable
     // totalDistance is per millisecond. Each frame scrolls only the change since view.offsetY,
     // which must start at 0 because it isn't reset here.
     float distanceY = totalDistance * curTime - view.offsetY;
-    view.scrollBy( distanceY, 0.0F );
+    view.scrollBy( 0.0F, distanceY );
     view.offsetY = ( curTime * this.totalDistance );
     if ( curTime < durationMs )
       view.handler.post( this );

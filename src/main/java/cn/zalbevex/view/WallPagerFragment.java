@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import cn.zalbevex.R;
 import cn.zalbevex.wall.lib.MultiColumnListView;
 
 import java.io.File;

@@ -76,7 +76,7 @@ final class WallpaperAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder(this);
 			convertView = inflater.inflate(2130903090, null);
 			viewHolder.imageView = (ImageView) convertView
-					.findViewById(2131165562);
+					.findViewById(cn.zalbevex.R.id.more_wallpager_fragment_item_iv);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

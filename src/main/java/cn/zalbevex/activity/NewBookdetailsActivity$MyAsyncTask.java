@@ -29,12 +29,12 @@ import org.json.JSONObject;
  * Loads the comic details and fills the activity's views and fields. The start, share and collect
  * actions use the values it stores.
  */
-class MyAsyncTask extends AsyncTask<String, Void, String> {
+class NewBookdetailsActivity$MyAsyncTask extends AsyncTask<String, Void, String> {
 
 	final NewBookdetailsActivity activity;
 	private String json;
 
-	MyAsyncTask(NewBookdetailsActivity activity) {
+	NewBookdetailsActivity$MyAsyncTask(NewBookdetailsActivity activity) {
 		this.activity = activity;
 	}
 
@@ -84,7 +84,7 @@ class MyAsyncTask extends AsyncTask<String, Void, String> {
 		// /mnt/sdcard/comicapp/.cover/42.jpg. Both branches scale the cover to 160x215.
 		final File cacheFile = new File("/mnt/sdcard/comicapp/.cover/" + activity.book_id + ".jpg");
 		if(cacheFile.exists()){
-			Bitmap bmp = BitmapUtils.loadBitmap(cacheFile, 160, 215);
+			Bitmap bmp = BitmapUtils.decodeFile(cacheFile, 160, 215);
 			activity.book_iv.setImageBitmap(bmp);
 		}else{
 			// activity.url is a path relative to the site root, set from frontcover_small just

@@ -28,11 +28,11 @@ import org.json.JSONObject;
  * Loads the comment list for activity.book_id and rebuilds the activity's two lists on the main
  * thread.
  */
-class MyAsyncTask extends AsyncTask<String, Void, String> {
+class CommentActivity$MyAsyncTask extends AsyncTask<String, Void, String> {
     final CommentActivity activity;
     private String json;
 
-    MyAsyncTask(CommentActivity commentActivity) {
+    CommentActivity$MyAsyncTask(CommentActivity commentActivity) {
 	this.activity = commentActivity;
     }
 
