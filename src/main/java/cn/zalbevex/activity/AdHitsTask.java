@@ -10,7 +10,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.message.BasicNameValuePair;
 
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 
 final class AdHitsTask extends AsyncTask<String, Integer, String> {
@@ -31,9 +31,9 @@ final class AdHitsTask extends AsyncTask<String, Integer, String> {
 	private String postAdHit(String... parameter) {
 		String result = null;
 		try {
-			ArrayList<NameValuePair> params = ApiParams.buildParams(activity);
+			ArrayList<NameValuePair> params = AppParams.buildCommonParams(activity);
 			params.add(new BasicNameValuePair("ad_id", parameter[0]));
-			json = HttpUtil.post("http://www.comicapp.example/api/app_api/ad_api.php?type=ad_hits", params,
+			json = HttpUtil.requestString("http://www.comicapp.example/api/app_api/ad_api.php?type=ad_hits", params,
 					2, null);
 			result = json != null ? "success" : "error";
 		} catch (PackageManager.NameNotFoundException e) {

@@ -16,9 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.zalbevex.adapter.AdAdapter;
-import cn.zalbevex.bean.AdItem;
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.bean.PageInfo;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 
@@ -44,9 +44,9 @@ final class AdListLoadTask extends AsyncTask<Object, Integer, String> {
 	private String requestAdList() {
 		String result = null;
 		try {
-			ArrayList<NameValuePair> params = ApiParams.buildParams(activity);
+			ArrayList<NameValuePair> params = AppParams.buildCommonParams(activity);
 			params.add(new BasicNameValuePair("ad_area", "1"));
-			json = HttpUtil.post("http://www.comicapp.example/api/app_api/ad_api.php?type=ad_list", params,
+			json = HttpUtil.requestString("http://www.comicapp.example/api/app_api/ad_api.php?type=ad_list", params,
 					2, null);
 			result = json != null ? "success" : "error";
 		} catch (PackageManager.NameNotFoundException e) {
@@ -70,40 +70,40 @@ final class AdListLoadTask extends AsyncTask<Object, Integer, String> {
 		super.onPostExecute(result);
 
 		if ("success".equals(result)) {
-			activity.adList = new ArrayList<AdItem>();
-			activity.loadingView.setVisibility(View.GONE);
-			activity.adListView.setVisibility(View.VISIBLE);
+			activity.items = new ArrayList<PageInfo>();
+			activity.progressBar.setVisibility(View.GONE);
+			activity.listLayout.setVisibility(View.VISIBLE);
 			
 			try {
-				JSONObject jsonObject = JsonParser.parse(json);
+				JSONObject jsonObject = JsonParser.parseResponse(json);
 				Iterator<?> it = jsonObject.keys();
 				while (it.hasNext()) {
 					JSONObject adObj = jsonObject.getJSONObject(it.next()
 							.toString());
 
-					AdItem adItem = new AdItem();
-					adItem.setImg(adObj.getString("ad_img"));
-					adItem.setAdId(adObj.getInt("ad_id"));
-					adItem.setType(adObj.getString("ad_type"));
-					adItem.setObjId(adObj.getString("obj_id"));
-					adItem.setUrl(adObj.getString("ad_url"));
-					adItem.setOrder(adObj.getInt("ad_order"));
-					activity.adList.add(adItem);
+					PageInfo adItem = new PageInfo();
+					adItem.setUrl(adObj.getString("ad_img"));
+					adItem.setId(adObj.getInt("ad_id"));
+					adItem.setThumb(adObj.getString("ad_type"));
+					adItem.setTitle(adObj.getString("obj_id"));
+					adItem.setPath(adObj.getString("ad_url"));
+					adItem.setPageCount(adObj.getInt("ad_order"));
+					activity.items.add(adItem);
 				}
-			} catch (DataException e) {
+			} catch (DownloadException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			
-			if (activity.adList.size() > 0) {
-				Collections.sort(activity.adList, new AdOrderComparator(this));
-				activity.adAdapter = new AdAdapter(activity, activity.adList);
-				activity.adListView.setAdapter(activity.adAdapter);
+			if (activity.items.size() > 0) {
+				Collections.sort(activity.items, new AdOrderComparator(this));
+				activity.adAdapter = new AdAdapter(activity, activity.items);
+				activity.bookList.setAdapter(activity.adAdapter);
 			}
 		} else if ("IOError".equals(result)) {
-			activity.loadingView.setVisibility(View.GONE);
-			activity.errorView.setVisibility(View.VISIBLE);
+			activity.progressBar.setVisibility(View.GONE);
+			activity.retryButton.setVisibility(View.VISIBLE);
 		}
 	}
 }

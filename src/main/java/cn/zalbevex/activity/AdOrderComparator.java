@@ -2,7 +2,7 @@ package cn.zalbevex.activity;
 
 import java.util.Comparator;
 
-import cn.zalbevex.bean.AdItem;
+import cn.zalbevex.bean.PageInfo;
 
 /**
  * 广告位置排序Comparator
@@ -19,8 +19,8 @@ final class AdOrderComparator implements Comparator<Object> {
 
 	@Override
 	public final int compare(Object obj1, Object obj2) {
-		int order1 = ((AdItem) obj1).getOrder();
-		int order2 = ((AdItem) obj2).getOrder();
+		int order1 = ((PageInfo) obj1).getPageCount();
+		int order2 = ((PageInfo) obj2).getPageCount();
 		return order1 - order2;
 	}
 

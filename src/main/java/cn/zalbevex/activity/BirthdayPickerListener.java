@@ -23,8 +23,9 @@ final class BirthdayPickerListener implements DatePickerDialog.OnDateSetListener
       int age_ = today - year;
       activity.unusedText = String.valueOf(year);
       activity.ageText.setText(String.valueOf(age_));
-      activity.showAge.setVisibility(View.VISIBLE);
-      activity.doSave();
+      activity.ageText.setVisibility(View.VISIBLE);
+      activity.uploadStep = 7;
+      activity.uploadProfile();
     }
   }
 

@@ -16,13 +16,13 @@ final class BombClickListener implements View.OnClickListener {
     }
 
     /**
-     * bookKey is set to "bomb" before the criticism request starts. With no network, state is
+     * actionKey is set to "bomb" before the criticism request starts. With no network, state is
      * untouched and only a toast shows.
      */
     @Override
     public final void onClick(View view) {
         if (NetworkUtil.isAvailable(activity)) {
-            activity.bookKey = "bomb";
+            activity.actionKey = "bomb";
             new BookdetailsActionTask(activity).execute(new String[] {
                 "http://www.comicapp.example/api/comicapp_api/intera_api.php?type=criticism"
             });

@@ -19,12 +19,12 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.zalbevex.adapter.CartoonAdapter;
+import cn.zalbevex.adapter.BookCoverAdapter;
 import cn.zalbevex.bitmap.BitmapUtils;
-import cn.zalbevex.bean.CartoonBean;
-import cn.zalbevex.bean.CommentBean;
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.bean.BookInfo;
+import cn.zalbevex.bean.FileInfo;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 
@@ -58,18 +58,18 @@ final class BookDetailsLoader extends AsyncTask {
         s = null;
         try {
             // Both requests below are sent with this same parameter list.
-            ArrayList arraylist = ApiParams.baseParams(activity);
+            ArrayList arraylist = AppParams.buildCommonParams(activity);
             arraylist.add(new BasicNameValuePair("c_id", activity.bookId));
             // Without bookInfo, u_id is sent empty and the user name comes from bookStore instead.
             if (activity.bookInfo != null) {
                 arraylist.add(new BasicNameValuePair("u_id", String.valueOf(activity.bookInfo.getId())));
-                arraylist.add(new BasicNameValuePair("user_name", activity.bookInfo.getUserName()));
+                arraylist.add(new BasicNameValuePair("user_name", activity.bookInfo.getTitle()));
             } else {
                 arraylist.add(new BasicNameValuePair("u_id", ""));
-                arraylist.add(new BasicNameValuePair("user_name", activity.bookStore.getUserName()));
+                arraylist.add(new BasicNameValuePair("user_name", activity.bookStore.getVisitorId()));
             }
-            cartoonInfo = HttpUtil.request("http://www.comics.example/api/comics_api/cartoon_info.php", arraylist, 2, null);
-            commentJson = HttpUtil.request("http://www.comics.example/api/comics_api/comment_api.php?type=list", arraylist, 2, null);
+            cartoonInfo = HttpUtil.requestString("http://www.comics.example/api/comics_api/cartoon_info.php", arraylist, 2, null);
+            commentJson = HttpUtil.requestString("http://www.comics.example/api/comics_api/comment_api.php?type=list", arraylist, 2, null);
             Log.v("MY_TAG", (new StringBuilder()).append("comment_json  = ").append(commentJson).toString());
             // Both bodies are needed. If either is null the result is "error", which onPostExecute
             // ignores, so the progress bar stays shown.
@@ -118,13 +118,13 @@ final class BookDetailsLoader extends AsyncTask {
                 // partly filled and returns false.
                 activity.recommendList = new ArrayList();
                 while (iterator.hasNext()) {
-                    CommentBean commentbean = new CommentBean();
+                    FileInfo commentbean = new FileInfo();
                     JSONObject jsonobject2 = jsonobject1.getJSONObject(iterator.next().toString());
                     commentbean.setId(jsonobject2.getInt("id"));
-                    commentbean.setNickname(jsonobject2.getString("nickname"));
-                    commentbean.setContent(jsonobject2.getString("comm_content"));
-                    commentbean.setUpdateTime(jsonobject2.getString("update_time"));
-                    commentbean.setUserPic(jsonobject2.getString("user_pic"));
+                    commentbean.setUrl(jsonobject2.getString("nickname"));
+                    commentbean.setMd5(jsonobject2.getString("comm_content"));
+                    commentbean.setPath(jsonobject2.getString("update_time"));
+                    commentbean.setName(jsonobject2.getString("user_pic"));
                     activity.recommendList.add(commentbean);
                 }
                 // True even when "data" has no keys. The empty list then matches no size branch in
@@ -156,10 +156,10 @@ final class BookDetailsLoader extends AsyncTask {
             activity.scrollView.setVisibility(0);
             JSONObject jsonobject3;
             try {
-                // A DataException or JSONException stops every later step in this block, including
+                // A DownloadException or JSONException stops every later step in this block, including
                 // the comments and the cartoon_like list. The adapter check after the block still
                 // runs.
-                jsonobject = JsonParser.parse(cartoonInfo);
+                jsonobject = JsonParser.parseResponse(cartoonInfo);
                 activity.bookName = jsonobject.getString("c_name");
                 Log.v("MY_TAG", (new StringBuilder()).append("bookdetails book_name = ").append(activity.bookName).toString());
                 activity.ratingText.setText(activity.bookName);
@@ -219,18 +219,18 @@ final class BookDetailsLoader extends AsyncTask {
                             activity.relatedLayout.setVisibility(8);
                             activity.commentLayout.setVisibility(8);
                             activity.tagLayout.setVisibility(0);
-                            CommentBean commentbean2 = (CommentBean) activity.recommendList.get(0);
-                            activity.priceText.setText(commentbean2.getNickname());
-                            activity.yearText.setText(commentbean2.getUpdateTime());
+                            FileInfo commentbean2 = (FileInfo) activity.recommendList.get(0);
+                            activity.priceText.setText(commentbean2.getUrl());
+                            activity.yearText.setText(commentbean2.getPath());
                             // Seconds become milliseconds for Date, e.g. a timestamp of 90 gives
                             // 90000 ms.
-                            Date date2 = new Date(Long.valueOf(commentbean2.getTimestamp()).longValue() * 1000L);
+                            Date date2 = new Date(Long.valueOf(commentbean2.getPath()).longValue() * 1000L);
                             activity.publisherText.setText(simpledateformat.format(date2));
-                            String s17 = commentbean2.getUserPic();
+                            String s17 = commentbean2.getName();
                             // A null, empty or literal "null" picture path shows the default image
                             // instead of a network load.
                             if (s17 != null && !"null".equals(s17) && !"".equals(s17))
-                                activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean2.getUserPic()).toString(), new ImageSize(58, 58), new SingleAvatarLoadListener(this));
+                                activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean2.getName()).toString(), new ImageSize(58, 58), new SingleAvatarLoadListener(this));
                             else
                                 activity.thumbnail.setImageResource(0x7f02006a);
                             break;
@@ -239,24 +239,24 @@ final class BookDetailsLoader extends AsyncTask {
                             activity.commentLayout.setVisibility(8);
                             activity.tagLayout.setVisibility(0);
                             activity.relatedLayout.setVisibility(0);
-                            CommentBean commentbean = (CommentBean) activity.recommendList.get(0);
-                            activity.priceText.setText(commentbean.getNickname());
-                            activity.yearText.setText(commentbean.getUpdateTime());
-                            Date date1 = new Date(Long.valueOf(commentbean.getTimestamp()).longValue() * 1000L);
+                            FileInfo commentbean = (FileInfo) activity.recommendList.get(0);
+                            activity.priceText.setText(commentbean.getUrl());
+                            activity.yearText.setText(commentbean.getPath());
+                            Date date1 = new Date(Long.valueOf(commentbean.getPath()).longValue() * 1000L);
                             activity.publisherText.setText(simpledateformat.format(date1));
-                            String s14 = commentbean.getUserPic();
+                            String s14 = commentbean.getName();
                             if (s14 != null && !"null".equals(s14) && !"".equals(s14))
-                                activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean.getUserPic()).toString(), new ImageSize(58, 58), new TwoItemsFirstAvatarListener(this));
+                                activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean.getName()).toString(), new ImageSize(58, 58), new TwoItemsFirstAvatarListener(this));
                             else
                                 activity.thumbnail.setImageResource(0x7f02006a);
-                            CommentBean commentbean1 = (CommentBean) activity.recommendList.get(1);
-                            activity.languageText.setText(commentbean1.getNickname());
-                            activity.isbnText.setText(commentbean1.getUpdateTime());
-                            Date date = new Date(Long.valueOf(commentbean1.getTimestamp()).longValue() * 1000L);
+                            FileInfo commentbean1 = (FileInfo) activity.recommendList.get(1);
+                            activity.languageText.setText(commentbean1.getUrl());
+                            activity.isbnText.setText(commentbean1.getPath());
+                            Date date = new Date(Long.valueOf(commentbean1.getPath()).longValue() * 1000L);
                             activity.pagesText.setText(simpledateformat.format(date));
-                            String s15 = commentbean1.getUserPic();
+                            String s15 = commentbean1.getName();
                             if (s15 != null && !"null".equals(s15) && !"".equals(s15))
-                                activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean1.getUserPic()).toString(), new ImageSize(58, 58), new TwoItemsSecondAvatarListener(this));
+                                activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean1.getName()).toString(), new ImageSize(58, 58), new TwoItemsSecondAvatarListener(this));
                             else
                                 activity.coverImage.setImageResource(0x7f02006a);
                             break;
@@ -268,39 +268,39 @@ final class BookDetailsLoader extends AsyncTask {
                         activity.tagLayout.setVisibility(0);
                         activity.relatedLayout.setVisibility(0);
                         activity.commentLayout.setVisibility(0);
-                        CommentBean commentbean3 = (CommentBean) activity.recommendList.get(0);
-                        activity.priceText.setText(commentbean3.getNickname());
-                        activity.yearText.setText(commentbean3.getUpdateTime());
-                        Date date3 = new Date(Long.valueOf(commentbean3.getTimestamp()).longValue() * 1000L);
+                        FileInfo commentbean3 = (FileInfo) activity.recommendList.get(0);
+                        activity.priceText.setText(commentbean3.getUrl());
+                        activity.yearText.setText(commentbean3.getPath());
+                        Date date3 = new Date(Long.valueOf(commentbean3.getPath()).longValue() * 1000L);
                         activity.publisherText.setText(simpledateformat.format(date3));
-                        String s7 = commentbean3.getUserPic();
+                        String s7 = commentbean3.getName();
                         if (s7 != null && !"null".equals(s7) && !"".equals(s7))
-                            activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean3.getUserPic()).toString(), new ImageSize(58, 58), new ThreeItemsFirstAvatarListener(this));
+                            activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean3.getName()).toString(), new ImageSize(58, 58), new ThreeItemsFirstAvatarListener(this));
                         else
                             activity.thumbnail.setImageResource(0x7f02006a);
-                        CommentBean commentbean4 = (CommentBean) activity.recommendList.get(1);
-                        activity.languageText.setText(commentbean4.getNickname());
-                        activity.isbnText.setText(commentbean4.getUpdateTime());
-                        Date date4 = new Date(Long.valueOf(commentbean4.getTimestamp()).longValue() * 1000L);
+                        FileInfo commentbean4 = (FileInfo) activity.recommendList.get(1);
+                        activity.languageText.setText(commentbean4.getUrl());
+                        activity.isbnText.setText(commentbean4.getPath());
+                        Date date4 = new Date(Long.valueOf(commentbean4.getPath()).longValue() * 1000L);
                         activity.pagesText.setText(simpledateformat.format(date4));
-                        String s8 = commentbean4.getUserPic();
+                        String s8 = commentbean4.getName();
                         if (s8 != null && !"null".equals(s8) && !"".equals(s8))
-                            activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean4.getUserPic()).toString(), new ImageSize(58, 58), new ThreeItemsSecondAvatarListener(this));
+                            activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean4.getName()).toString(), new ImageSize(58, 58), new ThreeItemsSecondAvatarListener(this));
                         else
                             activity.coverImage.setImageResource(0x7f02006a);
-                        CommentBean commentbean5 = (CommentBean) activity.recommendList.get(2);
-                        activity.updateText.setText(commentbean5.getNickname());
-                        activity.thirdYearText.setText(commentbean5.getUpdateTime());
-                        Date date5 = new Date(Long.valueOf(commentbean5.getTimestamp()).longValue() * 1000L);
+                        FileInfo commentbean5 = (FileInfo) activity.recommendList.get(2);
+                        activity.updateText.setText(commentbean5.getUrl());
+                        activity.sizeText.setText(commentbean5.getPath());
+                        Date date5 = new Date(Long.valueOf(commentbean5.getPath()).longValue() * 1000L);
                         activity.formatText.setText(simpledateformat.format(date5));
-                        String s9 = commentbean5.getUserPic();
+                        String s9 = commentbean5.getName();
                         if (s9 != null && !"null".equals(s9) && !"".equals(s9))
-                            activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean5.getUserPic()).toString(), new ImageSize(58, 58), new ThreeItemsThirdAvatarListener(this));
+                            activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean5.getName()).toString(), new ImageSize(58, 58), new ThreeItemsThirdAvatarListener(this));
                         else
                             activity.authorAvatar.setImageResource(0x7f02006a);
                     }
                 }
-                // Each value under cartoon_like becomes one CartoonBean. Key order follows the
+                // Each value under cartoon_like becomes one BookInfo. Key order follows the
                 // JSONObject iterator.
                 jsonobject2 = jsonobject.getJSONObject("cartoon_like");
                 iterator = jsonobject2.keys();
@@ -308,20 +308,20 @@ final class BookDetailsLoader extends AsyncTask {
                 while (iterator.hasNext()) {
                     String s10 = iterator.next().toString();
                     jsonobject3 = jsonobject2.getJSONObject(s10);
-                    CartoonBean cartoonbean = new CartoonBean();
-                    cartoonbean.setCartoonId(jsonobject3.getInt("c_id"));
-                    cartoonbean.setName(jsonobject3.getString("c_name"));
-                    cartoonbean.setCover(jsonobject3.getString("frontcover"));
+                    BookInfo cartoonbean = new BookInfo();
+                    cartoonbean.setIndex(jsonobject3.getInt("c_id"));
+                    cartoonbean.setUrl(jsonobject3.getString("c_name"));
+                    cartoonbean.setDescription(jsonobject3.getString("frontcover"));
                     activity.commentList.add(cartoonbean);
                 }
-            } catch (DataException e1) {
+            } catch (DownloadException e1) {
                 e1.printStackTrace();
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
             // The grid only gets an adapter when at least one related cartoon was parsed.
             if (activity.commentList != null && activity.commentList.size() > 0)
-                activity.relatedGrid.setAdapter(new CartoonAdapter(activity, activity.commentList));
+                activity.relatedGrid.setAdapter(new BookCoverAdapter(activity, activity.commentList, false, false, false, false));
         } else if ("IOError".equals(s)) {
             activity.progressBar.setVisibility(8);
             activity.errorLayout.setVisibility(0);

@@ -3,7 +3,7 @@ package cn.zalbevex.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class BookSwitchListener implements AdapterView.OnItemClickListener {
     final BookdetailsActivity activity;
@@ -20,8 +20,8 @@ final class BookSwitchListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView adapterView, View view, int position,
                                   long id) {
-        activity.bookId = String.valueOf(((CartoonBean) activity.relatedBooks
-                .get(position)).getId());
+        activity.bookId = String.valueOf(((BookInfo) activity.commentList
+                .get(position)).getIndex());
         activity.resetDetailViews();
         activity.onRestart();
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.zalbevex.R;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.view.LoadingDialog;
 
@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One submit task covers flower, bomb and collect, with activity.bookKey choosing which. params[0]
+ * One submit task covers flower, bomb and collect, with activity.actionKey choosing which. params[0]
  * is the request URL.
  */
 final class BookdetailsActionTask extends AsyncTask {
@@ -36,7 +36,7 @@ final class BookdetailsActionTask extends AsyncTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		// The loading dialog stays up until onPostExecute dismisses it, whatever the result.
-		dialog = LoadingDialog.create(activity);
+		dialog = LoadingDialog.createDialog(activity);
 		LoadingDialog.setMessage("努力提交中......");
 		dialog.show();
 	}
@@ -61,20 +61,20 @@ final class BookdetailsActionTask extends AsyncTask {
 				// redisplays the counter unchanged. Status 3 shows the message only.
 				if ("1".equals(status)) {
 					Log.v("MY_TAG", "flower = " + activity.readCount);
-					if ("flower".equals(activity.bookKey)) {
+					if ("flower".equals(activity.actionKey)) {
 						// 点赞
 						activity.ownerText.setText(String
 								.valueOf(++activity.readCount));
 						Toast.makeText(activity, "赞了一个", 2000).show();
-					} else if ("bomb".equals(activity.bookKey)) {
+					} else if ("bomb".equals(activity.actionKey)) {
 						// 拍砖
 						activity.commentCountText.setText(String
 								.valueOf(++activity.score));
 						Toast.makeText(activity, "拍了一下", 2000)
 								.show();
-					} else if ("collect".equals(activity.bookKey)) {
+					} else if ("collect".equals(activity.actionKey)) {
 						// 收藏
-						activity.app.setFlag(true);
+						activity.app.setReady(true);
 						activity.qrImage
 								.setImageResource(R.drawable.ic_collect_selected);
 						activity.summaryText.setText("已收藏");
@@ -83,10 +83,10 @@ final class BookdetailsActionTask extends AsyncTask {
 					}
 				} else if ("2".equals(status)) {
 					Toast.makeText(activity, msg, 2000).show();
-					if ("flower".equals(activity.bookKey)) {
+					if ("flower".equals(activity.actionKey)) {
 						activity.ownerText.setText(String
 								.valueOf(activity.readCount));
-					} else if ("bomb".equals(activity.bookKey)) {
+					} else if ("bomb".equals(activity.actionKey)) {
 						activity.commentCountText.setText(String
 								.valueOf(activity.score));
 					}
@@ -105,27 +105,27 @@ final class BookdetailsActionTask extends AsyncTask {
 	private String request(String[] params) {
 		String status = null;
 		try {
-			ArrayList headers = ApiParams.getBaseParams(activity);
+			ArrayList headers = AppParams.buildCommonParams(activity);
 			headers.add(new BasicNameValuePair("c_id",
 					activity.bookId));
 			// Logged-in users send their uid and user name. Guests send an empty u_id and the
 			// stored guest id as user_name.
 			if (activity.bookInfo != null) {
 				headers.add(new BasicNameValuePair("u_id", String
-						.valueOf(activity.bookInfo.getUid())));
+						.valueOf(activity.bookInfo.getId())));
 				headers.add(new BasicNameValuePair("user_name", activity.bookInfo
-						.getUserName()));
+						.getTitle()));
 			} else {
 				headers.add(new BasicNameValuePair("u_id", ""));
 				headers.add(new BasicNameValuePair("user_name",
-						activity.bookStore.getGuestId()));
+						activity.bookStore.getVisitorId()));
 			}
-			if ("collect".equals(activity.bookKey)) {
+			if ("collect".equals(activity.actionKey)) {
 				// Only collect adds an operate field. For flower and bomb, the URL passed in is
 				// the only difference.
 				headers.add(new BasicNameValuePair("operate", "collec"));
 			}
-			result = HttpUtil.request(params[0], headers, 2,
+			result = HttpUtil.requestString(params[0], headers, 2,
 					null);
 			Log.v("MY_TAG", "json = " + result);
 			if (result != null) {

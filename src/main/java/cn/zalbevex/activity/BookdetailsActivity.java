@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import cn.zalbevex.R;
 import cn.zalbevex.application.MyApplication;
-import cn.zalbevex.bean.UserInfo;
-import cn.zalbevex.db.UserDao;
+import cn.zalbevex.bean.Book;
+import cn.zalbevex.dao.UserDao;
 import cn.zalbevex.util.NetworkUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -171,7 +171,7 @@ public class BookdetailsActivity extends Activity {
 	String sourceUrl;
 	String shareUrl;
 	UserDao bookStore;
-	UserInfo bookInfo;
+	Book bookInfo;
 	/*
 	 * 登录状态切回需要重新加载
 	 */
@@ -259,6 +259,16 @@ public class BookdetailsActivity extends Activity {
 		formatText = (TextView) findViewById(R.id.value_format);
 	}
 
+	/**
+	 * Gets the screen ready for another book (BookSwitchListener): the layout is set again, so
+	 * nothing of the last book stays shown, and needReload makes the following onRestart find
+	 * and bind the new views and load bookId.
+	 */
+	void resetDetailViews() {
+		setContentView(R.layout.share_book);
+		needReload = true;
+	}
+
 	/*
 	 * 创建上下文
 	 */
@@ -318,7 +328,7 @@ public class BookdetailsActivity extends Activity {
 		if (needReload) {
 			app = (MyApplication) this.getApplication();
 			app.setCurrentActivity(this);
-			bookInfo = app.getUserBean();
+			bookInfo = app.getBookInfo();
 			imageLoader = ImageLoader.getInstance();
 			bindViews();
 			bindListeners();

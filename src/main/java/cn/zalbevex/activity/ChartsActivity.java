@@ -174,7 +174,7 @@ public class ChartsActivity extends Activity implements RefreshListener{
 			try {
 				String url = "http://api.comics.example/api/comic_api/cartoon_list.php?type=order";
 
-				Bundle args = AppParams.buildCommonParams(ChartsActivity.this);
+				ArrayList args = AppParams.buildCommonParams(ChartsActivity.this);
 				String r = HttpUtil.requestString(url, args, 2, null);
 				json = r;
 				if (json != null) {

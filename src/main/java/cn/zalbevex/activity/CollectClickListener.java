@@ -17,14 +17,14 @@ final class CollectClickListener implements View.OnClickListener {
 
     /**
      * The label "已收藏" marks the collected state, so no request is sent for a book already
-     * collected. Otherwise bookKey is set to "collect" before the task starts.
+     * collected. Otherwise actionKey is set to "collect" before the task starts.
      */
     @Override
     public final void onClick(View view) {
         if ("已收藏".equals(activity.summaryText.getText().toString())) {
             Toast.makeText(activity, "漫画已加入收藏中", Toast.LENGTH_SHORT).show();
         } else if (NetworkUtil.isAvailable(activity)) {
-            activity.bookKey = "collect";
+            activity.actionKey = "collect";
             new BookdetailsActionTask(activity).execute(new String[] {
                 "http://www.comicapp.example/api/comicapp_api/collection_api.php"
             });

@@ -192,7 +192,7 @@ public class DownLoadChapterActivity extends Activity implements OnClickListener
 		// handler must be set before createLoadTask, which passes it to every new DownloadTask.
 		handler = DownloadHandler.getInstance();
 		handler.setListView(mListView);
-		handler.setAdapter(new LoadRefreshListView(this));
+		handler.setFragment(new LoadRefreshListView(this));
 
 		createLoadTask();
 		startService();

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.zalbevex.bean.UserInfo;
-import cn.zalbevex.db.UserDao;
+import cn.zalbevex.bean.Book;
+import cn.zalbevex.dao.UserDao;
 import cn.zalbevex.util.NetworkUtil;
 
 import com.umeng.analytics.MobclickAgent;
@@ -22,7 +22,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 	
 	String content;	
 	String contact;
-	UserInfo user;
+	Book user;
 	
 	private ImageView backButton;
 	private EditText contentEdit;
@@ -45,8 +45,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
         submitButton.setOnClickListener(this);
         // With no stored user, the contact field starts empty.
         if (user != null) {
-	        contact = user.getContact();
-	        contactEdit.setText(user.getContact());
+	        contact = user.getTitle();
+	        contactEdit.setText(user.getTitle());
         }
     }
 	

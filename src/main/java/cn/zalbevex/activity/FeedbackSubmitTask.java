@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 
 /**
@@ -43,22 +43,22 @@ final class FeedbackSubmitTask extends AsyncTask
         String s1 = null;
         try
         {
-            ArrayList arraylist = ApiParams.getBaseParams(activity);
+            ArrayList arraylist = AppParams.buildCommonParams(activity);
             // Without a logged-in user the feedback is sent anonymously
             if(activity.user == null)
             {
-                String s = activity.accountManager.getDefaultUserName();
+                String s = activity.accountManager.getVisitorId();
                 arraylist.add(new BasicNameValuePair("u_id", ""));
                 arraylist.add(new BasicNameValuePair("user_name", s));
             } else
             {
-                arraylist.add(new BasicNameValuePair("u_id", String.valueOf(activity.user.getUid())));
-                arraylist.add(new BasicNameValuePair("user_name", activity.user.getUserName()));
+                arraylist.add(new BasicNameValuePair("u_id", String.valueOf(activity.user.getId())));
+                arraylist.add(new BasicNameValuePair("user_name", activity.user.getTitle()));
             }
             // Content and contact are sent exactly as held by the activity.
             arraylist.add(new BasicNameValuePair("pro_desc", activity.content));
             arraylist.add(new BasicNameValuePair("email", activity.contact));
-            responseJson = HttpUtil.request("http://www.comics.example/api/comic_api/proposal_api.php?", arraylist, 1, null);
+            responseJson = HttpUtil.requestString("http://www.comics.example/api/comic_api/proposal_api.php?", arraylist, 1, null);
             Log.v("MY_TAG", (new StringBuilder("feed back json = ")).append(responseJson).toString());
             s1 = responseJson != null ? "success" : "error";
         }

@@ -16,14 +16,14 @@ final class FlowerClickListener implements View.OnClickListener {
     }
 
     /**
-     * bookKey is set to "flower" before the praise request starts. With no network, state is
+     * actionKey is set to "flower" before the praise request starts. With no network, state is
      * untouched and only a toast shows.
      */
     @Override
     public final void onClick(View view) {
         if (NetworkUtil.isAvailable(activity)) {
 
-            activity.bookKey = "flower";
+            activity.actionKey = "flower";
             new BookdetailsActionTask(activity).execute(new String[] {
                 "http://www.comicapp.example/api/comicapp_api/intera_api.php?type=praise"
             });

@@ -12,11 +12,11 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 
 /**
- * Requests a password reset for activity.userName.
+ * Requests a password reset for activity.email.
  */
 final class ForgetPasswordTask extends AsyncTask
 {
@@ -42,9 +42,9 @@ final class ForgetPasswordTask extends AsyncTask
         String s = null;
         try
         {
-            ArrayList arraylist = ApiParams.getBaseParams(activity);
-            arraylist.add(new BasicNameValuePair("user_name", activity.userName));
-            responseJson = HttpUtil.request("http://www.comics.example/api/comic_api/user_api.php?type=get_pwd", arraylist, 2, null);
+            ArrayList arraylist = AppParams.buildCommonParams(activity);
+            arraylist.add(new BasicNameValuePair("user_name", activity.email));
+            responseJson = HttpUtil.requestString("http://www.comics.example/api/comic_api/user_api.php?type=get_pwd", arraylist, 2, null);
             com.tencent.mm.sdk.platformtools.c.d("MY_TAG", (new StringBuilder("forgetpwd json = ")).append(responseJson).toString());
             if(responseJson != null)
                 s = "success";

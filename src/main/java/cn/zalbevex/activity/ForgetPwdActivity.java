@@ -52,7 +52,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 				if (emailIsAvailable) {
 					// Checked only after the format passes, so at most one toast shows per tap.
 					if (NetworkUtil.isNetworkConnected(ForgetPwdActivity.this)) {
-						new ForgetPasswordTask(ForgetPwdActivity.this)
+						new ForgetPasswordTask(ForgetPwdActivity.this, (byte) 0)
 								.execute("");
 					} else {
 						Toast.makeText(this, "网络未连接，请连接网络后再次提交",

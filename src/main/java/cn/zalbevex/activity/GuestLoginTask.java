@@ -12,8 +12,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 
@@ -35,8 +35,8 @@ final class GuestLoginTask extends AsyncTask<Object, Integer, String> {
 	private String requestGuestLogin() {
 		String result = null;
 		try {
-			ArrayList<NameValuePair> params = ApiParams.buildParams(activity);
-			json = HttpUtil.post("http://www.comicapp.example/api/app_api/guest_login.php", params,
+			ArrayList<NameValuePair> params = AppParams.buildCommonParams(activity);
+			json = HttpUtil.requestString("http://www.comicapp.example/api/app_api/guest_login.php", params,
 					2, null);
 			Log.e("MY_TAG", "first json = " + json);
 			result = json != null ? "success" : "error";
@@ -61,11 +61,11 @@ final class GuestLoginTask extends AsyncTask<Object, Integer, String> {
 
 		if ("success".equals(result)) {
 			try {
-				JSONObject dataObj = JsonParser.parse(json);
+				JSONObject dataObj = JsonParser.parseResponse(json);
 				String guestId = dataObj.getString("guest_id");
-				activity.userManager.setGuestId(guestId);
-				activity.application.setGuestId(guestId);
-			} catch (DataException e) {
+				activity.userDao.insertVisitor(guestId);
+				activity.app.setGuestId(guestId);
+			} catch (DownloadException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();

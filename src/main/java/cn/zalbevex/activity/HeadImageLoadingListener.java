@@ -31,7 +31,7 @@ final class HeadImageLoadingListener extends SimpleImageLoadingListener {
 		if (loadedImage != null) {
 			// 保存头像到sd卡
 			File avatarFile = new File("/mnt/sdcard/comicapp/head/"
-					+ activity.userInfo.getUid() + ".jpg");
+					+ activity.userInfo.getId() + ".jpg");
 			try {
 				BitmapUtils.saveBitmap(avatarFile.toString(), loadedImage);
 			} catch (IOException e) {
@@ -43,7 +43,7 @@ final class HeadImageLoadingListener extends SimpleImageLoadingListener {
 					/ (float) loadedImage.getWidth());
 			showBitmap = BitmapUtils.roundCorners(showBitmap,
 					bitmapArgs[1]);
-			activity.avatarView.setImageBitmap(showBitmap);
+			activity.avatar.setImageBitmap(showBitmap);
 		}
 	}
 }

@@ -28,9 +28,9 @@ import android.widget.Toast;
 
 import cn.zalbevex.adapter.AdAdapter;
 import cn.zalbevex.application.MyApplication;
-import cn.zalbevex.bean.UserInfo;
+import cn.zalbevex.bean.Book;
 import cn.zalbevex.dao.UserDao;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.AppParams;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -76,11 +76,11 @@ public class HomeActivity extends Activity implements OnClickListener {
 			// new guest login is started. login_statu is set either way, and MainActivity starts
 			// without waiting for that task.
 			if (userInfo == null) {
-				String temp = userDao.getGuestId();
+				String temp = userDao.getVisitorId();
 				if (temp != null) {// 加载最近一次登录的游客数据
 					app.setGuestId(temp);// 保存游客拥有的信息到全局变量
 				} else {// 数据库中不存在
-					new GuestLoginTask(HomeActivity.this).execute("");
+					new GuestLoginTask(HomeActivity.this, (byte) 0).execute("");
 				}
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("login_statu", "login_visitor");
@@ -155,7 +155,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 			// The progress bar replaces the list while the ads are fetched again.
 			progressBar.setVisibility(View.VISIBLE);
 			listLayout.setVisibility(View.GONE);
-			new AdListLoadTask(this).execute("");
+			new AdListLoadTask(this, (byte) 0).execute("");
 		}
 	}
 
@@ -184,7 +184,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 	ListView bookList;
 	List items;
 	LinearLayout listLayout;
-	private ImageView retryButton;
+	ImageView retryButton;
 	ProgressBar progressBar;
 	AdAdapter adAdapter;
 
@@ -205,7 +205,10 @@ public class HomeActivity extends Activity implements OnClickListener {
 	String pendingKey = null;
 	String pendingValue = null;
 
-	UserInfo userInfo;
+	Book userInfo;
+
+	// 登录请求的返回内容与用户ID
+	String response, uid;
 
 	UserDao userDao;
 
@@ -221,7 +224,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_home);
 
 		// 创建应用存储目录
-		File dir = ApiParams.cacheDir;
+		File dir = AppParams.appDir;
 		if (!dir.exists()) {// 应用存储目录不存在则创建
 			dir.mkdirs();
 		}
@@ -234,7 +237,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 			headDir.mkdirs();
 		}
 
-		new CheckVersionTask(HomeActivity.this).execute("");
+		new CheckVersionTask(HomeActivity.this, (byte) 0).execute("");
 
 		handler = new Handler();
 
@@ -282,7 +285,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 			guidePages.add(guideLastPage);
 			PagerAdapter pagerAdapter = new HomePagerAdapter(HomeActivity.this);
 			guidePager.setAdapter(pagerAdapter);
-			new GuestLoginTask(HomeActivity.this).execute("");
+			new GuestLoginTask(HomeActivity.this, (byte) 0).execute("");
 		} else {
 			contentLayout.setVisibility(View.VISIBLE);
 		}
@@ -316,13 +319,13 @@ public class HomeActivity extends Activity implements OnClickListener {
 		// decides whether the guest button does any setup.
 		userInfo = userDao.getUser();
 		if (userInfo != null) {
-			new HomeLoginTask(this).execute("");
+			new HomeLoginTask(this, (byte) 0).execute("");
 			nameText.setVisibility(View.VISIBLE);
-			nameText.setText(userInfo.getName());
+			nameText.setText(userInfo.getIsbn());
 		}
 
 		bookList.setOnItemClickListener(new HomeAdItemClickListener(this));
-		new AdListLoadTask(this).execute("");
+		new AdListLoadTask(this, (byte) 0).execute("");
 	}
 
 	@Override
@@ -369,45 +372,45 @@ public class HomeActivity extends Activity implements OnClickListener {
 		String userProfile = object.getString("user_profile");
 		String tasteList = object.getString("taste_list");
 		if (userPic != null && !"null".equals(userPic)) {
-			userInfo.setUserPic(userPic);
+			userInfo.setPubDate(userPic);
 		}
 		if (tasteName != null && !"".equals(tasteName)) {
 			StringBuilder builder = new StringBuilder(tasteName);
 			// The first character is dropped: "xabc" becomes "abc".
 			builder.deleteCharAt(0);
-			userInfo.setTasteName(builder.toString());
+			userInfo.setCategory(builder.toString());
 		}
 		if (tasteList != null && !"null".equals(tasteList) && !"".equals(tasteList)) {
 			// 去掉首尾字符
 			StringBuilder builder = new StringBuilder(tasteList);
 			builder.deleteCharAt(0);
 			builder.deleteCharAt(builder.length() - 1);
-			userInfo.setTasteList(builder.toString());
+			userInfo.setPath(builder.toString());
 		}
 		if (labelList != null && !"null".equals(labelList) && !"".equals(labelList)) {
 			StringBuilder builder = new StringBuilder(labelList);
 			// Only the first character is dropped here, unlike taste_list.
 			builder.deleteCharAt(0);
-			userInfo.setLabelList(builder.toString());
+			userInfo.setCoverUrl(builder.toString());
 		}
 		if (sex != null && !"null".equals(sex)) {
-			userInfo.setSex(sex);
+			userInfo.setLanguage(sex);
 		}
 		if (years != null && !"null".equals(years)) {
-			userInfo.setYears(years);
+			userInfo.setPublisher(years);
 		}
 		if (userProfile != null && !"null".equals(userProfile)) {
-			userInfo.setUserProfile(userProfile);
+			userInfo.setSummary(userProfile);
 		}
 	}
 
 	/** 加载用户头像 */
 	void loadAvatar() {
 		// Loads only when a picture path is stored. The path is appended to a fixed host.
-		String pic = userInfo.getUserPic();
+		String pic = userInfo.getPubDate();
 		if (pic != null) {
 			imageLoader.loadImage("http://www.picbooks.example" + pic,
-					new HomeAvatarLoadListener(this));
+					new HeadImageLoadingListener(this));
 		}
 	}
 
@@ -415,10 +418,10 @@ public class HomeActivity extends Activity implements OnClickListener {
 	void saveLoginUser() {
 		// Takes the email and password from the last dialog submit. The user is then set on the
 		// application and saved to the database, so userInfo must be non-null.
-		userInfo.setPassword(password);
-		userInfo.setEmail(email);
-		app.setUserInfo(userInfo);
-		userDao.saveUser(userInfo);
+		userInfo.setAuthor(password);
+		userInfo.setTitle(email);
+		app.setBookInfo(userInfo);
+		userDao.insertUser(userInfo);
 	}
 
 }

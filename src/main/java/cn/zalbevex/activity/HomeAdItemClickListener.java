@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.zalbevex.bean.AdItem;
+import cn.zalbevex.bean.PageInfo;
 
 /**
  * 首页广告条目点击监听器
@@ -23,16 +23,16 @@ final class HomeAdItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// 广告跳转逻辑
-		AdItem item = activity.adList.get(position);
-		String type = item.getType();
-		String objId = item.getObjId();
+		PageInfo item = (PageInfo) activity.items.get(position);
+		String type = item.getThumb();
+		String objId = item.getTitle();
 		// 广告访问量加一
-		new AdHitsTask(activity, (byte) 0).execute(String.valueOf(item.getAdId()));
+		new AdHitsTask(activity, (byte) 0).execute(String.valueOf(item.getId()));
 
 		switch (Integer.valueOf(type)) {
 		case 1:// 外链
 			Intent linkIntent = new Intent(activity, BannerWebActivity.class);
-			linkIntent.putExtra("web_url", item.getUrl());
+			linkIntent.putExtra("web_url", item.getPath());
 			activity.startActivity(linkIntent);
 			break;
 		case 2:// 专题
@@ -44,7 +44,7 @@ final class HomeAdItemClickListener implements AdapterView.OnItemClickListener {
 			Intent cIntent = new Intent(activity, ComicStripActivity.class);
 			cIntent.putExtra("code", 3);
 			cIntent.putExtra("classifyType_id", objId);
-			cIntent.putExtra("title_name", activity.titleNames[Integer
+			cIntent.putExtra("title_name", activity.categories[Integer
 					.valueOf(objId)]);
 			activity.startActivity(cIntent);
 			break;

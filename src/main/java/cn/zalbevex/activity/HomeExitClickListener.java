@@ -17,7 +17,7 @@ final class HomeExitClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		activity.application.onTerminate();
+		activity.app.onTerminate();
 	}
 
 }

@@ -17,7 +17,7 @@ final class HomeGuideStartListener
     @Override
     public final void onClick(View view)
     {
-        activity.guideLayout.setVisibility(8);
+        activity.guidePager.setVisibility(8);
         activity.contentLayout.setVisibility(0);
     }
 

@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.zalbevex.R;
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 
@@ -39,13 +39,13 @@ final class HomeLoginTask extends AsyncTask<Object, Integer, String> {
 	private String requestLogin() {
 		String result = null;
 		try {
-			ArrayList<NameValuePair> params = ApiParams
-					.buildParams(activity);
+			ArrayList<NameValuePair> params = AppParams
+					.buildCommonParams(activity);
 			params.add(new BasicNameValuePair("user_name",
-					activity.userInfo.getUserName()));
+					activity.userInfo.getTitle()));
 			params.add(new BasicNameValuePair("pwd", activity.userInfo
-					.getPassword()));
-			json = HttpUtil.post(
+					.getAuthor()));
+			json = HttpUtil.requestString(
 					"http://www.comicapp.example/api/app_api/"
 							+ "user_api.php?type=login",
 					params, 2, null);
@@ -73,23 +73,23 @@ final class HomeLoginTask extends AsyncTask<Object, Integer, String> {
 
 		if ("success".equals(result)) {
 			try {
-				JSONObject dataObj = JsonParser.parse(json);
+				JSONObject dataObj = JsonParser.parseResponse(json);
 				if ("1".equals(dataObj.getString("status"))) {
-					activity.guestPanel.setVisibility(View.GONE);
-					activity.loginPanel
+					activity.guestButton.setVisibility(View.GONE);
+					activity.loginButton
 							.setBackgroundResource(R.drawable.user_icon_large);
 					// 刷新用户UI
-					activity.refreshUserUi();
-					activity.saveUserInfo(dataObj);
-					activity.userManager.saveUser(activity.userInfo);
-					activity.application.setUserInfo(activity.userInfo);
+					activity.loadAvatar();
+					activity.parseUserInfo(dataObj);
+					activity.userDao.insertUser(activity.userInfo);
+					activity.app.setBookInfo(activity.userInfo);
 					SharedPreferences.Editor prefsEditor = activity.prefs.edit();
 					prefsEditor.putString("login_statu", "login_member");
 					prefsEditor.putString("user_id",
-							String.valueOf(activity.userInfo.getUid()));
+							String.valueOf(activity.userInfo.getId()));
 					prefsEditor.commit();
 				}
-			} catch (DataException e) {
+			} catch (DownloadException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();

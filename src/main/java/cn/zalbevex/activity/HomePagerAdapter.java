@@ -20,21 +20,21 @@ final class HomePagerAdapter extends PagerAdapter
     @Override
     public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
     {
-        viewgroup.removeView((View)activity.guideViews.get(i));
+        viewgroup.removeView((View)activity.guidePages.get(i));
     }
 
     @Override
     public final int getCount()
     {
-        return activity.guideViews.size();
+        return activity.guidePages.size();
     }
 
     @Override
     public final Object instantiateItem(ViewGroup viewgroup, int i)
     {
         // The page object is the view itself, which is why isViewFromObject compares identity.
-        viewgroup.addView((View)activity.guideViews.get(i), 0);
-        return activity.guideViews.get(i);
+        viewgroup.addView((View)activity.guidePages.get(i), 0);
+        return activity.guidePages.get(i);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.zalbevex.bean.UserInfo;
+import cn.zalbevex.bean.Book;
 
 final class LoginResultRunnable implements Runnable {
 
@@ -30,25 +30,25 @@ final class LoginResultRunnable implements Runnable {
 				JSONObject resObj = new JSONObject(loginThread.activity.response);
 				loginThread.activity.status = resObj.getString("status");
 				if ("1".equals(loginThread.activity.status)) {
-					loginThread.activity.userInfo = new UserInfo();
+					loginThread.activity.userInfo = new Book();
 					JSONObject dataObj = resObj.getJSONObject("data");
 					loginThread.activity.uid = dataObj.getString("uid");
 					String nickname = dataObj.getString("nickname");
 					if (nickname != null) {
-						loginThread.activity.userInfo.setNickname(nickname);
+						loginThread.activity.userInfo.setIsbn(nickname);
 					}
-					loginThread.activity.userInfo.setUid(Integer
+					loginThread.activity.userInfo.setId(Integer
 							.valueOf(loginThread.activity.uid));
-					loginThread.activity.saveUserInfo(dataObj);
+					loginThread.activity.parseUserInfo(dataObj);
 					// 刷新用户UI
-					loginThread.activity.refreshUserUi();
+					loginThread.activity.loadAvatar();
 					SharedPreferences.Editor prefsEditor = loginThread.activity.prefs.edit();
 					prefsEditor.putString("login_statu", "login_member");
 					Log.e("MY_TAG", "login u_id" + loginThread.activity.uid);
 					prefsEditor.putString("user_id", loginThread.activity.uid);
 					prefsEditor.commit();
 					loginThread.activity.loginDialog.dismiss();
-					loginThread.activity.onLoginSucceeded();
+					loginThread.activity.saveLoginUser();
 					Intent intent = new Intent(loginThread.activity,
 							MainActivity.class);
 					loginThread.activity.startActivity(intent);

@@ -9,7 +9,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.message.BasicNameValuePair;
 
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 
 /**
@@ -28,11 +28,11 @@ final class LoginThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			ArrayList<NameValuePair> params = ApiParams
-					.buildParams(activity);
-			params.add(new BasicNameValuePair("user_name", activity.username));
+			ArrayList<NameValuePair> params = AppParams
+					.buildCommonParams(activity);
+			params.add(new BasicNameValuePair("user_name", activity.email));
 			params.add(new BasicNameValuePair("pwd", activity.password));
-			activity.response = HttpUtil.post(
+			activity.response = HttpUtil.requestString(
 					"http://www.comicapp.example/api/app_api/"
 							+ "user_api.php?type=login",
 					params, 2, null);

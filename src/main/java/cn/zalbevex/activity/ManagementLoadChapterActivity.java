@@ -72,9 +72,9 @@ public class ManagementLoadChapterActivity extends Activity implements
 					for (int i = 0; i < infos.size(); i++) {
 						DownloadInfo dInfo = (DownloadInfo) infos.get(i);
 						chapter = new Chapter();
-						chapter.setBookId(dInfo.getBookId());
-						chapter.setChapterId(dInfo.getChapterId());
-						chapter.setChapterName(dInfo.getChapterName());
+						chapter.setBookId(dInfo.getProgress());
+						chapter.setChapterId(dInfo.getStatus());
+						chapter.setName(dInfo.getSavePath());
 						list.add(chapter);
 					}
 					((MyApplication)getApplication()).setBooks(list);
@@ -156,12 +156,12 @@ public class ManagementLoadChapterActivity extends Activity implements
 			for (int i = 0; i < isSelects.size(); i++) { 
 				if((Boolean)isSelects.get(i)){
 					DownloadInfo info = ((DownloadInfo)infos.get(i));
-					dao.deleteDownloads(info.getBookId(), info.getChapterId(), 20);
+					dao.deleteDownloads(info.getProgress(), info.getStatus(), 20);
 					if (file.exists()) {
 						// Archives are stored as bookId_chapterId.zip in this directory. A missing
 						// directory or file is skipped, and the database row is still deleted.
-						File zipFile = new File(file, info.getBookId() + "_"
-								+ info.getChapterId() + ".zip");
+						File zipFile = new File(file, info.getProgress() + "_"
+								+ info.getStatus() + ".zip");
 						if (zipFile.exists()) {
 							zipFile.delete();
 						}
@@ -326,19 +326,19 @@ public class ManagementLoadChapterActivity extends Activity implements
 			// first, and only while they are still null. The chapter-list button sends these
 			// values.
 			if (book_id == null) {
-				book_id = String.valueOf(dInfo.getBookId());
+				book_id = String.valueOf(dInfo.getProgress());
 			}
 
 			if (book_name == null) {
-				book_name = dInfo.getBookName();
+				book_name = dInfo.getName();
 			}
 
 			if (book_state == null) {
-				// A status of 1 maps to the finished label, and any other value maps to the
+				// A pageCount (comic state) of 1 maps to the finished label, and any other value maps to the
 				// ongoing label.
-				book_state = dInfo.getStatus() == 1 ? "已完结" : "连载中";
+				book_state = dInfo.getPageCount() == 1 ? "已完结" : "连载中";
 			}
-			holder.name_tv.setText("《"+dInfo.getBookName()+"》"+dInfo.getChapterName());
+			holder.name_tv.setText("《"+dInfo.getName()+"》"+dInfo.getSavePath());
 			if (isEdit) {
 				if((Boolean)isSelects.get(position)){
 					holder.iv.setImageResource(R.drawable.menu_search_icon04);

@@ -310,7 +310,7 @@ public class MenuActivity extends Activity implements
 			intent = new Intent(MenuActivity.this, ForgetPwdActivity.class);
 			startActivity(intent);
 		} else if (v == feedback_rl) {
-			Intent intentFeed = new Intent(this, ConversationActivity.class);
+			Intent intentFeed = new Intent(this, FeedBackActivity.class);
 			startActivity(intentFeed);
 		} else if (v == recommendation_rl) {
 			QihooAdAgent.loadAd(this);

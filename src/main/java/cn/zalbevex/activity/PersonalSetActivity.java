@@ -21,9 +21,9 @@ import cn.zalbevex.R;
 import cn.zalbevex.adapter.StringListAdapter;
 import cn.zalbevex.application.MyApplication;
 import cn.zalbevex.bitmap.BitmapUtils;
-import cn.zalbevex.bean.UserInfo;
-import cn.zalbevex.db.UserDao;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.bean.Book;
+import cn.zalbevex.dao.UserDao;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.NetworkUtil;
 import cn.zalbevex.view.BaseGridView;
 
@@ -57,7 +57,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 	private LinearLayout tasteLayout, labelLayout;
 	
 	MyApplication app;
-	UserInfo user;
+	Book user;
 	UserDao userStore;
 	String tastes, tasteIds, labels;
 	int uploadStep = 0;
@@ -68,7 +68,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 	 */
 	private void showProfile() {
 		if (user != null) {
-			greetingText.setText("你好，" + user.getNickname());
+			greetingText.setText("你好，" + user.getIsbn());
 			File avatarFile=new File("/mnt/sdcard/mstars/head/"+user.getId()+".jpg");
 			if(avatarFile.exists()){
 				int[] avatarDim=getResources().getIntArray(R.array.avatar_dim);
@@ -80,12 +80,12 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 				avatarImage.setImageBitmap(BitmapUtils.roundCorners(temp, avatarDim[1]));
 			}
 			//从本地的User对象中取得并显示性别信息
-			String tempGender = user.getGender();
+			String tempGender = user.getLanguage();
 			if (tempGender != null) {
 				genderText.setText(tempGender);
 			}
 			//将生日换算成年龄并显示
-			String strBirthday = user.getBirthday();
+			String strBirthday = user.getPublisher();
 			// The birthday is stored as a bare year. A literal "null" string is skipped, and any
 			// other non-integer text makes Integer.valueOf throw NumberFormatException.
 			if (strBirthday != null && !"null".equals(strBirthday)) {
@@ -98,14 +98,14 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 				ageText.setText(String.valueOf(age));
 			}
 			//显示用户的自我介绍，如为空则隐藏TextView
-			String tempIntro = user.getIntro();
+			String tempIntro = user.getSummary();
 			if (tempIntro != null && !"".equals(tempIntro)) {
 				introText.setText(tempIntro);
 				introText.setVisibility(View.VISIBLE);
 				introLabel.setVisibility(View.VISIBLE);
 			}
 			//取出用户口味的标签资料字符串，转换成列表并显示
-			String tempTaste = user.getTastes();
+			String tempTaste = user.getCategory();
 			if (tempTaste != null && !"".equals(tempTaste)) {
 				// split(",") drops trailing empty strings but keeps leading and inner ones
 				// (",a,,b" gives "", "a", "", "b"), so those are filtered out here.
@@ -123,7 +123,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 				}
 			}
 			//取出用户喜爱人士的标签资料字符串，转换成列表并显示
-			String tempLabel = user.getLabels();
+			String tempLabel = user.getCoverUrl();
 			if (tempLabel != null && !"".equals(tempLabel)) {
 				String[] tempStr = tempLabel.split(",");
 				//去除空字串
@@ -186,7 +186,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 			switch (requestCode) {
 			case 1:		//拍照
 				//拍完照后调用裁剪功能，将文件传入裁剪Activity进行处理
-				File temp = new File(ApiParams.cacheDir, "camera.jpg");
+				File temp = new File(AppParams.appDir, "camera.jpg");
 				startCrop(Uri.fromFile(temp));
 				break;
 			case 2:		//从相册中
@@ -199,7 +199,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 					// The upload runs from the finally block, so it starts whether or not the JPEG
 					// write succeeded.
 					Bitmap bitmap = bd.getParcelable("data");
-					File defaultImage = new File(ApiParams.cacheDir, "temp.jpg");
+					File defaultImage = new File(AppParams.appDir, "temp.jpg");
 					FileOutputStream bos = null;
 					try {
 						bos = new FileOutputStream(defaultImage);
@@ -260,7 +260,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 					tastes = tempBuilder.toString();
 				}
 
-				// Each path sets uploadStep to its own value (3, 4, 5, 6, 8) right before
+				// Each path sets uploadStep to its own value (3, 4, 5, 6, 7, 8) right before
 				// uploadProfile(); keep that order.
 				uploadStep = 5;
 				//取出标签ID组成的数组并转为字符串以便向服务端提交
@@ -350,8 +350,8 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 			Button camera = (Button) layout.findViewById(R.id.bt_take_photo);
 			Button alumb = (Button) layout.findViewById(R.id.bt_select_photo);
 			// 为控件添加监听器
-			camera.setOnClickListener(new CameraClickListener(this));
-			alumb.setOnClickListener(new CameraLaunchListener(this));
+			camera.setOnClickListener(new CameraLaunchListener(this));
+			alumb.setOnClickListener(new AlbumSelectListener(this));
 			// The same dialog object serves both the gender picker and the avatar picker; its
 			// content is swapped each time it opens.
 			dialog.show();
@@ -376,7 +376,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 			// The stored user is removed and the application's user cleared before leaving, so
 			// HomeActivity starts with no logged-in user.
 			userStore.deleteUser(user);
-			app.setUserBean(null);
+			app.setBookInfo(null);
 			startActivity(new Intent(this, HomeActivity.class));
 			finish();
 		} else if (v == labelRow) {		//点击喜爱的人士种类

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.zalbevex.bitmap.BitmapUtils;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 
 final class ProfileSaveTask extends AsyncTask {
@@ -33,49 +33,49 @@ final class ProfileSaveTask extends AsyncTask {
   private String submitChanges() {
     String result = null;
     try {
-      ArrayList<NameValuePair> paramList = ApiParams.getBaseParams(activity);
-      NameValuePair namePair = new BasicNameValuePair("user_name", activity.user.getUserName());
+      ArrayList<NameValuePair> paramList = AppParams.buildCommonParams(activity);
+      NameValuePair namePair = new BasicNameValuePair("user_name", activity.user.getTitle());
       paramList.add(namePair);
-      NameValuePair pwdPair = new BasicNameValuePair("pwd", activity.user.getPassword());
+      NameValuePair pwdPair = new BasicNameValuePair("pwd", activity.user.getAuthor());
       paramList.add(pwdPair);
       
       switch (activity.uploadStep) {
         case 3:
-          File imageFile = new File(ApiParams.PATH, "temp.jpg");
+          File imageFile = new File(AppParams.appDir, "temp.jpg");
           String serverUrl1 = null;
           if (imageFile.exists()) {
             serverUrl1 = "http://www.comic-host.example/api/comic_api/user_api.php?type=edit";
           }
-          response = HttpUtil.request(serverUrl1, paramList, 2, imageFile);
+          response = HttpUtil.requestString(serverUrl1, paramList, 2, imageFile);
           break;
         case 4:
           NameValuePair introPair = new BasicNameValuePair("user_profile", activity.intro);
           paramList.add(introPair);
-          response = HttpUtil.request("http://www.comic-host.example/api/comic_api/user_api.php?type=edit",
+          response = HttpUtil.requestString("http://www.comic-host.example/api/comic_api/user_api.php?type=edit",
                   paramList, 1, null);
           break;
         case 6:
           NameValuePair labelPair = new BasicNameValuePair("label_list", activity.labels);
           paramList.add(labelPair);
-          response = HttpUtil.request("http://www.comic-host.example/api/comic_api/user_api.php?type=edit",
+          response = HttpUtil.requestString("http://www.comic-host.example/api/comic_api/user_api.php?type=edit",
                   paramList, 1, null);
           break;
         case 5:
           NameValuePair tastePair = new BasicNameValuePair("taste_list", activity.tasteIds);
           paramList.add(tastePair);
-          response = HttpUtil.request("http://www.comic-host.example/api/comic_api/user_api.php?type=edit",
+          response = HttpUtil.requestString("http://www.comic-host.example/api/comic_api/user_api.php?type=edit",
                   paramList, 1, null);
           break;
         case 8:
           NameValuePair genderPair = new BasicNameValuePair("sex", activity.gender);
           paramList.add(genderPair);
-          response = HttpUtil.request("http://www.comic-host.example/api/comic_api/user_api.php?type=edit",
+          response = HttpUtil.requestString("http://www.comic-host.example/api/comic_api/user_api.php?type=edit",
                   paramList, 1, null);
           break;
         case 7:
           NameValuePair birthPair = new BasicNameValuePair("birthday", activity.unusedText);
           paramList.add(birthPair);
-          response = HttpUtil.request("http://www.comic-host.example/api/comic_api/user_api.php?type=edit",
+          response = HttpUtil.requestString("http://www.comic-host.example/api/comic_api/user_api.php?type=edit",
                   paramList, 1, null);
           break;
         default:
@@ -113,8 +113,8 @@ final class ProfileSaveTask extends AsyncTask {
         if ("1".equals(status)) {
           switch (activity.uploadStep) {
             case 3:
-              File tempFile = new File(ApiParams.PATH, "temp.jpg");
-              File file = new File("/mnt/sdcard/comicapp/head/" + activity.user.getUserId() + ".jpg");
+              File tempFile = new File(AppParams.appDir, "temp.jpg");
+              File file = new File("/mnt/sdcard/comicapp/head/" + activity.user.getId() + ".jpg");
               Bitmap bitmap = BitmapUtils.decodeFile(tempFile.toString());
               FileOutputStream outputStream = null;
               try {
@@ -129,33 +129,33 @@ final class ProfileSaveTask extends AsyncTask {
               }
               break;
             case 4:
-              activity.user.setIntro(activity.intro);
-              activity.userStore.updateUser(activity.user);
-              activity.app.setUser(activity.user);
+              activity.user.setSummary(activity.intro);
+              activity.userStore.updateProfile(activity.user);
+              activity.app.setBookInfo(activity.user);
               break;
             case 6:
-              activity.user.setLabels(activity.labels);
-              activity.userStore.updateUser(activity.user);
-              activity.app.setUser(activity.user);
+              activity.user.setCoverUrl(activity.labels);
+              activity.userStore.updateProfile(activity.user);
+              activity.app.setBookInfo(activity.user);
               break;
             case 5:
-              activity.user.setReadTaste(activity.tastes);
+              activity.user.setCategory(activity.tastes);
               Log.e("TWO_TAG", "personalset read_taste = " + activity.tastes);
               Log.e("TWO_TAG", "personalset taste_id = " + activity.tasteIds);
-              activity.user.setTasteIds(activity.tasteIds);
-              activity.userStore.updateUser(activity.user);
-              activity.app.setUser(activity.user);
+              activity.user.setPath(activity.tasteIds);
+              activity.userStore.updateProfile(activity.user);
+              activity.app.setBookInfo(activity.user);
               activity.app.onTasteChanged();
               break;
             case 8:
-              activity.user.setSex(activity.gender);
-              activity.userStore.updateUser(activity.user);
-              activity.app.setUser(activity.user);
+              activity.user.setLanguage(activity.gender);
+              activity.userStore.updateProfile(activity.user);
+              activity.app.setBookInfo(activity.user);
               break;
             case 7:
-              activity.user.setBirthday(activity.unusedText);
-              activity.userStore.updateUser(activity.user);
-              activity.app.setUser(activity.user);
+              activity.user.setPublisher(activity.unusedText);
+              activity.userStore.updateProfile(activity.user);
+              activity.app.setBookInfo(activity.user);
               break;
             default:
               break;

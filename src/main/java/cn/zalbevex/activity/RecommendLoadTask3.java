@@ -14,9 +14,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.zalbevex.bean.CartoonBean;
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.bean.BookInfo;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 
@@ -36,11 +36,11 @@ final class RecommendLoadTask3 extends AsyncTask {
 	private String loadRecommend() {
 		String s;
 		try {
-			ArrayList<BasicNameValuePair> arraylist = ApiParams
-					.build(activity);
+			ArrayList<BasicNameValuePair> arraylist = AppParams
+					.buildCommonParams(activity);
 			arraylist.add(new BasicNameValuePair("recommend_area", "6"));
 			searchJson = HttpUtil
-					.request(
+					.requestString(
 							"http://api.comics.example/api/comic_api/cartoon_list.php?type=recommend",
 							arraylist, 2, null);
 			Log.v("MY_TAG", (new StringBuilder("search_json = ")).append(
@@ -72,10 +72,10 @@ final class RecommendLoadTask3 extends AsyncTask {
 		super.onPostExecute(s);
 		if ("success".equals(s)) {
 			activity.progressBar.setVisibility(8);
-            activity.onRecommendLoaded();
+            activity.releaseProgressBar();
 			activity.resultList.setVisibility(0);
 			try {
-				JSONObject root = JsonParser.parse(searchJson);
+				JSONObject root = JsonParser.parseResponse(searchJson);
 				Iterator iterator = root.keys();
 				activity.results = new ArrayList();
 				do {
@@ -83,16 +83,16 @@ final class RecommendLoadTask3 extends AsyncTask {
 						break;
 					String s1 = iterator.next().toString();
 					JSONObject jsonobject = root.getJSONObject(s1);
-					CartoonBean cartoonbean = new CartoonBean();
-					cartoonbean.setId(jsonobject
+					BookInfo cartoonbean = new BookInfo();
+					cartoonbean.setIndex(jsonobject
 							.getInt("c_id"));
-					cartoonbean.setName(jsonobject
+					cartoonbean.setUrl(jsonobject
 							.getString("c_name"));
-					cartoonbean.setFrontCover(jsonobject
+					cartoonbean.setDescription(jsonobject
 							.getString("frontcover"));
 					activity.results.add(cartoonbean);
 				} while (true);
-			} catch (DataException dataexception) {
+			} catch (DownloadException dataexception) {
 				dataexception.printStackTrace();
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import cn.zalbevex.bean.User;
+import cn.zalbevex.bean.Book;
 import cn.zalbevex.exception.DownloadException;
 import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
@@ -82,11 +82,11 @@ class RegistAsyncTask extends AsyncTask<String, Void, String> {
 				String status=object.getString("status");
 				if("1".equals(status)){	
 					 Toast.makeText(activity, "账号"+activity.username+"注册成功", 1).show();
-					 User user=new User();
+					 Book user=new Book();
 					 user.setId(object.getInt("uid"));
-					 user.setUserName(activity.username);
-					 user.setPassword(activity.pwd_et.getText().toString());
-					 user.setNickname(activity.nickname_et.getText().toString());
+					 user.setTitle(activity.username);
+					 user.setAuthor(activity.pwd_et.getText().toString());
+					 user.setIsbn(activity.nickname_et.getText().toString());
 					 activity.dao.insertUser(user);
 					 SharedPreferences sp=activity.getSharedPreferences("preferences",Context.MODE_PRIVATE);
 					 Editor editor=sp.edit();

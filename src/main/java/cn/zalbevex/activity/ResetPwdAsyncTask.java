@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import cn.zalbevex.bean.User;
+import cn.zalbevex.bean.Book;
 import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 
@@ -68,10 +68,10 @@ class ResetPwdAsyncTask extends AsyncTask<String, Void, String> {
 		        String status = jsonObject.getString("status");
 		        if("1".equals(status)){//修改成功
 		        	Toast.makeText(activity, "密码修改成功", 1).show();
-					User user=activity.dao.getUser();
-					user.setPassword(activity.new_str);
+					Book user=activity.dao.getUser();
+					user.setAuthor(activity.new_str);
 					activity.dao.updatePassword(user);
-					activity.application.setUser(user);
+					activity.application.setBookInfo(user);
 					activity.finish();
 		        }else if("2".equals(status)){//原始密码错误
 		        	Toast.makeText(activity, "原始密码错误,请重新输入", 1).show();

@@ -21,7 +21,7 @@ final class RetryClickListener implements View.OnClickListener {
         if (NetworkUtil.isAvailable(activity)) {
             activity.progressBar.setVisibility(View.VISIBLE);
             activity.errorLayout.setVisibility(View.GONE);
-            new BookDetailsLoader(activity).execute(new String[] {
+            new BookDetailsLoader(activity, (byte) 0).execute(new String[] {
                 ""
             });
         } else {

@@ -1,11 +1,11 @@
 package cn.zalbevex.activity;
 
-import cn.zalbevex.bean.CommentBean;
+import cn.zalbevex.bean.FileInfo;
 
 import java.util.Comparator;
 
 /**
- * 根据评分降序
+ * 根据id降序（评论没有评分，新评论在前）
  * 
  */
 final class ScoreDescComparator implements Comparator {
@@ -16,9 +16,9 @@ final class ScoreDescComparator implements Comparator {
 
 	@Override
 	public final int compare(Object result1, Object result2) {
-		CommentBean c1 = (CommentBean) result1;
-		CommentBean c2 = (CommentBean) result2;
-		return c2.getScore() - c1.getScore();// 降序
+		FileInfo c1 = (FileInfo) result1;
+		FileInfo c2 = (FileInfo) result2;
+		return c2.getId() - c1.getId();// 降序
 	}
 
 	final BookDetailsLoader loader;

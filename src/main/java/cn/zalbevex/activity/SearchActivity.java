@@ -126,7 +126,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 				
 				this.emptyLayout.setVisibility(View.GONE);
 				
-				new RecommendLoadTask3(this).execute("");
+				new RecommendLoadTask3(this, (byte) 0).execute("");
 				
 			} else {
 				
@@ -168,7 +168,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 			
 			// Offline, the empty layout with the network message replaces the list, and the
 			// refresh button retries.
-			new RecommendLoadTask3(this).execute("");
+			new RecommendLoadTask3(this, (byte) 0).execute("");
 			
 		} else {
 			

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class SearchItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 	final SearchActivity activity;
@@ -20,11 +20,11 @@ final class SearchItemClickListener implements android.widget.AdapterView.OnItem
 		Intent intent = new Intent(activity, ComicStripActivity.class);
 		intent.putExtra("code", 5);
 		intent.putExtra("title_name", "搜索结果");
-		intent.putExtra("search_id", ((CartoonBean) activity.results
-				.get(i)).getSearchKey());
+		intent.putExtra("search_id", ((BookInfo) activity.results
+				.get(i)).getUrl());
 		Toast.makeText(activity,
-				((CartoonBean) activity.results.get(i))
-						.getSearchKey(),
+				((BookInfo) activity.results.get(i))
+						.getUrl(),
 				1).show();
 		activity.startActivity(intent);
 	}

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.zalbevex.R;
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class SearchResultAdapter extends BaseAdapter {
 	final RecommendLoadTask3 task;
@@ -34,8 +34,8 @@ final class SearchResultAdapter extends BaseAdapter {
 		view1 = LayoutInflater.from(task.activity).inflate(
 				R.layout.search_list_item, null);
 		((TextView) view1.findViewById(R.id.search_list_item_text))
-				.setText(((CartoonBean) task.activity.results.get(i))
-						.getSearchKey());
+				.setText(((BookInfo) task.activity.results.get(i))
+						.getUrl());
 		if (i % 2 == 0)
             view1.setBackgroundColor(0xFFE0DFDF);
         return view1;

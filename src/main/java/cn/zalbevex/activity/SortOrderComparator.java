@@ -2,7 +2,7 @@ package cn.zalbevex.activity;
 
 import java.util.Comparator;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class SortOrderComparator implements Comparator {
 	final RecommendLoadTask3 sortTask;
@@ -13,8 +13,8 @@ final class SortOrderComparator implements Comparator {
 	}
 
 	public final int compare(Object obj, Object obj1) {
-		CartoonBean cartoonbean = (CartoonBean) obj;
-		CartoonBean cartoonbean1 = (CartoonBean) obj1;
-		return cartoonbean.getSortOrder() - cartoonbean1.getSortOrder();
+		BookInfo cartoonbean = (BookInfo) obj;
+		BookInfo cartoonbean1 = (BookInfo) obj1;
+		return cartoonbean.getCount() - cartoonbean1.getCount();
 	}
 }

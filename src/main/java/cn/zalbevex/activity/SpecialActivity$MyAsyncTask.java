@@ -48,7 +48,7 @@ class SpecialActivity$MyAsyncTask extends AsyncTask<String, Void, String> {
 		try {
 			ArrayList<NameValuePair> nvps = AppParams
 					.buildCommonParams(activity);
-			nvps.add(new BasicNameValuePair("type", "1"));
+			nvps.add(new BasicNameValuePair("type", activity.topicType));
 			json = HttpUtil.requestString("https://www.appserver.example/api/app_api/specialtopic_list_v2.php", nvps, 2, null);
 			retVal = json == null ? "error" : "success";
 		} catch (PackageManager.NameNotFoundException e) {

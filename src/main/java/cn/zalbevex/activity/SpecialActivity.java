@@ -37,6 +37,8 @@ public class SpecialActivity extends Activity implements RefreshListener {
 	List show_list;
 	private static final int COUNT = 10;
 	boolean isRefresh;
+	/** specialtopic_list "type": "1" 热门专题; GroupActivity (精品汉化) asks for "2". */
+	String topicType = "1";
 
 	/**
 	 * Appends the next count items of list after those already in show_list, stopping at the end

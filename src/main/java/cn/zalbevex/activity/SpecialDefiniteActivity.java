@@ -189,7 +189,7 @@ public class SpecialDefiniteActivity extends Activity implements OnClickListener
 		protected String doInBackground(String... args) {
 			String result = null;
 			try {
-				List<BasicNameValuePair> params = AppParams.buildCommonParams(SpecialDefiniteActivity.this);
+				ArrayList<BasicNameValuePair> params = AppParams.buildCommonParams(SpecialDefiniteActivity.this);
 				params.add(new BasicNameValuePair("st_id", st_id));
 				json = HttpUtil.requestString("http://www.comicapp.example/api/comicapp_api/specialtopic_info.php", params, 2, null);
 				// On NameNotFoundException or ClientProtocolException, result stays null, so

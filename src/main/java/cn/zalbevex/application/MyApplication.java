@@ -30,9 +30,16 @@ public class MyApplication extends Application {
 	private List<Activity> activities = new ArrayList<Activity>();
 	private List books;
 	private DownLoadService downloadService;
+	private String guestId;
+	private boolean tasteChanged;
+	private Activity currentActivity;
 
 	public final void addActivity(Activity activity) {
 		activities.add(activity);
+	}
+
+	public final void setCurrentActivity(Activity activity) {
+		this.currentActivity = activity;
 	}
 
 	public final void setChapter(ChapterActivity chapter) {
@@ -57,6 +64,16 @@ public class MyApplication extends Application {
 
 	public final boolean isReady() {
 		return this.ready;
+	}
+
+	/** The guest id of this visit; screens read it from UserDao.getVisitorId(). */
+	public final void setGuestId(String guestId) {
+		this.guestId = guestId;
+	}
+
+	/** Marks that the user's reading tastes changed; no screen reads the mark yet. */
+	public final void onTasteChanged() {
+		this.tasteChanged = true;
 	}
 
 	public final List getBooks() {

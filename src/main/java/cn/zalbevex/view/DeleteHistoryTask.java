@@ -35,7 +35,7 @@ final class DeleteHistoryTask extends AsyncTask {
 			if ((Boolean) fragment.checkedStates.get(i)) {
 				if (folder.exists()) {
 					final List list = fragment.dataLoader
-							.queryDownloads(((BookInfo) fragment.historyList
+							.getDownloads(((BookInfo) fragment.historyList
 									.get(i)).getIndex(), 20);
 					for (int j = 0; j < list.size(); j++) {
 						final DownloadInfo info = (DownloadInfo) list

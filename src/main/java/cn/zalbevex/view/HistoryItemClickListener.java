@@ -29,7 +29,7 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
 			final BookInfo bookInfo = (BookInfo) fragment.historyList
 					.get(position);
 			final ArrayList list = (ArrayList) fragment.dataLoader
-					.queryDownloads(bookInfo.getIndex(), 20);
+					.getDownloads(bookInfo.getIndex(), 20);
 			// Records whose zip file is gone are dropped from both the list and the data store.
 			// Decrementing i revisits the index the next entry shifted into.
 			for (int i = 0; i < list.size(); i++) {

@@ -94,7 +94,7 @@ final class LoadAdapter extends BaseAdapter {
 		}
 		final BookInfo bookInfo = (BookInfo) items.get(position);
 		// 根据book的ID号查询下载进度
-		final List list = fragment.dataLoader.queryProgress(bookInfo
+		final List list = fragment.dataLoader.getDownloadedSize(bookInfo
 				.getIndex());
 
 		final File coverFolder = new File("/mnt/sdcard/mstars/.cover/",
@@ -105,9 +105,9 @@ final class LoadAdapter extends BaseAdapter {
 		// text and the bar. For example, 512 of 2048 fills a quarter of the bar.
 		if (list != null && list.size() > 0) {
 			// 显示已下载多少，共多少
-			holder.downloadedText.setText("下载：" + fragment.formatFileSize((Integer) list.get(0)));
+			holder.downloadedText.setText("下载：" + fragment.formatSize((Integer) list.get(0)));
 			holder.totalText.setText("/"
-					+ fragment.formatFileSize((Integer) list.get(1)));
+					+ fragment.formatSize((Integer) list.get(1)));
 			Log.v("MY_TAG", "list.get(1) = " + list.get(1));
 			holder.progressBar.setMax((Integer) list.get(1));
 			holder.progressBar.setProgress((Integer) list.get(0));

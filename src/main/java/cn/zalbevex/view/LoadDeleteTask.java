@@ -32,7 +32,7 @@ final class LoadDeleteTask extends AsyncTask {
 		for (int i = 0; i < fragment.checkedStates.size(); i++) {
 			if ((Boolean) fragment.checkedStates.get(i)) {
 				if (folder.exists()) {
-					final List list = fragment.dataLoader.queryDownloads(
+					final List list = fragment.dataLoader.getDownloads(
 							((BookInfo) fragment.loadList.get(i)).getIndex(), 30);
 					for (int j = 0; j < list.size(); j++) {
 						final DownloadInfo info = (DownloadInfo) list
@@ -46,8 +46,8 @@ final class LoadDeleteTask extends AsyncTask {
 						}
 						// If a deleted record is the pending download, that download is cancelled.
 						if (fragment.pendingTask != null
-								&& fragment.pendingTask.getDownloadInfo().equals(info)) {
-							fragment.cancelDownloadTask();
+								&& fragment.pendingTask.getInfo().equals(info)) {
+							fragment.clearPendingTask();
 						}
 						// The record leaves the task manager whether or not its zip file existed.
 						fragment.taskManager.removeTask(info);

@@ -15,7 +15,7 @@ final class LoadEditListener implements OnEditClickListener {
 
 	@Override
 	public final void onEditTextViewClick(final boolean arg0) {
-		fragment.onEditModeChanged(arg0);
+		fragment.showEditPanel(arg0);
 	}
 
 }

@@ -23,7 +23,7 @@ final class LoadItemClickListener implements AdapterView.OnItemClickListener {
 		// Outside editing, a tap opens the book's download records in DownLoadChapterActivity.
 		if (!fragment.editing) {
 			int bookId = ((BookInfo) fragment.loadList.get(position)).getIndex();
-			ArrayList loadInfos = (ArrayList) fragment.dataLoader.queryDownloads(bookId, 30);
+			ArrayList loadInfos = (ArrayList) fragment.dataLoader.getDownloads(bookId, 30);
 			final Intent intent = new Intent(fragment.context, DownLoadChapterActivity.class);
 			intent.putParcelableArrayListExtra("infos", loadInfos);
 			fragment.startActivity(intent);

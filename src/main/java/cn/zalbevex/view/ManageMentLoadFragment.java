@@ -66,15 +66,15 @@ public class ManageMentLoadFragment extends Fragment
 			params.bottomMargin = 80;
 			listView.setLayoutParams(params);
 			Log.d("DOWNLOAD", "ManagementLoadFragement taskManager.getIsRunning = "
-					+ taskManager.getIsRunning());
-			// The thread is stopped only when getIsRunning() returns false. The current task is
+					+ taskManager.isPaused());
+			// The thread is stopped only when isPaused() returns false. The current task is
 			// saved first so that it can be queued again later.
-			if (!taskManager.getIsRunning())
+			if (!taskManager.isPaused())
 			{
 				pendingTask = taskManager.getCurrentTask();
 				paused = true;
 				Log.d("DOWNLOAD", "ManagementLoadFragement is stop Thread");
-				taskManager.stopThread();
+				taskManager.pause();
 			}
 		}
 		else
@@ -86,14 +86,14 @@ public class ManageMentLoadFragment extends Fragment
 			listView.setLayoutParams(params);
 			// Resumes only when this fragment did the stopping. The saved task is re-queued before
 			// the thread restarts.
-			if (taskManager.getIsRunning() && paused)
+			if (taskManager.isPaused() && paused)
 			{
 				paused = false;
 				if (pendingTask != null)
 				{
 					taskManager.addTask(pendingTask);
 				}
-				taskManager.startThread();
+				taskManager.resume();
 			}
 		}
 		adapter.setEditMode(show);

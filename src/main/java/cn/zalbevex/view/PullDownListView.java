@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,6 +21,10 @@ public class PullDownListView extends LinearLayout {
 	public final ListView listView;
 	final ListView innerList;
 	final ListView innerListView;
+	/**
+	 * state, downEvent and longPressRunnable are what FlingRunnable, LongClickCheckRunnable and
+	 * LongPressRunnable read, the older twins of ScrollerRunnable and the long-press pair.
+	 */
 	int status;
 	int state;
 	MotionEvent touchEvent;
@@ -44,7 +47,6 @@ public class PullDownListView extends LinearLayout {
 	private final LinearLayout header;
 	private final TextView headerText;
 	private final ProgressBar headerProgress;
-	private final LinearLayout footer;
 	private final LinearLayout footerRow;
 	private final TextView footerText;
 	private final ProgressBar footerProgress;
@@ -67,7 +69,7 @@ public class PullDownListView extends LinearLayout {
 		footerRow = row(context, footerProgress, footerText);
 		footerRow.setOnClickListener(new LoadMoreClickListener(this));
 		// The row sits in a bare container, so a hidden row leaves no gap under the list.
-		footer = new LinearLayout(context);
+		LinearLayout footer = new LinearLayout(context);
 		footer.addView(footerRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		listView.addFooterView(footer, null, false);
 		listView.setOnScrollListener(new ListScrollListener(this));

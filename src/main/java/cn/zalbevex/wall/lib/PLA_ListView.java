@@ -125,6 +125,13 @@ public abstract class PLA_ListView extends PLA_AbsListView {
 				recycleView(getChildAt(0), firstPosition++);
 			}
 			fillDown(null);
+			// The last item may have come in above the bottom edge: the items go back down to it.
+			int gap = getHeight() - listPadding.bottom - getMaxColumnBottom();
+			if (firstPosition + getChildCount() == adapter.getCount() && gap > 0) {
+				offsetChildren(firstPosition > 0 ? gap
+						: Math.min(gap, Math.max(0, listPadding.top - getMinColumnTop())));
+				fillUp();
+			}
 		} else {
 			int last;
 			while ((last = getChildCount() - 1) > 0
