@@ -296,7 +296,7 @@ final class ComicService {
 			shown.sort(byNumber("ad_order").reversed());
 			return keyed(shown, a -> map("ad_id", a.get("ad_id"), "ad_name", a.get("ad_name"), "ad_type", a.get("ad_type"),
 					"obj_id", a.get("obj_id"), "ad_url", a.get("ad_url"), "ad_order", a.get("ad_order"),
-					"ad_img", "/uploads/ad/" + s(a.get("ad_id")) + ".png"));
+					"ad_img", "/uploads/ad/" + s(a.get("ad_id")) + ".png", "hits", n(a.get("hits"))));
 		}
 		if ("ad_hits".equals(type)) {
 			for (Map<String, Object> a : ads) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import cn.zalbevex.R;
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 import cn.zalbevex.bitmap.BitmapUtils;
 
 /**
@@ -46,14 +46,14 @@ final class AuthorBookAdapter extends BaseAdapter {
     public final View getView(int position, View view, ViewGroup parent) {
         final View bookView = LayoutInflater.from(activity).inflate(
                 2130903111, null);
-        final CartoonBean cartoonBean = (CartoonBean) activity.books.get(position);
+        final BookInfo cartoonBean = (BookInfo) activity.books.get(position);
         final ImageView coverImage = (ImageView) bookView.findViewById(R.id.book_cover_view);
         final TextView titleView = (TextView) bookView.findViewById(R.id.book_title_view);
         final TextView statusView = (TextView) bookView.findViewById(R.id.book_author_view);
         // The author line is hidden in this grid; only the cover and title show.
         statusView.setVisibility(View.GONE);
         // 封面加载
-        final File coverFile = new File("/mnt/sdcard/comicapp/cover/" + cartoonBean.getId() + ".jpg");
+        final File coverFile = new File("/mnt/sdcard/comicapp/cover/" + cartoonBean.getIndex() + ".jpg");
         // A cover saved under the book id is decoded from the file. Otherwise the image loader
         // fetches it, and CoverLoadListener saves it to this same path, so the next bind reads the
         // file.
@@ -64,7 +64,7 @@ final class AuthorBookAdapter extends BaseAdapter {
             activity.imageLoader.displayImage(cover, coverImage,
                     activity.displayOptions, new CoverLoadListener(this, coverFile));
         }
-        titleView.setText(cartoonBean.getName());
+        titleView.setText(cartoonBean.getUrl());
         return bookView;
     }
 }

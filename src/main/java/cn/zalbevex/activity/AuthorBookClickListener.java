@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class AuthorBookClickListener implements AdapterView.OnItemClickListener {
     final AuthorIntroActivity activity;
@@ -21,9 +21,9 @@ final class AuthorBookClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView adapterView, View view, int position,
                                   long id) {
-        final CartoonBean cartoonBean = (CartoonBean) activity.books.get(position);
+        final BookInfo cartoonBean = (BookInfo) activity.books.get(position);
         final Intent intent = new Intent(activity, BookdetailsActivity.class);
-        intent.putExtra("book_id", String.valueOf(cartoonBean.getId()));
+        intent.putExtra("book_id", String.valueOf(cartoonBean.getIndex()));
         activity.startActivity(intent);
     }
 }

@@ -26,11 +26,11 @@ final class AuthorImageHandler extends Handler {
 					+ ".png");
 			Log.v("MY_TAG", "file = " + imageFile.toString());
 			this.activity.authorService
-					.saveImage(imageFile.toString(), bitmap);
+					.saveBitmap(imageFile.toString(), bitmap);
 		}
 
 		int size[] = this.activity.getResources().getIntArray(
-				R.dimen.author_icon_dimen);
+				R.array.author_icon_dimen);
 		Matrix matrix = new Matrix();
 		float scale = (float) size[0] / (float) bitmap.getWidth();
 		matrix.setScale(scale, scale);

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.util.EntityUtils;
 
 import cn.zalbevex.util.HttpUtil;
 
@@ -49,7 +50,7 @@ final class AuthorImageThread extends Thread {
 					if (imageFile.exists()) {
 						bitmap = BitmapFactory.decodeFile(imageFile.toString());
 					} else {
-						byte data[] = HttpUtil.getBytes(imageUrl);
+						byte data[] = EntityUtils.toByteArray(HttpUtil.executeRequest(imageUrl, null, 1, null));
 						bitmap = BitmapFactory.decodeByteArray(data, 0,
 								data.length);
 					}

@@ -14,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.zalbevex.bean.AuthorBean;
-import cn.zalbevex.bean.CartoonBean;
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.bean.BookInfo;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 
@@ -40,11 +40,11 @@ final class AuthorInfoTask extends AsyncTask{
     private String fetchAuthorInfo() {
         String errorInfo = null;
         try {
-            final ArrayList params = ApiParams.build(activity);
+            final ArrayList params = AppParams.buildCommonParams(activity);
             // obj_id carries the author id; the author type is fixed in the query string.
             params.add(new BasicNameValuePair("obj_id", activity.authorId));
             responseBody = HttpUtil
-                    .request("http://www.comicapp.example/api/comicapp_api/get_user_info.php?type=author",
+                    .requestString("http://www.comicapp.example/api/comicapp_api/get_user_info.php?type=author",
                             params, 2, null);
             errorInfo = responseBody != null ? "success"
                     : "error";
@@ -68,12 +68,11 @@ final class AuthorInfoTask extends AsyncTask{
         super.onPostExecute(str);
         if ("success".equals(str)) {
             activity.progressBar.setVisibility(View.GONE);
-            // Content views are built and shown before parsing, so a JSON error leaves them
-            // visible but partly empty.
-            activity.initContentViews();
+            // Content views (found in onCreate) are shown before parsing, so a JSON error leaves
+            // them visible but partly empty.
             activity.scrollView.setVisibility(View.VISIBLE);
             try {
-                final JSONObject responseJson = JsonParser.parse(responseBody);
+                final JSONObject responseJson = JsonParser.parseResponse(responseBody);
                 activity.authorInfo = new AuthorBean();
                 activity.authorInfo.setName(responseJson.getString("au_name"));
                 activity.authorInfo.setPic(responseJson.getString("au_pic"));
@@ -83,13 +82,13 @@ final class AuthorInfoTask extends AsyncTask{
                 activity.authorInfo.setProfile(responseJson.getString("au_profile"));
                 final JSONObject bookListJson = responseJson.getJSONObject("cartoon_list");
                 final Iterator<?> iterator = bookListJson.keys();
-                activity.books = new ArrayList<CartoonBean>();
+                activity.books = new ArrayList<BookInfo>();
                 while (iterator.hasNext()) {
-                    final CartoonBean cartoonBean = new CartoonBean();
+                    final BookInfo cartoonBean = new BookInfo();
                     final JSONObject bookJson = bookListJson.getJSONObject(iterator.next()
                             .toString());
-                    cartoonBean.setId(bookJson.getInt("c_id"));
-                    cartoonBean.setName(bookJson.getString("c_name"));
+                    cartoonBean.setIndex(bookJson.getInt("c_id"));
+                    cartoonBean.setUrl(bookJson.getString("c_name"));
                     cartoonBean.setCover(bookJson.getString("frontcover"));
                     activity.books.add(cartoonBean);
                 }
@@ -101,7 +100,7 @@ final class AuthorInfoTask extends AsyncTask{
                 // The adapter reads activity.books, so it is attached only after the list is
                 // built.
                 activity.bookGrid.setAdapter(new AuthorBookAdapter(activity));
-            } catch (DataException dataException) {
+            } catch (DownloadException dataException) {
                 dataException.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.zalbevex.R;
 import cn.zalbevex.bean.AuthorBean;
-import cn.zalbevex.image.AuthorService;
+import cn.zalbevex.bitmap.BitmapSaver;
 import cn.zalbevex.util.NetworkUtil;
 import cn.zalbevex.view.BaseGridView;
 
@@ -70,7 +70,7 @@ public class AuthorIntroActivity extends Activity implements View.OnClickListene
 	BaseGridView bookGrid;
 	ProgressBar progressBar;
 	ScrollView scrollView;
-	AuthorService imageStore;
+	BitmapSaver imageStore;
 	ImageLoader imageLoader;
 	private ImageView backButton;
 	DisplayImageOptions displayOptions;
@@ -119,7 +119,7 @@ public class AuthorIntroActivity extends Activity implements View.OnClickListene
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder().cacheInMemory()
 				.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build();
-		imageStore = new AuthorService();
+		imageStore = new BitmapSaver();
 		backButton = (ImageView) findViewById(R.id.author_back);
 		backButton.setOnClickListener(this);
 		nameText = (TextView) findViewById(R.id.text_name);

@@ -13,8 +13,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 
@@ -46,7 +46,7 @@ final class AuthorLoadTask extends AsyncTask
 		String result = null;
 		try
 		{
-			response = HttpUtil.request("http://www.comics.example/api/comic_api/honor_api.php", ApiParams.build(activity), 2, null);
+			response = HttpUtil.requestString("http://www.comics.example/api/comic_api/honor_api.php", AppParams.buildCommonParams(activity), 2, null);
 			if (response != null)
 				result = "success";
 			else
@@ -82,13 +82,13 @@ final class AuthorLoadTask extends AsyncTask
 		if ("success".equals(status))
 		{
 			activity.progressBar.setVisibility(View.GONE);
-			ClassifyAuthorActivity.resetAuthorState(activity);
+			ClassifyAuthorActivity.clearProgressBar(activity);
 			activity.scrollView.setVisibility(View.VISIBLE);
 			if (response != null)
 			{
 				try
 				{
-					JSONObject jsonData = JsonParser.parse(response);
+					JSONObject jsonData = JsonParser.parseResponse(response);
 					// Each top-level key names a slot: "story" fills the first slot, "moods" the
 					// second, "proficiency" the third. Other keys fill nothing.
 					Iterator iterator = jsonData.keys();
@@ -140,7 +140,7 @@ final class AuthorLoadTask extends AsyncTask
 						}
 					}
 				}
-				catch (DataException e)
+				catch (DownloadException e)
 				{
 					e.printStackTrace();
 				}

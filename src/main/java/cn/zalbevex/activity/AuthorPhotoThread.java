@@ -36,12 +36,12 @@ final class AuthorPhotoThread extends Thread {
             if (file.exists()){
                 activity.bitmap = BitmapUtils.decodeFile(file.toString());
             }else{
-                HttpEntity httpEntity = HttpUtil.requestEntity(s, null, 1, null);
+                HttpEntity httpEntity = HttpUtil.executeRequest(s, null, 1, null);
                 if (httpEntity != null)
                     inputStream = httpEntity.getContent();
                 activity.bitmap = BitmapFactory.decodeStream(inputStream);
                 if (activity.bitmap != null)
-                    activity.imageStore.save(file.toString(), activity.bitmap);
+                    activity.imageStore.saveBitmap(file.toString(), activity.bitmap);
             }
             // No message is sent when no bitmap was obtained.
             if (activity.bitmap != null){

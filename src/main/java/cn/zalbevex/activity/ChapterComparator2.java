@@ -1,6 +1,6 @@
 package cn.zalbevex.activity;
 
-import cn.zalbevex.bean.ChapterInfo;
+import cn.zalbevex.bean.Chapter;
 
 import java.util.Comparator;
 
@@ -19,8 +19,8 @@ final class ChapterComparator2 implements Comparator {
 	 * Sorts in ascending chapter id order: ids 5 and 3 give 2, so 3 comes first.
 	 */
 	public final int compare(Object arg1, Object arg2) {
-		ChapterInfo chapterInfo = (ChapterInfo) arg1;
-		ChapterInfo chapterInfo1 = (ChapterInfo) arg2;
+		Chapter chapterInfo = (Chapter) arg1;
+		Chapter chapterInfo1 = (Chapter) arg2;
 		return chapterInfo.getChapterId() - chapterInfo1.getChapterId();
 	}
 	

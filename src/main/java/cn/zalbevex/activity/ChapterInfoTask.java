@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zalbevex.R;
-import cn.zalbevex.db.DownloadDao;
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.dao.DownloadDao;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 
@@ -52,34 +52,34 @@ final class ChapterInfoTask extends AsyncTask {
 	private String downloadChapter() {
 		String result = null;
 		try {
-			ArrayList<BasicNameValuePair> params = ApiParams
-					.buildParams(activity);
+			ArrayList<BasicNameValuePair> params = AppParams
+					.buildCommonParams(activity);
 			// 用户Id
 			if (activity.userProfile != null) {
 				params.add(new BasicNameValuePair("u_id", String
 						.valueOf(activity.userProfile.getId())));
 				params.add(new BasicNameValuePair("user_name", activity.userProfile
-						.getName()));
+						.getIsbn()));
 			} else {
 				// Without a profile the user id is sent as "0", with the name taken from
 				// dataHelper.
 				params.add(new BasicNameValuePair("u_id", "0"));
 				params.add(new BasicNameValuePair("user_name", activity.dataHelper
-						.getUserName()));
+						.getVisitorId()));
 			}
 			// 漫画Id
 			params.add(new BasicNameValuePair("c_id", String
-					.valueOf(activity.chapter.getCartoonId())));
+					.valueOf(activity.chapter.getBookId())));
 			// 章节Id
 			params.add(new BasicNameValuePair("cc_id", String
 					.valueOf(activity.chapter.getChapterId())));
 
 			// 调用post方法，传入参数
-			response = HttpUtil.post("http://www.comicreader.example/api/app_api/cartoon_chapter_info.php", params,
+			response = HttpUtil.requestString("http://www.comicreader.example/api/app_api/cartoon_chapter_info.php", params,
 					2, null);
 
 			// 章节压缩包名称
-			String fileName = String.valueOf(activity.chapter.getCartoonId())
+			String fileName = String.valueOf(activity.chapter.getBookId())
 					+ "_" + activity.chapter.getChapterId();
 			// Zip name is cartoonId_chapterId, e.g. cartoon 12 chapter 34 gives "12_34.zip".
 			File zipFile = new File("/mnt/sdcard/comicreader/download/", fileName
@@ -88,7 +88,7 @@ final class ChapterInfoTask extends AsyncTask {
 				activity.favoriteDao = new DownloadDao(activity);
 				// A downloaded zip is unpacked only when the DAO returns a password for this
 				// chapter.
-				String password = activity.favoriteDao.findZipPath(activity.chapter.getCartoonId(), activity.chapter.getChapterId());
+				String password = activity.favoriteDao.getPasswd(activity.chapter.getBookId(), activity.chapter.getChapterId());
 				if(password != null){
 					activity.cacheFile = new File("/mnt/sdcard/comicreader/.zipfile/"
 							+ fileName);
@@ -97,19 +97,19 @@ final class ChapterInfoTask extends AsyncTask {
 						String cachePath = "/mnt/sdcard/comicreader/.zipfile/" + fileName;
 						// 将本地压缩包解压到缓存目录
 						ZipFile zip = new ZipFile(zipFile);
-						if (!zip.b()) {
+						if (!zip.isValidZipFile()) {
 							throw new ZipException("压缩文件不合法,可能被损坏.");
 						}
 						File destDir = new File(cachePath);
 						if (destDir.isDirectory() && !destDir.exists()) {
 							destDir.mkdir();
 						}
-						if (zip.a()) {
+						if (zip.isEncrypted()) {
 							zip.setPassword(password.toCharArray());
 						}
 						// Extracts into the cache directory that PageAdapter reads pages from
 						// through cacheFile.
-						zip.a(cachePath);
+						zip.extractAll(cachePath);
 					}
 				}
 			}
@@ -144,10 +144,10 @@ final class ChapterInfoTask extends AsyncTask {
 		Log.e("MY_TAG", "ReadComicActivity onPostExecute result = " + result);
 		if ("success".equals(result)) {
 			try {
-				JSONObject json = (JSONObject) JsonParser.parse(response);
-				activity.chapter.setPageCount(json.getInt("cc_page"));
-				activity.chapter.setRoot(json.getString("s_root"));
-			} catch (DataException e) {
+				JSONObject json = JsonParser.parseResponse(response);
+				activity.chapter.setPageNum(json.getInt("cc_page"));
+				activity.chapter.setRootUrl(json.getString("s_root"));
+			} catch (DownloadException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -165,7 +165,7 @@ final class ChapterInfoTask extends AsyncTask {
 			// Checked after readIndex so that a backward chapter switch always lands on the last
 			// page.
 			if(activity.loading){
-				activity.gallery.setSelection(activity.chapter.getPageCount()-1);
+				activity.gallery.setSelection(activity.chapter.getPageNum()-1);
 				activity.loading = false;
 			}
 		} else if("zip_error".equals(result) || result == null){

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.zalbevex.bean.ChapterInfo;
-import cn.zalbevex.bean.ReadRecord;
+import cn.zalbevex.bean.Chapter;
+import cn.zalbevex.bean.PageLayout;
 
 //阅读
 final class ChapterItemClickListener implements AdapterView.OnItemClickListener {
@@ -17,21 +17,21 @@ final class ChapterItemClickListener implements AdapterView.OnItemClickListener 
 
     public final void onItemClick(AdapterView adapterview, View view, int position, long l)
     {
-        activity.app.setChapters(activity.chapters);
-        ChapterInfo chapterinfo = (ChapterInfo)activity.chapters.get(position);
+        activity.application.setBooks(activity.list);
+        Chapter chapterinfo = (Chapter)activity.list.get(position);
         Intent intent = new Intent(activity, cn.zalbevex.activity.ReadComicActivity.class);
-        if(activity.readChapters != null && activity.readChapters.size() > 0)
+        if(activity.histories != null && activity.histories.size() > 0)
         {
-        	for(int j = 0; j < activity.readChapters.size(); j++)
+        	for(int j = 0; j < activity.histories.size(); j++)
             {
-                if(chapterinfo.getChapterName().equals(((ReadRecord)activity.readChapters.get(j)).getChapterName()))
-                    intent.putExtra("readindex", ((ReadRecord)activity.readChapters.get(j)).getReadIndex());
+                if(chapterinfo.getName().equals(((PageLayout)activity.histories.get(j)).getTitle()))
+                    intent.putExtra("readindex", ((PageLayout)activity.histories.get(j)).getColumn());
             }
         }
         
         intent.putExtra("position", position);
         intent.putExtra("chapter", chapterinfo);
-        intent.putExtra("book_name", activity.bookName);
+        intent.putExtra("book_name", activity.book_name);
         activity.startActivity(intent);
     }
 }

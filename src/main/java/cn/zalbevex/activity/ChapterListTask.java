@@ -4,11 +4,11 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import cn.zalbevex.R;
-import cn.zalbevex.adapter.ChapterAdapter;
-import cn.zalbevex.bean.ChapterInfo;
-import cn.zalbevex.bean.UserInfo;
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.adapter.SelectableItemAdapter;
+import cn.zalbevex.bean.Book;
+import cn.zalbevex.bean.Chapter;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 
@@ -43,10 +43,10 @@ final class ChapterListTask extends AsyncTask {
 	private String fetchChapterList() {
 		String res = null;
 		try {
-			ArrayList data = ApiParams.getBaseParams(this.activity);
-			data.add(new BasicNameValuePair("c_id", this.activity.bookId));
+			ArrayList data = AppParams.buildCommonParams(this.activity);
+			data.add(new BasicNameValuePair("c_id", this.activity.book_id));
 			this.json = HttpUtil
-					.request("http://www.comics.example/api/comic_api/cartoon_chapter_list.php",
+					.requestString("http://www.comics.example/api/comic_api/cartoon_chapter_list.php",
 							data, 2, null);
 			if (json != null) {
 				res = "success";
@@ -72,63 +72,63 @@ final class ChapterListTask extends AsyncTask {
 		String res = (String) paramObject;
 		super.onPostExecute(res);
 		if ("success".equals(res)) {
-			this.activity.progressBar.setVisibility(8);
+			this.activity.bar.setVisibility(8);
 			this.activity.tabHost.setVisibility(0);
-			this.activity.chapters = new ArrayList();
-			this.activity.selectedFlags = new ArrayList();
+			this.activity.list = new ArrayList();
+			this.activity.isSelects = new ArrayList();
 			try {
-				JSONObject jsonObj = JsonParser.parse(this.json);
+				JSONObject jsonObj = JsonParser.parseResponse(this.json);
 				Iterator objectIterator = jsonObj.keys();
 				while (objectIterator.hasNext()) {
 					String key = objectIterator.next().toString();
 					JSONObject objJson = jsonObj.getJSONObject(key);
-					ChapterInfo chapterInfo = new ChapterInfo();
-					chapterInfo.setChapterName(objJson.getString("cc_name"));
+					Chapter chapterInfo = new Chapter();
+					chapterInfo.setName(objJson.getString("cc_name"));
 					chapterInfo.setChapterId(objJson.getInt("cc_id"));
 					chapterInfo.setBookId(objJson.getInt("c_id"));
 
-					this.activity.chapters.add(chapterInfo);
-					this.activity.selectedFlags.add(false);
+					this.activity.list.add(chapterInfo);
+					this.activity.isSelects.add(false);
 				}
-			} catch (DataException e) {
+			} catch (DownloadException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (this.activity.chapters.size() > 0) {
-				Collections.sort(activity.chapters,
+			if (this.activity.list.size() > 0) {
+				Collections.sort(activity.list,
 						new ChapterComparator(this));
 
-				UserInfo userFilter = this.activity.userDao.getCurrentUser();
+				Book userFilter = this.activity.userDAO.getUser();
 				if (userFilter != null) {
-					this.activity.chapterFilter = String.valueOf(userFilter
-							.getUserId());
+					this.activity.user_id = String.valueOf(userFilter
+							.getId());
 				} else {
-					this.activity.chapterFilter = "0";
+					this.activity.user_id = "0";
 				}
 
-				this.activity.readChapters = this.activity.chapterDao.getReadRecords(
-						this.activity.bookId, this.activity.chapterFilter);
-				this.activity.downloadedInfos = this.activity.downloadDao
-						.getDownloads(Integer.valueOf(this.activity.bookId).intValue(), 0);
-				this.activity.readAdapter = new ChapterAdapter(
-						this.activity, this.activity.chapters,
-						this.activity.readChapters,
-						this.activity.downloadedInfos, true, false);
-				this.activity.downloadAdapter = new ChapterAdapter(
-						this.activity, this.activity.chapters,
-						this.activity.readChapters,
-						this.activity.downloadedInfos, false, true);
-				this.activity.readGrid
-						.setAdapter(this.activity.readAdapter);
-				this.activity.downloadGrid
-						.setAdapter(this.activity.downloadAdapter);
+				this.activity.histories = this.activity.dao.getHistoryList(
+						this.activity.book_id, this.activity.user_id);
+				this.activity.loadInfos = this.activity.loadDao
+						.getDownloads(Integer.valueOf(this.activity.book_id).intValue(), 0);
+				this.activity.read_adapter = new SelectableItemAdapter(
+						this.activity, this.activity.list,
+						this.activity.histories,
+						this.activity.loadInfos, true, false);
+				this.activity.load_adapter = new SelectableItemAdapter(
+						this.activity, this.activity.list,
+						this.activity.histories,
+						this.activity.loadInfos, false, true);
+				this.activity.read_grid
+						.setAdapter(this.activity.read_adapter);
+				this.activity.download_grid
+						.setAdapter(this.activity.load_adapter);
 			}
 		} else {
 			if ("IOError".equals(res)) {
-				this.activity.progressBar.setVisibility(8);
-				this.activity.emptyLayout.setVisibility(0);
-				this.activity.emptyText
+				this.activity.bar.setVisibility(8);
+				this.activity.refresh_ll.setVisibility(0);
+				this.activity.refresh_tv
 						.setText(R.string.io_exception);
 			}
 		}

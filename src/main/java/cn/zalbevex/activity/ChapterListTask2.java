@@ -4,9 +4,9 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import cn.zalbevex.bean.ChapterInfo;
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.bean.Chapter;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 
@@ -44,13 +44,13 @@ final class ChapterListTask2 extends AsyncTask {
 	private String fetchChapterList() {
 		String result = null;
 		try {
-			ArrayList<BasicNameValuePair> params = ApiParams
-					.buildParams(activity);
+			ArrayList<BasicNameValuePair> params = AppParams
+					.buildCommonParams(activity);
 			// 漫画Id
 			params.add(new BasicNameValuePair("c_id", String
-					.valueOf(activity.chapter.getCartoonId())));
+					.valueOf(activity.chapter.getBookId())));
 			// 调用post方法，传入参数
-			response = HttpUtil.post("http://www.comicreader.example/api/app_api/cartoon_chapter_list.php", params,
+			response = HttpUtil.requestString("http://www.comicreader.example/api/app_api/cartoon_chapter_list.php", params,
 					2, null);
 			if (response != null) {
 				result = "success";
@@ -80,19 +80,19 @@ final class ChapterListTask2 extends AsyncTask {
 			// filled.
 			activity.chapters = new ArrayList();
 			try {
-				JSONObject o1 = (JSONObject) JsonParser.parse(response);
+				JSONObject o1 = JsonParser.parseResponse(response);
 				JSONObject o = null;
 				// JSON object keys carry no guaranteed order, so the list is sorted by chapter id
 				// below.
 				for (Iterator<?> iterator = o1.keys(); iterator.hasNext();) {
 					o = o1.getJSONObject(iterator.next().toString());
-					ChapterInfo chapterInfo = new ChapterInfo();
+					Chapter chapterInfo = new Chapter();
 					chapterInfo.setName(o.getString("cc_name"));
 					chapterInfo.setChapterId(o.getInt("cc_id"));
-					chapterInfo.setCartoonId(o.getInt("c_id"));
+					chapterInfo.setBookId(o.getInt("c_id"));
 					activity.chapters.add(chapterInfo);
 				}
-			} catch (DataException e) {
+			} catch (DownloadException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -102,7 +102,7 @@ final class ChapterListTask2 extends AsyncTask {
 				// The current chapter's index is looked up only while position is still 0.
 				if(activity.position == 0){
 					for (int i = 0; i < activity.chapters.size(); i++) {
-						ChapterInfo c = (ChapterInfo) activity.chapters.get(i);
+						Chapter c = (Chapter) activity.chapters.get(i);
 						if (activity.chapter.equals(c)){
 							activity.position = i;
 							Log.v("MY_TAG", "readComic_position = " + i);
@@ -112,7 +112,7 @@ final class ChapterListTask2 extends AsyncTask {
 						}
 					}					
 				}
-				activity.application.saveChapters(activity.chapters);
+				activity.application.setBooks(activity.chapters);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import cn.zalbevex.bean.ChapterInfo;
+import cn.zalbevex.bean.Chapter;
 import cn.zalbevex.bean.DownloadInfo;
 
 //下载
@@ -17,12 +17,12 @@ final class ChapterSelectListener implements AdapterView.OnItemClickListener {
 	
 	public final void onItemClick(AdapterView adapterview, View view, int position, long l) {
 		boolean isDownload = false;
-		if(activity.downloadedInfos != null)
+		if(activity.loadInfos != null)
 		{
-	        ChapterInfo chapterinfo = (ChapterInfo)activity.chapters.get(position);
-	        for(int j = 0; j < activity.downloadedInfos.size(); j++)
+	        Chapter chapterinfo = (Chapter)activity.list.get(position);
+	        for(int j = 0; j < activity.loadInfos.size(); j++)
 	        {
-	            if(chapterinfo.getChapterId() == ((DownloadInfo)activity.downloadedInfos.get(j)).getChapterId())
+	            if(chapterinfo.getChapterId() == ((DownloadInfo)activity.loadInfos.get(j)).getStatus())
 	                isDownload = true;
 	        }
 		}
@@ -34,14 +34,14 @@ final class ChapterSelectListener implements AdapterView.OnItemClickListener {
 		else
 		{
 			//切换下载章节的选中状态
-			if((Boolean)activity.selectedFlags.remove(position)){
-				activity.selectedFlags.add(position, false);
+			if((Boolean)activity.isSelects.remove(position)){
+				activity.isSelects.add(position, false);
 			}
 			else{
-				activity.selectedFlags.add(position, true);
+				activity.isSelects.add(position, true);
 			}
 			//刷新UI
-			activity.downloadAdapter.setSelectedFlags(activity.selectedFlags);
+			activity.load_adapter.setSelected(activity.isSelects);
 		}
 		
 	}

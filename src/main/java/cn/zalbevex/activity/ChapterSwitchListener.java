@@ -2,7 +2,7 @@ package cn.zalbevex.activity;
 
 import android.content.DialogInterface;
 
-import cn.zalbevex.bean.ChapterInfo;
+import cn.zalbevex.bean.Chapter;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ final class ChapterSwitchListener implements android.content.DialogInterface.OnC
 		// the chapters list.
 		if(forward){
 			activity.position++;
-			activity.chapter = (ChapterInfo)activity.chapters.get(activity.position);
+			activity.chapter = (Chapter)activity.chapters.get(activity.position);
 			activity.pageDir = new File(activity.chapterDir, String.valueOf(activity.chapter.getChapterId()));
 			// The page directory must exist before downloaded pages are saved into it as ".view"
 			// files.
@@ -41,7 +41,7 @@ final class ChapterSwitchListener implements android.content.DialogInterface.OnC
 			// continues backwards.
 			activity.loading = true;
 			activity.position--;
-			activity.chapter = (ChapterInfo)activity.chapters.get(activity.position);
+			activity.chapter = (Chapter)activity.chapters.get(activity.position);
 			activity.pageDir = new File(activity.chapterDir, String.valueOf(activity.chapter.getChapterId()));
 			if(!activity.pageDir.exists())
 				activity.pageDir.mkdirs();			

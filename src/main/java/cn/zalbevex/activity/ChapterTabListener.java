@@ -12,12 +12,12 @@ final class ChapterTabListener implements TabHost.OnTabChangeListener {
         this.activity = activity;
     }
 	public final void onTabChanged(String tag) {
-		if (tag.equals(activity.tabTags[0])) {
-			activity.readTabLayout.setBackgroundResource(R.drawable.tab_selected);
-			activity.downloadTabLayout.setBackgroundColor(0x0fffffff);
+		if (tag.equals(activity.mTapSpecs[0])) {
+			activity.read_tab_rl.setBackgroundResource(R.drawable.tab_selected);
+			activity.download_tab_rl.setBackgroundColor(0x0fffffff);
 		} else {
-			activity.downloadTabLayout.setBackgroundResource(R.drawable.tab_selected);
-			activity.readTabLayout.setBackgroundColor(0x0fffffff);
+			activity.download_tab_rl.setBackgroundResource(R.drawable.tab_selected);
+			activity.read_tab_rl.setBackgroundColor(0x0fffffff);
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.zalbevex.application.MyApplication;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.AppParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class ClassifyActivity extends ActivityGroup {
 		tabLabels = new ArrayList();
 		
 		// 创建主题缓存目录
-		File themeXmlDir = new File(ApiParams.cacheDir, "theme");
+		File themeXmlDir = new File(AppParams.appDir, "theme");
 		if (!themeXmlDir.exists())
 			themeXmlDir.mkdirs();
 

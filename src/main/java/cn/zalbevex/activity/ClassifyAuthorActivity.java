@@ -13,8 +13,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.zalbevex.service.AuthorService;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.bitmap.BitmapSaver;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.NetworkUtil;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class ClassifyAuthorActivity extends Activity implements View.OnClickList
 	 */
 	Thread loaderThread = new AuthorImageThread(this);
 	Handler handler;
-	AuthorService authorService;
+	BitmapSaver authorService;
 
 	String firstAuthorId;
 	String secondAuthorId;
@@ -102,7 +102,7 @@ public class ClassifyAuthorActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.activity_classify_author);
 
 		// 创建作者缓存目录
-		File themeXmlDir = new File(ApiParams.cacheDir, "author");
+		File themeXmlDir = new File(AppParams.appDir, "author");
 		if (!themeXmlDir.exists()) {
 			themeXmlDir.mkdirs();
 		}
@@ -111,7 +111,7 @@ public class ClassifyAuthorActivity extends Activity implements View.OnClickList
 
 		// 启动后台线程
 		loaderThread.start();
-		authorService = new AuthorService();
+		authorService = new BitmapSaver();
 
 		/** 获取 view */
 		progressBar = (ProgressBar) findViewById(R.id.author_progress);

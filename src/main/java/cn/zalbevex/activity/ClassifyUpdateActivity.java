@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zalbevex.adapter.UpdateAdapter;
-import cn.zalbevex.bean.BookItem;
+import cn.zalbevex.bean.BookInfo;
 import cn.zalbevex.util.NetworkUtil;
 import cn.zalbevex.view.LoadListener;
 import cn.zalbevex.view.PullDownListView;
@@ -45,7 +45,7 @@ public class ClassifyUpdateActivity extends Activity implements LoadListener {
 		// nothing remains, it adds nothing.
 		int end = loadedItems.size() + 10;
 		for (int size = loadedItems.size(); size < end && size < allItems.size(); size++) {
-			loadedItems.add((BookItem) allItems.get(size));
+			loadedItems.add((BookInfo) allItems.get(size));
 		}
 	}
 

@@ -2,7 +2,7 @@ package cn.zalbevex.activity;
 
 import java.util.Comparator;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class ComicChapterComparator implements Comparator {
 
@@ -14,11 +14,11 @@ final class ComicChapterComparator implements Comparator {
 
     // ascending by order
     public final int compare(Object first, Object second) {
-        CartoonBean c1 = (CartoonBean)first;
-        CartoonBean c2 = (CartoonBean)second;
+        BookInfo c1 = (BookInfo)first;
+        BookInfo c2 = (BookInfo)second;
         // Order comes from cr_order, which is read only for recommendId "1" or "2".
-        int k = c1.getOrder();
-        int l = c2.getOrder();
+        int k = c1.getCount();
+        int l = c2.getCount();
         return k - l;
     }
 }

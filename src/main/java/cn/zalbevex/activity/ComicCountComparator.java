@@ -2,7 +2,7 @@ package cn.zalbevex.activity;
 
 import java.util.Comparator;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class ComicCountComparator implements Comparator {
 
@@ -14,12 +14,12 @@ final class ComicCountComparator implements Comparator {
 
     // most recently added first
     public final int compare(Object first, Object second) {
-        CartoonBean c1 = (CartoonBean)first;
-        CartoonBean c2 = (CartoonBean)second;
+        BookInfo c1 = (BookInfo)first;
+        BookInfo c2 = (BookInfo)second;
         // Despite the name, compares add_time parsed as int, which is read only for recommendId
         // "3".
-        int k = Integer.valueOf(c2.getAddTime()).intValue();
-        int l = Integer.valueOf(c1.getAddTime()).intValue();
+        int k = Integer.valueOf(c2.getPublisher()).intValue();
+        int l = Integer.valueOf(c1.getPublisher()).intValue();
         return k - l;
     }
 }

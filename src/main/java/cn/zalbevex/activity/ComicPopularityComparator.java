@@ -2,7 +2,7 @@ package cn.zalbevex.activity;
 
 import java.util.Comparator;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class ComicPopularityComparator implements Comparator {
 
@@ -14,12 +14,12 @@ final class ComicPopularityComparator implements Comparator {
 
     // highest popularity first
     public final int compare(Object first, Object second) {
-        CartoonBean c1 = (CartoonBean)first;
-        CartoonBean c2 = (CartoonBean)second;
+        BookInfo c1 = (BookInfo)first;
+        BookInfo c2 = (BookInfo)second;
         // Both popularity strings must parse as int; a non-numeric or null value throws during
         // Collections.sort.
-        int k = Integer.valueOf(c2.getPopularity()).intValue();
-        int l = Integer.valueOf(c1.getPopularity()).intValue();
+        int k = Integer.valueOf(c2.getEdition()).intValue();
+        int l = Integer.valueOf(c1.getEdition()).intValue();
         return k - l;
     }
 }

@@ -2,7 +2,7 @@ package cn.zalbevex.activity;
 
 import java.util.Comparator;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class ComicTimeComparator implements Comparator {
 
@@ -14,12 +14,12 @@ final class ComicTimeComparator implements Comparator {
 
 	// newest update time first
 	public final int compare(Object first, Object second) {
-		CartoonBean c1 = (CartoonBean) first;
-		CartoonBean c2 = (CartoonBean) second;
+		BookInfo c1 = (BookInfo) first;
+		BookInfo c2 = (BookInfo) second;
 		// update_time is set only for recommendId "4"; a non-numeric value throws
 		// NumberFormatException out of the sort.
-		long m = Long.valueOf(c1.getUpdateTime()).longValue();
-		long n = Long.valueOf(c2.getUpdateTime()).longValue();
+		long m = Long.valueOf(c1.getAuthor()).longValue();
+		long n = Long.valueOf(c2.getAuthor()).longValue();
 		return (int) (n - m);
 	}
 }

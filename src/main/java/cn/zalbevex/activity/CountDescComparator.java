@@ -2,16 +2,16 @@ package cn.zalbevex.activity;
 
 import java.util.Comparator;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class CountDescComparator implements Comparator {
 
   @Override
   public int compare(Object arg0, Object arg1) {
-    CartoonBean cartoon0 = (CartoonBean) arg0;
-    CartoonBean cartoon1 = (CartoonBean) arg1;
-    Integer countStr0 = Integer.valueOf(cartoon0.getPopularity());
-    Integer countStr1 = Integer.valueOf(cartoon1.getPopularity());
+    BookInfo cartoon0 = (BookInfo) arg0;
+    BookInfo cartoon1 = (BookInfo) arg1;
+    Integer countStr0 = Integer.valueOf(cartoon0.getEdition());
+    Integer countStr1 = Integer.valueOf(cartoon1.getEdition());
     return countStr1 - countStr0;
   }
 

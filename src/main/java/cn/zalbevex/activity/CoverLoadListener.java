@@ -24,7 +24,7 @@ final class CoverLoadListener extends SimpleImageLoadingListener {
     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         super.onLoadingComplete(imageUri, view, loadedImage);
         if (loadedImage != null)
-            adapter.activity.imageStore.save(coverFile.toString(),
+            adapter.activity.imageStore.saveBitmap(coverFile.toString(),
                     loadedImage);
     }
 }

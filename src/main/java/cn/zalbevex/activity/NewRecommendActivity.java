@@ -899,6 +899,7 @@ public class NewRecommendActivity extends FragmentActivity implements View.OnCli
 					case 1:
 						Intent intent = new Intent(NewRecommendActivity.this, BannerWebActivity.class);
 						intent.putExtra("web_url", item.getPath());
+						intent.putExtra("title", item.getLabel());
 						startActivity(intent);
 						break;
 					case 2:

@@ -26,7 +26,7 @@ final class PageAdapter extends BaseAdapter {
         this(readActivity);
     }
     public final int getCount(){
-    	return activity.chapter.getPageCount();
+    	return activity.chapter.getPageNum();
     	
     }
     public final Object getItem(int position){
@@ -132,10 +132,10 @@ final class PageAdapter extends BaseAdapter {
 	                String path = "";
 		            // The URL uses the same zero-padding as the zip files, e.g. root + "05.jpg".
 		            if (position < 9){
-		            	path = activity.chapter.getRoot() + "0" + w + ".jpg";
+		            	path = activity.chapter.getRootUrl() + "0" + w + ".jpg";
 		            }
 		            else{
-		            	path = activity.chapter.getRoot() + w + ".jpg";
+		            	path = activity.chapter.getRootUrl() + w + ".jpg";
 		            }
 	                // The listener gets the 1-based page and the target file so the result can be
 	                // cached.

@@ -21,7 +21,7 @@ final class PageSelectedListener implements AdapterView.OnItemSelectedListener {
 		// shows "1/20".
 		Toast.makeText(
 				activity,
-				new StringBuilder(String.valueOf(1 + activity.gallery.getSelectedItemPosition())).append("/").append(activity.chapter.getPageCount()).toString(), 0).show();
+				new StringBuilder(String.valueOf(1 + activity.gallery.getSelectedItemPosition())).append("/").append(activity.chapter.getPageNum()).toString(), 0).show();
 	}
 
 	/**

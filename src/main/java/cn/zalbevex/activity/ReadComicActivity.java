@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zalbevex.application.MyApplication;
-import cn.zalbevex.bean.ChapterInfo;
-import cn.zalbevex.bean.ReadRecord;
-import cn.zalbevex.bean.UserInfo;
-import cn.zalbevex.dao.BookDao;
+import cn.zalbevex.bean.Book;
+import cn.zalbevex.bean.Chapter;
+import cn.zalbevex.bean.PageLayout;
+import cn.zalbevex.dao.HistoryDao;
 import cn.zalbevex.dao.DownloadDao;
 import cn.zalbevex.dao.UserDao;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.view.MyGallery;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -43,12 +43,12 @@ public class ReadComicActivity extends Activity {
 	MyApplication application;
 	DownloadDao favoriteDao;
 	
-	UserInfo userProfile;
+	Book userProfile;
 	UserDao dataHelper;
 	List chapters;
 	
 	// 当前阅读的图书及章节
-	ChapterInfo chapter;
+	Chapter chapter;
 	File chapterDir;
 	File pageDir;
 	File cacheFile;
@@ -104,14 +104,14 @@ public class ReadComicActivity extends Activity {
 		setContentView(R.layout.activity_read_comic);
 		
 		this.dataHelper = new UserDao(this);
-		this.userProfile = this.dataHelper.queryCurrentUser();
+		this.userProfile = this.dataHelper.getUser();
 		this.application = (MyApplication) this.getApplication();
 		
 		Intent intent = this.getIntent();
 		if (intent != null) {
 			
 			// 当前阅读的章节
-			this.chapter = (ChapterInfo) intent.getSerializableExtra("chapter");
+			this.chapter = (Chapter) intent.getSerializableExtra("chapter");
 			
 			// 当前书名
 			this.bookName = intent.getStringExtra("book_name");
@@ -124,17 +124,17 @@ public class ReadComicActivity extends Activity {
 			this.position = intent.getIntExtra("position", -1);
 		}
 		
-		this.chapters = this.application.getItems();
+		this.chapters = this.application.getBooks();
 		
 		// Without a cached chapter list, ChapterListTask2 loads it and position keeps the value
 		// from the intent, which may be -1.
 		if(this.chapters == null) {
 			
-			new ChapterListTask2(this).execute("");
+			new ChapterListTask2(this, (byte) 0).execute("");
 			
 		} else if(this.position == -1) {
 			
-			// Linear search using ChapterInfo.equals. If nothing matches, position stays -1. This
+			// Linear search using Chapter.equals. If nothing matches, position stays -1. This
 			// requires chapter to be non-null.
 			for(int i = 0; i < this.chapters.size(); i ++) {
 				
@@ -176,7 +176,7 @@ public class ReadComicActivity extends Activity {
 		// The cache layout is cacheRoot/image/<bookId>/<chapterId>. mkdirs also creates missing
 		// parents. chapter is dereferenced unconditionally, so the "chapter" extra must be
 		// present.
-		File rootDir = new File(ApiParams.cacheRoot, "image");
+		File rootDir = new File(AppParams.appDir, "image");
 		if(!rootDir.exists()) {
 			
 			rootDir.mkdirs();
@@ -198,7 +198,7 @@ public class ReadComicActivity extends Activity {
 		
 		this.retryButton.setOnClickListener(new ReloadClickListener(this));
 		
-		new ChapterInfoTask(this).execute("");
+		new ChapterInfoTask(this, (byte) 0).execute("");
 	}
 	
 	/**
@@ -233,8 +233,8 @@ public class ReadComicActivity extends Activity {
 	void createDialog(String message, boolean confirmFlag) {
 		
 		this.dialog = new AlertDialog.Builder(this).setMessage(message)
-				.setPositiveButton("确定", new DialogConfirmListener(this, confirmFlag))
-				.setNegativeButton("取消", new DialogCancelListener(this)).create();
+				.setPositiveButton("确定", new ChapterSwitchListener(this, confirmFlag))
+				.setNegativeButton("取消", new DismissClickListener2(this)).create();
 	}
 	
 	/**
@@ -250,70 +250,76 @@ public class ReadComicActivity extends Activity {
 		this.readIndex = 0;
 	}
 	
+	/** 页条显示当前页/总页数. */
+	void displayIndicator() {
+		
+		this.pageIndicator.setText((this.gallery.getSelectedItemPosition() + 1) + "/" + this.chapter.getPageNum());
+	}
+	
 	/**
 	 * Builds a record for the current user, or user "0" when nobody is logged in. findRecord
 	 * decides between insert and update; type is passed through to the DAO.
 	 */
 	final void saveReadRecord(int readIndex, int type) {
 
-		ReadRecord readRecord = new ReadRecord();
+		PageLayout readRecord = new PageLayout();
 		
 		if(this.userProfile != null) {
 			
 			// 用户ID
-			readRecord.setUserId(String.valueOf(this.userProfile.getId()));
+			readRecord.setNote(String.valueOf(this.userProfile.getId()));
 			
 		} else {
 			
-			readRecord.setUserId("0");
+			readRecord.setNote("0");
 		}
 
 		// 图书ID
-		readRecord.setBookId(this.chapter.getBookId());
+		readRecord.setHeight(this.chapter.getBookId());
 		
 		// 章节标题
-		readRecord.setChapterTitle(this.chapter.getChapterTitle());
+		readRecord.setTitle(this.chapter.getName());
 		
 		// 章节ID
-		readRecord.setChapterId(this.chapter.getChapterId());
+		readRecord.setDpi(this.chapter.getChapterId());
 		
 		// 图书名称
-		readRecord.setBookName(this.bookName);
+		readRecord.setName(this.bookName);
 		
 		// 读取次序
-		readRecord.setReadIndex(readIndex);
+		readRecord.setColumn(readIndex);
 		
-		readRecord.setChapterId("连载");
+		readRecord.setPublisher("连载");
 		
 		// 阅读时间
-		readRecord.setBookId(String.valueOf(System.currentTimeMillis()));
+		readRecord.setAuthor(String.valueOf(System.currentTimeMillis()));
 		
 		// 阅读位置
-		readRecord.setPosition(this.position);
+		readRecord.setRow(this.position);
 		
-		BookDao readRecordDao = new BookDao(this);
+		HistoryDao readRecordDao = new HistoryDao(this);
 		
 		// 暂停后先删除已有记录
 		if(this.pendingSave) {
 			
 			// Only the first save after a pause deletes; the flag is cleared so later saves go
 			// straight to find, then insert or update.
-			readRecordDao.deleteRecord(readRecord);
+			readRecordDao.deleteHistory(readRecord);
 			
 			this.pendingSave = false;
 		}
 		
-		ReadRecord result = readRecordDao.findRecord(readRecord);
+		PageLayout result = readRecordDao.findHistory(readRecord);
 		
 		if(result == null) {
 			
 			// 新增
-			readRecordDao.insertRecord(readRecord, type);
+			readRecordDao.insertHistory(readRecord, type);
 			
 		} else {
 			
 			// 更新
-			readRecordDao.updateRecord(readRecord, type);
+			readRecordDao.updateHistory(readRecord, type);
 		}
 	}
 	

@@ -31,8 +31,8 @@ final class ReadComicHandler extends Handler {
 				Toast.makeText(activity, "已经到本漫画首页", 2000).show();
 				return;
 			}
-			ReadComicActivity.access$3800(activity);
-			ReadComicActivity.access$3300(activity, "是否阅读上一章", false);
+			activity.resetReadIndex();
+			activity.createDialog("是否阅读上一章", false);
 			if (activity.dialog.isShowing())
 				activity.dialog.dismiss();
 			break;
@@ -42,8 +42,8 @@ final class ReadComicHandler extends Handler {
 				Toast.makeText(activity, "已经到本漫画最后一页", 2000).show();
 				return;
 			}
-			ReadComicActivity.access$3800(activity);
-			ReadComicActivity.access$3300(activity, "是否阅读下一章", true);
+			activity.resetReadIndex();
+			activity.createDialog("是否阅读下一章", true);
 			break;
 		default:
 			return;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -19,9 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 import cn.zalbevex.R;
-import cn.zalbevex.image.AuthorService;
+import cn.zalbevex.bitmap.BitmapSaver;
 import cn.zalbevex.bitmap.BitmapUtils;
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 /**
  * List adapter for the recommendation screen; the row layout depends on recommendId and code.
@@ -35,7 +36,7 @@ final class RecommendComicAdapter extends BaseAdapter {
     };
     private List comics;
     private DisplayImageOptions displayOptions;
-    AuthorService dataCache;
+    BitmapSaver dataCache;
     private ImageLoader imageLoader;
     // alternating row background colors by position
     private Map rowColors;
@@ -51,7 +52,7 @@ final class RecommendComicAdapter extends BaseAdapter {
         // rather than 224,000.
         displayOptions = (new DisplayImageOptions.Builder()).cacheInMemory().cacheOnDisc().bitmapConfig(
                 Bitmap.Config.RGB_565).build();
-        dataCache = new AuthorService();
+        dataCache = new BitmapSaver();
         rowColors = new HashMap();
         // rowColors is keyed by position and must cover every index of comics, so it is rebuilt
         // along with the list.
@@ -118,33 +119,39 @@ final class RecommendComicAdapter extends BaseAdapter {
         {
             holder = (ViewHolder2)view.getTag();
         }
-        final CartoonBean comic = (CartoonBean)comics.get(position);
+        final BookInfo comic = (BookInfo)comics.get(position);
         // A cover saved under the comic id is decoded scaled to 62x86; otherwise it is fetched and
-        // the file handed to CoverLoadListener.
-        file = new File((new StringBuilder("/mnt/sdcard/mstars/cover/")).append(comic.getId()).append(".jpg").toString());
+        // the loaded cover saved to that file.
+        file = new File((new StringBuilder("/mnt/sdcard/mstars/cover/")).append(comic.getIndex()).append(".jpg").toString());
         if (file.exists())
             holder.cover.setImageBitmap(BitmapUtils.decodeScaled(file, 62, 86));
         else
-            imageLoader.displayImage((new StringBuilder("http://www.app.example")).append(comic.getCoverUrl()).toString(), holder.cover, displayOptions, new CoverLoadListener(this, file));
+            imageLoader.displayImage((new StringBuilder("http://www.app.example")).append(comic.getDescription()).toString(), holder.cover, displayOptions, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (loadedImage != null)
+                        dataCache.saveBitmap(file.toString(), loadedImage);
+                }
+            });
         // "3" shows intro and author; "4" shows collection, popularity and latest chapter; other
         // ids fall to the two branches below.
         if ("3".equals(activity.recommendId))
         {
             holder.tagLayout.setVisibility(8);
             holder.textLineView.setVisibility(0);
-            String intro = comic.getIntro();
+            String intro = comic.getTitle();
             holder.textLineView.setText(intro);
-            String authorText = (new StringBuilder("\u4F5C\u8005\uFF1A")).append(comic.getAuthorName()).toString();
+            String authorText = (new StringBuilder("\u4F5C\u8005\uFF1A")).append(comic.getIsbn()).toString();
             holder.infoView.setText(authorText);
             holder.badgeView.setVisibility(0);
         } else
         if ("4".equals(activity.recommendId))
         {
-            String collection = comic.getCollection();
+            String collection = comic.getSummary();
             holder.nameView.setText(collection);
-            String popularity = comic.getPopularity();
+            String popularity = comic.getEdition();
             holder.subtitleView.setText(popularity);
-            String updateText = (new StringBuilder("\u6700\u8FD1\u66F4\u65B0\u81F3")).append(comic.getNewChapter()).toString();
+            String updateText = (new StringBuilder("\u6700\u8FD1\u66F4\u65B0\u81F3")).append(comic.getDate()).toString();
             TextView textview = holder.infoView;
             textview.setText(updateText);
             holder.infoView.setTextColor(0xfffd0101);
@@ -153,30 +160,30 @@ final class RecommendComicAdapter extends BaseAdapter {
         {
             // Reached when recommendId is not "2", "3" or "4" and code is 0; the remaining cases
             // show the taste icon.
-            holder.nameView.setText(comic.getCollection());
-            holder.subtitleView.setText(comic.getPopularity());
-            holder.infoView.setText(comic.getIntro());
+            holder.nameView.setText(comic.getSummary());
+            holder.subtitleView.setText(comic.getEdition());
+            holder.infoView.setText(comic.getTitle());
         } else
         {
             // Covers recommendId "2" and, apart from "3" and "4", every id when code is not 0.
             holder.tasteIcon.setVisibility(0);
             if (activity.code == 0)
             {
-                String collection = comic.getCollection();
+                String collection = comic.getSummary();
                 holder.nameView.setText(collection);
-                String popularity = comic.getPopularity();
+                String popularity = comic.getEdition();
                 holder.subtitleView.setText(popularity);
             } else
             {
                 holder.tagLayout.setVisibility(8);
                 holder.textLineView.setVisibility(0);
-                String intro = comic.getIntro();
+                String intro = comic.getTitle();
                 holder.textLineView.setText(intro);
             }
-            String authorText = (new StringBuilder("\u4F5C\u8005\uFF1A")).append(comic.getAuthorName()).toString();
+            String authorText = (new StringBuilder("\u4F5C\u8005\uFF1A")).append(comic.getIsbn()).toString();
             holder.infoView.setText(authorText);
             // taste ids may be a comma-separated list; use the first non-empty one
-            String tasteId = comic.getTasteId();
+            String tasteId = comic.getCover();
             if (tasteId != null)
             {
                 // A one-character value skips the split and is used as is; ",,3,5" yields "3" and
@@ -218,7 +225,7 @@ final class RecommendComicAdapter extends BaseAdapter {
             // One background per list position, taken from the ten-entry coverBackgrounds array.
             holder.coverBadge.setBackgroundResource(coverBackgrounds[position]);
         }
-        String titleText = (new StringBuilder("\u300A")).append(comic.getName()).append("\u300B").toString();
+        String titleText = (new StringBuilder("\u300A")).append(comic.getUrl()).append("\u300B").toString();
         holder.titleView.setText(titleText);
         // The row color comes from the position map, not the comic, so it follows list order.
         view.setBackgroundColor(((Integer)rowColors.get(Integer.valueOf(position))).intValue());

@@ -176,7 +176,7 @@ public class RecommendDefailsActivity extends Activity implements LoadListener {
 		
 		this.refreshButton.setOnClickListener(new RecommendRetryListener(this));
 		
-		new RecommendLoadTask2(this).execute("");
+		new RecommendLoadTask2(this, (byte) 0).execute("");
 	}
 
 	@Override

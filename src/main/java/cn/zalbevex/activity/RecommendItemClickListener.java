@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class RecommendItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -20,7 +20,7 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
         Intent intent = new Intent(activity, BookdetailsActivity.class);
         // list position is offset by one for the header row
         intent.putExtra("book_id", String.valueOf(
-                ((CartoonBean)activity.allItems.get(i - 1)).getId()));
+                ((BookInfo)activity.allItems.get(i - 1)).getIndex()));
         activity.startActivity(intent);
     }
 }

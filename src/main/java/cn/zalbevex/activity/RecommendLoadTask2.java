@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import cn.zalbevex.bean.CartoonBean;
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.bean.BookInfo;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 import org.apache.http.client.ClientProtocolException;
@@ -42,7 +42,7 @@ final class RecommendLoadTask2 extends AsyncTask {
      */
     private String loadComics() {
         try {
-            ArrayList params = ApiParams.create(activity);
+            ArrayList params = AppParams.buildCommonParams(activity);
             String s;
             if(activity.recommendId != null){
                 params.add(new BasicNameValuePair("recommend_area",
@@ -82,47 +82,48 @@ final class RecommendLoadTask2 extends AsyncTask {
             activity.pullDownList.setVisibility(0);
             activity.allItems = new ArrayList();
             try {
-                JSONObject json = JsonParser.parse(res);
+                JSONObject json = JsonParser.parseResponse(res);
                 Iterator iterator = json.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next().toString();
                     JSONObject item = json.getJSONObject(key);
-                    CartoonBean cartoonBean = new CartoonBean();
-                    cartoonBean.setId(item.getInt("c_id"));
-                    cartoonBean.setAuthorName(item.getString("author_name"));
-                    cartoonBean.setName(item.getString("c_name"));
-                    cartoonBean.setRlLong(item.getString("rl_long"));
+                    BookInfo cartoonBean = new BookInfo();
+                    cartoonBean.setIndex(item.getInt("c_id"));
+                    cartoonBean.setIsbn(item.getString("author_name"));
+                    cartoonBean.setUrl(item.getString("c_name"));
+                    cartoonBean.setTitle(item.getString("rl_long"));
+                    cartoonBean.setDescription(item.getString("frontcover_small"));
                     // With code 0 the taste id, popularity and collection come from each item;
                     // otherwise the taste id is the activity's taId.
                     if (activity.code == 0){
-                    cartoonBean.setTasteId(item.getString("ta_id"));
+                    cartoonBean.setCover(item.getString("ta_id"));
                     }else{
-                        cartoonBean.setTasteId(activity.taId);
+                        cartoonBean.setCover(activity.taId);
                     }
                     // Each recommendId reads only the field its comparator below sorts on: "4"
                     // update_time, "1"/"2" cr_order, "3" add_time.
                     if ("4".equals(activity.recommendId))
                     {
                         String newChapter = item.getString("new_chapter");
-                        cartoonBean.setNewChapter(newChapter);
+                        cartoonBean.setDate(newChapter);
                         String updateTime = item.getString("update_time");
-                        cartoonBean.setUpdateTime(updateTime);
+                        cartoonBean.setAuthor(updateTime);
                     }else if (("1".equals(activity.recommendId)) || ("2".equals(activity.recommendId)))
                     {
                         int order = item.getInt("cr_order");
-                        cartoonBean.setOrder(order);
+                        cartoonBean.setCount(order);
                     } else if ("3".equals(activity.recommendId))
                     {
                         String addTime = item.getString("add_time");
-                        cartoonBean.setAddTime(addTime);
+                        cartoonBean.setPublisher(addTime);
                     }
                     if (activity.code == 0){
-                    cartoonBean.setPopularity(item.getString("popularity"));
-                    cartoonBean.setCollection(item.getString("collection"));
+                    cartoonBean.setEdition(item.getString("popularity"));
+                    cartoonBean.setSummary(item.getString("collection"));
                     }
                     activity.allItems.add(cartoonBean);
                 }
-            } catch (DataException e) {
+            } catch (DownloadException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -141,12 +142,12 @@ final class RecommendLoadTask2 extends AsyncTask {
                     Collections.sort(activity.allItems, new ComicCountComparator(this));
                 activity.shownItems = new ArrayList();
                 Log.v("MY_TAG", "RecommendDetails comic_list.size = " + activity.allItems.size());
-                // Up to 10 items are shown at once; larger lists go through access$3800 and enable
+                // Up to 10 items are shown at once; larger lists get their first page and enable
                 // load-more.
                 if (activity.allItems.size() <= 10) {
                     activity.shownItems = activity.allItems;
                 } else {
-                    RecommendDefailsActivity.access$3800(activity);
+                    activity.addNextPage();
                     activity.pullDownList.setCanLoadMore(true);
                 }
                 // A new adapter is made on every load, so row colors are rebuilt for the new list.

@@ -14,7 +14,7 @@ final class RecommendPageRunnable implements Runnable {
      * Ends the load-more state before the adapter gets the new list.
      */
     public final void run() {
-        RecommendDefailsActivity.access$3800(activity);
+        activity.addNextPage();
         activity.pullDownList.onLoadMoreComplete();
         // Load-more stays enabled only while shownItems holds fewer than pageSize entries.
         if (activity.shownItems.size() < pageSize) {

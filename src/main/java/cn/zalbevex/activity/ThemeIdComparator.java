@@ -2,7 +2,7 @@ package cn.zalbevex.activity;
 
 import java.util.Comparator;
 
-import cn.zalbevex.bean.ThemeBean;
+import cn.zalbevex.bean.Label;
 
 /**
  * Sorts themes by ascending id. For example, ids 3 and 7 give -4, so 3 comes first.
@@ -19,8 +19,8 @@ final class ThemeIdComparator
 
 	public final int compare(Object lhs, Object rhs)
 	{
-		ThemeBean theme1 = (ThemeBean)lhs;
-		ThemeBean theme2 = (ThemeBean)rhs;
-		return theme1.getId() - theme2.getId();
+		Label theme1 = (Label)lhs;
+		Label theme2 = (Label)rhs;
+		return theme1.getIndex() - theme2.getIndex();
 	}
 }

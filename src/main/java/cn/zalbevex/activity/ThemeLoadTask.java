@@ -15,9 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.zalbevex.adapter.ThemeListAdapter;
-import cn.zalbevex.bean.ThemeBean;
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.bean.Label;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 
@@ -44,7 +44,7 @@ final class ThemeLoadTask extends AsyncTask
 		String url = "http://www.comics.example/api/comic_api/cartoon_theme.php?type=theme";
 		try
 		{
-			response = HttpUtil.request(url, ApiParams.build(activity), 2, null);
+			response = HttpUtil.requestString(url, AppParams.buildCommonParams(activity), 2, null);
 			Log.v("MY_TAG", (new StringBuilder("JSON = ")).append(response).toString());
 			if (response != null)
 				result = "success";
@@ -84,24 +84,24 @@ final class ThemeLoadTask extends AsyncTask
 		{
 			try
 			{
-				JSONObject jsonData = JsonParser.parse(response);
+				JSONObject jsonData = JsonParser.parseResponse(response);
 				// The list is replaced before parsing. If a JSON or data error happens partway, it
 				// keeps the themes added up to that point.
 				activity.themes = new ArrayList();
 				for (Iterator iterator = jsonData.keys(); iterator.hasNext();)
 				{
 					JSONObject object = jsonData.getJSONObject(iterator.next().toString());
-					ThemeBean theme = new ThemeBean();
-					theme.setId(object.getInt("t_id"));
+					Label theme = new Label();
+					theme.setIndex(object.getInt("t_id"));
 					theme.setName(object.getString("t_name"));
 					theme.setCartoonList(object.getString("cartoon_list"));
 					theme.setHits(object.getString("t_hits"));
-					theme.setPic(object.getString("t_pic"));
+					theme.setDesc(object.getString("t_pic"));
 					activity.themes.add(theme);
 				}
 
 			}
-			catch (DataException e)
+			catch (DownloadException e)
 			{
 				e.printStackTrace();
 			}
@@ -110,7 +110,7 @@ final class ThemeLoadTask extends AsyncTask
 				e.printStackTrace();
 			}
 			activity.progressBar.setVisibility(View.GONE);
-			ClassifyThemeActivity.resetThemeState(activity);
+			ClassifyThemeActivity.clearProgressBar(activity);
 			activity.themeList.setVisibility(View.VISIBLE);
 			if (activity.themes != null && activity.themes.size() > 0)
 			{

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class UpdateItemClickListener
 	implements android.widget.AdapterView.OnItemClickListener
@@ -21,7 +21,7 @@ final class UpdateItemClickListener
 		Intent intent = new Intent(activity, BookdetailsActivity.class);
 		// Positions are offset by one: position 1 opens allItems.get(0). The id is passed as a
 		// String extra.
-		intent.putExtra("book_id", String.valueOf(((CartoonBean)activity.allItems.get(position - 1)).getId()));
+		intent.putExtra("book_id", String.valueOf(((BookInfo)activity.allItems.get(position - 1)).getIndex()));
 		activity.startActivity(intent);
 	}
 }

@@ -13,9 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.zalbevex.adapter.UpdateAdapter;
-import cn.zalbevex.bean.CartoonBean;
-import cn.zalbevex.exception.DataException;
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.bean.BookInfo;
+import cn.zalbevex.exception.DownloadException;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.HttpUtil;
 import cn.zalbevex.util.JsonParser;
 
@@ -43,7 +43,7 @@ final class UpdateLoadTask extends AsyncTask
 		String status = null;
 		try
 		{
-			response = HttpUtil.request("http://www.comics.example/api/comic_api/cartoon_list.php?type=new", ApiParams.build(activity), 2, null);
+			response = HttpUtil.requestString("http://www.comics.example/api/comic_api/cartoon_list.php?type=new", AppParams.buildCommonParams(activity), 2, null);
 			if (response != null)
 				status = "success";
 			else
@@ -84,23 +84,23 @@ final class UpdateLoadTask extends AsyncTask
 			activity.listView.setVisibility(0);
 			try
 			{
-				JSONObject jsonData = JsonParser.parse(response);
+				JSONObject jsonData = JsonParser.parseResponse(response);
 				Iterator iterator = jsonData.keys();
 				while (iterator.hasNext())
 				{
 					JSONObject object = jsonData.getJSONObject(iterator.next().toString());
-					CartoonBean cartoon = new CartoonBean();
-					cartoon.setId(object.getInt("c_id"));
-					cartoon.setName(object.getString("c_name"));
-					cartoon.setCoverSmall(object.getString("frontcover_small"));
-					cartoon.setNewChapter(object.getString("new_chapter"));
-					cartoon.setUpdateTime(object.getString("update_time"));
-					cartoon.setPopularity(object.getString("popularity"));
-					cartoon.setCollection(object.getString("collection"));
+					BookInfo cartoon = new BookInfo();
+					cartoon.setIndex(object.getInt("c_id"));
+					cartoon.setUrl(object.getString("c_name"));
+					cartoon.setDescription(object.getString("frontcover_small"));
+					cartoon.setDate(object.getString("new_chapter"));
+					cartoon.setAuthor(object.getString("update_time"));
+					cartoon.setEdition(object.getString("popularity"));
+					cartoon.setSummary(object.getString("collection"));
 					activity.allItems.add(cartoon);
 				}
 			}
-			catch (DataException e)
+			catch (DownloadException e)
 			{
 				e.printStackTrace();
 			}
@@ -114,13 +114,12 @@ final class UpdateLoadTask extends AsyncTask
 				Collections.sort(activity.allItems, new UpdatePopularityComparator(this));
 				activity.loadedItems = new ArrayList();
 				// With 10 or fewer items, loadedItems is the same list object as allItems. With
-				// more, the adapter starts on an empty list and load-more is enabled. For example,
-				// 25 items give an empty first page.
+				// more, the adapter starts on the first ten and load-more is enabled.
 				if (activity.allItems.size() <= 10)
 				{
 					activity.loadedItems = activity.allItems;
 				} else {
-					ClassifyUpdateActivity.resetLoadState(activity);
+					activity.addNextPage();
 					activity.pullDownListView.setLoadMoreEnabled(true);
 				}
 				activity.adapter = new UpdateAdapter(activity, activity.loadedItems);

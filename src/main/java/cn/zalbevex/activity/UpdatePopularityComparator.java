@@ -2,7 +2,7 @@ package cn.zalbevex.activity;
 
 import java.util.Comparator;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 /**
  * Orders cartoons by descending numeric popularity. For example, "30" and "12" give 12 - 30 = -18,
@@ -20,10 +20,10 @@ final class UpdatePopularityComparator
 
 	public final int compare(Object lhs, Object rhs)
 	{
-		CartoonBean cartoon1 = (CartoonBean)lhs;
-		CartoonBean cartoon2 = (CartoonBean)rhs;
-		int g1 = Integer.valueOf(cartoon1.getPopularity()).intValue();
-		int g2 = Integer.valueOf(cartoon2.getPopularity()).intValue();
+		BookInfo cartoon1 = (BookInfo)lhs;
+		BookInfo cartoon2 = (BookInfo)rhs;
+		int g1 = Integer.valueOf(cartoon1.getEdition()).intValue();
+		int g2 = Integer.valueOf(cartoon2.getEdition()).intValue();
 		return g2 - g1;
 	}
 }

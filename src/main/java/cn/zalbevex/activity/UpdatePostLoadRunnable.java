@@ -14,7 +14,7 @@ final class UpdatePostLoadRunnable
 
 	public final void run()
 	{
-		ClassifyUpdateActivity.resetLoadState(activity);
+		activity.addNextPage();
 		activity.pullDownListView.onLoadMoreComplete();
 		// Fewer loaded items than pageSize turn load-more on. pageSize or more turn it off.
 		if (activity.loadedItems.size() < pageSize)

@@ -2,16 +2,16 @@ package cn.zalbevex.activity;
 
 import java.util.Comparator;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class UpdateTimeComparator implements Comparator {
 
   @Override
   public int compare(Object arg0, Object arg1) {
-    CartoonBean cartoon0 = (CartoonBean) arg0;
-    CartoonBean cartoon1 = (CartoonBean) arg1;
-    Long time0 = Long.valueOf(cartoon0.getUpdateTime());
-    Long time1 = Long.valueOf(cartoon1.getUpdateTime());
+    BookInfo cartoon0 = (BookInfo) arg0;
+    BookInfo cartoon1 = (BookInfo) arg1;
+    Long time0 = Long.valueOf(cartoon0.getAuthor());
+    Long time1 = Long.valueOf(cartoon1.getAuthor());
     return (int) (time1 - time0);
   }
 

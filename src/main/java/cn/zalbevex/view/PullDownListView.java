@@ -64,6 +64,8 @@ public class PullDownListView extends LinearLayout {
 		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		listView = innerList = innerListView = new ListView(context);
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		// The list's first row is the header's place: the screens' click listeners read row p as item p-1.
+		listView.addHeaderView(new LinearLayout(context), null, false);
 		footerProgress = new ProgressBar(context);
 		footerText = new TextView(context);
 		footerRow = row(context, footerProgress, footerText);

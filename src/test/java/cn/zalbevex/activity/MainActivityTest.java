@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.zalbevex.Phone;
@@ -61,6 +62,18 @@ public class MainActivityTest {
 		Intent service = shadowOf((Activity) main).getNextStartedService();
 		assertEquals(UpdateVersionService.class.getName(), service.getComponent().getClassName());
 		assertTrue(service.getStringExtra("url").endsWith(".apk"));
+	}
+
+	@Test
+	public void aTooOldVersionMustUpdate() {
+		RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("cn.zalbevex").versionName = "0.9";
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Phone.waitUntil(() -> main.dialog2 != null && main.dialog2.isShowing());
+		assertTrue(main.updata);
+		assertEquals("发现新的版本，您的客户端版本太低，必须进行升级才可以正常使用。",
+				shadowOf(main.dialog2).getMessage().toString());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import cn.zalbevex.Phone;
 import cn.zalbevex.bean.Book;
@@ -77,6 +79,23 @@ public class StartTest {
 		sp.edit().putInt("visit_count", 1).commit();
 		waitForMain(splash());
 		assertEquals(null, sp.getString("login_statu", null));
+	}
+
+	@Test
+	public void withNoNetworkGoesStraightToMain() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		waitForMain(splash());
+		assertEquals(0, sp.getInt("visit_count", 0));
+	}
+
+	@Test
+	public void withTooLittleRoomSaysSo() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertEquals("SD卡空间不足，请清除后再启动",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
