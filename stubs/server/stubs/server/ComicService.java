@@ -119,7 +119,8 @@ final class ComicService {
 			return cartoonList(type, p);
 		case "cartoon_theme.php":
 			return keyed(new ArrayList<>(themes.values()), t -> map("t_id", t.get("t_id"), "t_name", t.get("t_name"),
-					"t_pic", "/uploads/theme/" + s(t.get("t_id")) + ".png"));
+					"t_pic", "/uploads/theme/" + s(t.get("t_id")) + ".png", "t_hits", themeComics(t).stream().mapToLong(c -> n(c.get("hit"))).sum(),
+					"cartoon_list", String.join("、", themeComics(t).stream().map(c -> s(c.get("c_name"))).toArray(String[]::new))));
 		case "cartoon_info.php":
 			return info(p);
 		case "cartoon_chapter_list.php":
@@ -140,7 +141,9 @@ final class ComicService {
 			return vote(type, p);
 		case "specialtopic_list.php":
 		case "specialtopic_list_v2.php":
+			// type "2" is the 精品汉化 tab: translated topics (st_type 6) only; other types list all.
 			List<Map<String, Object>> shown = new ArrayList<>(topics);
+			if ("2".equals(type)) shown.removeIf(t -> !"6".equals(s(t.get("st_type"))));
 			shown.sort(byNumber("st_id"));
 			return keyed(shown, t -> map("st_id", t.get("st_id"), "st_name", t.get("st_name"),
 					"st_logo", "/uploads/special/" + s(t.get("st_id")) + ".png", "st_num", ((List<?>) t.get("comics")).size(),
@@ -347,6 +350,16 @@ final class ComicService {
 		default:
 			return bad();
 		}
+	}
+
+	/** A theme's comics, most popular first (ClassifyThemeActivity shows their names and hits). */
+	private List<Map<String, Object>> themeComics(Map<String, Object> theme) {
+		List<Map<String, Object>> shown = new ArrayList<>();
+		for (Map<String, Object> c : comics) {
+			if (s(c.get("t_id")).equals(s(theme.get("t_id")))) shown.add(c);
+		}
+		shown.sort(byNumber("popularity"));
+		return shown;
 	}
 
 	private Object recommended(String area) {
@@ -556,8 +569,10 @@ final class ComicService {
 		}
 		return keyed(shown, w -> {
 			String id = s(w.get("id"));
-			return map("id", id, "pic", "/uploads/wallpaper/" + id + "_s.png", "mw_url", "/uploads/wallpaper/" + id + ".png",
-					"mw_from_url", outside ? "http://www.wallpaper.example/outside/" + id + ".html" : "",
+			// The outside list's pictures are read as whole URLs: pic for the grid, mw_from_url for the screen.
+			String site = outside ? "http://www.wallapp.example" : "";
+			return map("id", id, "pic", site + "/uploads/wallpaper/" + id + "_s.png", "mw_url", "/uploads/wallpaper/" + id + ".png",
+					"mw_from_url", outside ? site + "/uploads/wallpaper/" + id + ".png" : "",
 					"hits", w.get("hits"), "download", w.get("download"), "mw_like", w.get("mw_like"),
 					"add_time", w.get("add_time"), "width", w.get("width"), "height", w.get("height"));
 		});

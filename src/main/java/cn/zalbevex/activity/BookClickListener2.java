@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 final class BookClickListener2 implements AdapterView.OnItemClickListener {
 	final SpecialDefiniteActivity activity;
@@ -26,7 +26,7 @@ final class BookClickListener2 implements AdapterView.OnItemClickListener {
 			Intent intent = new Intent(activity,
 					BookdetailsActivity.class);
 			intent.putExtra("book_id",
-					String.valueOf(((CartoonBean) activity.dataList.get(position - 1)).getId()));
+					String.valueOf(((BookInfo) activity.list.get(position - 1)).getIndex()));
 			activity.startActivity(intent);
 		}
 	}

@@ -121,6 +121,7 @@ public class BookshelfActivity extends Activity implements OnClickListener{
 			userName = String.valueOf(user.getId());
 		}
 		historys = historyDAO.getLastReadList(userName);
+		lists = null;
 		// More than three records: only the last three entries are shown. With 5 records, indexes
 		// 2, 3 and 4 are used.
 		if (historys.size() > 3) {
@@ -129,16 +130,7 @@ public class BookshelfActivity extends Activity implements OnClickListener{
 				lists.add((PageLayout) historys.get(i));
 			}
 			//按时间降序
-			Collections.sort(lists, new Comparator<PageLayout>() {
-
-				@Override
-				public int compare(PageLayout away, PageLayout home) {
-					// getAuthor must parse as a long, or Long.valueOf throws
-					// NumberFormatException. home minus away puts larger values first.
-					return (int) (Long.valueOf(home.getAuthor()) - Long
-							.valueOf(away.getAuthor()));
-				}
-			});
+			Collections.sort(lists, new BookshelfTimeComparator(this));
 
 			adapter2 = new TwoLineAdapter(this, lists);
 			listView.setAdapter(adapter2);
@@ -149,14 +141,7 @@ public class BookshelfActivity extends Activity implements OnClickListener{
 		}
 		if(historys.size()>0  && historys.size() < 4){
 			//按时间降序
-			Collections.sort(historys, new Comparator<PageLayout>() {
-
-				@Override
-				public int compare(PageLayout away, PageLayout home) {
-					return (int) (Long.valueOf(home.getAuthor()) - Long
-							.valueOf(away.getAuthor()));
-				}
-			});
+			Collections.sort(historys, new BookshelfTimeSortComparator(this));
 			adapter2 = new TwoLineAdapter(this, historys);
 			listView.setAdapter(adapter2);
 			adapter2.notifyDataSetChanged();
@@ -280,9 +265,6 @@ public class BookshelfActivity extends Activity implements OnClickListener{
 			if(adapter == null)return;
 			if(isEditor){
 				isEditor = false;
-				// isDelete makes the next MyAsyncTask call the delete endpoint. It goes back to
-				// false only when the server answers status "1".
-				isDelete = true;
 				editor_btn.setText("编  辑");
 				delete_id = new StringBuilder();
 				// Drop each selected row from comic_lists and select_lists together so they stay
@@ -300,6 +282,9 @@ public class BookshelfActivity extends Activity implements OnClickListener{
 					}
 				}
 				if(delete_id.length()>0){
+					// isDelete makes the next MyAsyncTask call the delete endpoint. It goes back to
+					// false only when the server answers status "1".
+					isDelete = true;
 					//去掉第一个逗号
 					delete_id.deleteCharAt(0);
 					

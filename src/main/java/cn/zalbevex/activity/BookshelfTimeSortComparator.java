@@ -1,6 +1,6 @@
 package cn.zalbevex.activity;
 
-import cn.zalbevex.bean.ReadRecord;
+import cn.zalbevex.bean.PageLayout;
 
 import java.util.Comparator;
 
@@ -12,9 +12,9 @@ final class BookshelfTimeSortComparator implements Comparator {
 
 	@Override
 	public final int compare(Object result1, Object result2) {
-		ReadRecord r1 = (ReadRecord) result1;
-		ReadRecord r2 = (ReadRecord) result2;
-		return Long.valueOf(r2.getReadTime()).compareTo(Long.valueOf(r1.getReadTime()));
+		PageLayout r1 = (PageLayout) result1;
+		PageLayout r2 = (PageLayout) result2;
+		return Long.valueOf(r2.getAuthor()).compareTo(Long.valueOf(r1.getAuthor()));
 	}
 
 	final BookshelfActivity activity;

@@ -17,14 +17,14 @@ final class ChapterItemClickListener2
     {
         // Taps toggle a row's check only in editing mode. Removing and re-inserting at index i
         // keeps selected aligned with downloadInfos.
-        if(activity.editing)
+        if(activity.isEdit)
         {
             boolean flag;
-            if(((Boolean)activity.selected.remove(i)).booleanValue())
+            if(((Boolean)activity.isSelects.remove(i)).booleanValue())
                 flag = false;
             else
                 flag = true;
-            activity.selected.add(i, Boolean.valueOf(flag));
+            activity.isSelects.add(i, Boolean.valueOf(flag));
             activity.adapter.notifyDataSetChanged();
         }
     }

@@ -99,8 +99,8 @@ final class ChapterListTask2 extends AsyncTask {
 			}
 			if(activity.chapters.size() > 0){
 				Collections.sort(activity.chapters, new ChapterComparator2(this));
-				// The current chapter's index is looked up only while position is still 0.
-				if(activity.position == 0){
+				// The current chapter's index is looked up only while position is still -1 (not passed in).
+				if(activity.position == -1){
 					for (int i = 0; i < activity.chapters.size(); i++) {
 						Chapter c = (Chapter) activity.chapters.get(i);
 						if (activity.chapter.equals(c)){

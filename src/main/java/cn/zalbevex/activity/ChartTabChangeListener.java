@@ -22,16 +22,16 @@ final class ChartTabChangeListener implements TabHost.OnTabChangeListener {
 	public void onTabChanged(String tabId) {
 		// Tab ids are matched ignoring case. The selected tab's label gets the highlight, and the
 		// other label is reset to transparent. An id matching neither tag changes nothing.
-		if(activity.tabTags[0].equalsIgnoreCase(tabId)){
-			activity.authorLabel.setBackgroundResource(2130837580);
-			activity.authorLabel.setTextColor(0xff0384d5);
-			activity.moodsLabel.setBackgroundColor(Color.TRANSPARENT);
-			activity.moodsLabel.setTextColor(0xff1f8fd6);
-		}else if(activity.tabTags[1].equalsIgnoreCase(tabId)){
-			activity.moodsLabel.setBackgroundResource(2130837580);
-			activity.moodsLabel.setTextColor(0xff0384d5);
-			activity.authorLabel.setBackgroundColor(Color.TRANSPARENT);
-			activity.authorLabel.setTextColor(0xff1f8fd6);
+		if(activity.charts_tabspecs[0].equalsIgnoreCase(tabId)){
+			activity.author_tv.setBackgroundResource(2130837580);
+			activity.author_tv.setTextColor(0xff0384d5);
+			activity.moods_tv.setBackgroundColor(Color.TRANSPARENT);
+			activity.moods_tv.setTextColor(0xff1f8fd6);
+		}else if(activity.charts_tabspecs[1].equalsIgnoreCase(tabId)){
+			activity.moods_tv.setBackgroundResource(2130837580);
+			activity.moods_tv.setTextColor(0xff0384d5);
+			activity.author_tv.setBackgroundColor(Color.TRANSPARENT);
+			activity.author_tv.setTextColor(0xff1f8fd6);
 		}
 	}
 }

@@ -164,7 +164,7 @@ public class ChartsActivity extends Activity implements RefreshListener{
 		}, 1500);
 	}
 
-	private class MyAsyncTask extends AsyncTask<String, Void, String> {
+	class MyAsyncTask extends AsyncTask<String, Void, String> {
 
 		private String json;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.zalbevex.bean.CartoonBean;
+import cn.zalbevex.bean.BookInfo;
 
 // bookDetail
 final class ChartsItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,8 +19,8 @@ final class ChartsItemClickListener implements AdapterView.OnItemClickListener {
 		Intent activityInten = new Intent(this.activity,
 				BookdetailsActivity.class);
 		activityInten.putExtra("book_id", String
-				.valueOf(((CartoonBean) this.activity.books
-						.get(position - 1)).getBookId()));
+				.valueOf(((BookInfo) this.activity.list
+						.get(position - 1)).getIndex()));
 		this.activity.startActivity(activityInten);
 	}
 }

@@ -10,17 +10,17 @@ final class ChartsUpdateRunnable implements Runnable {
 	}
 
 	public final void run() {
-		ChartsActivity.loadMoreBooks(this.activity);
-		this.activity.pullList.onLoadMoreComplete();
-		switch (this.activity.shownBooks.size() < this.minCount ? 0 : -1) {
+		this.activity.addList(10);
+		this.activity.pullDownListView.onLoadMoreComplete();
+		switch (this.activity.show_list.size() < this.minCount ? 0 : -1) {
 		case 0:
-			this.activity.pullList.setCanLoadMore(true);
+			this.activity.pullDownListView.setCanLoadMore(true);
 			break;
 		default:
-			this.activity.pullList.setCanLoadMore(false);
+			this.activity.pullDownListView.setCanLoadMore(false);
 		}
 
-		this.activity.chartAdapter
-				.setBooks(this.activity.shownBooks);
+		this.activity.adapter
+				.setBooks(this.activity.show_list);
 	}
 }

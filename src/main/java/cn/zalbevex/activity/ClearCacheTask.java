@@ -3,7 +3,7 @@ package cn.zalbevex.activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import cn.zalbevex.util.ApiParams;
+import cn.zalbevex.util.AppParams;
 import cn.zalbevex.util.FileUtils;
 import cn.zalbevex.view.LoadingDialog;
 
@@ -32,7 +32,7 @@ final class ClearCacheTask extends AsyncTask {
 	 * but the rest are still attempted.
 	 */
 	private static String clearCache() {
-		File[] files = ApiParams.cacheDir.listFiles();
+		File[] files = AppParams.appDir.listFiles();
 		String result = "success";
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];
@@ -68,7 +68,7 @@ final class ClearCacheTask extends AsyncTask {
 
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = LoadingDialog.create(activity);
+		progressDialog = LoadingDialog.createDialog(activity);
 		LoadingDialog.setMessage("正在清理数据......");
 		progressDialog.show();
 	}

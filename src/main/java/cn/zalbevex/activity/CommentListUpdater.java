@@ -16,15 +16,15 @@ final class CommentListUpdater
     @Override
     public final void run()
     {
-        activity.loadNextPage();
+        activity.addList(10);
         activity.pullDownListView.onLoadMoreComplete();
         // More pages are offered while fewer than minCount comments are shown; once minCount is
         // reached, paging stops.
-        if(activity.loadedComments.size() < minCount)
+        if(activity.show_lists.size() < minCount)
             activity.pullDownListView.setHasMore(true);
         else
             activity.pullDownListView.setHasMore(false);
-        activity.adapter.setComments(activity.loadedComments);
+        activity.adapter.setComments(activity.show_lists);
     }
 
     final CommentActivity activity;

@@ -12,9 +12,9 @@ final class CommentPopupTouchListener implements android.view.View.OnTouchListen
 	}
 
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
-			activity.popupWindow.dismiss();
-            activity.onPopupDismissed();
+		if (activity.mPopupWindow != null && activity.mPopupWindow.isShowing()) {
+			activity.mPopupWindow.dismiss();
+            activity.mPopupWindow = null;
 		}
 		return false;
 	}

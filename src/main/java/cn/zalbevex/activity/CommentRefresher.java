@@ -16,9 +16,9 @@ final class CommentRefresher
     @Override
     public final void run()
     {
-        activity.isLoading = true;
-        activity.loadedComments.clear();
-        (new CommentLoadTask(activity, (byte)0)).execute(new String[] {
+        activity.isRefresh = true;
+        activity.show_lists.clear();
+        (new CommentActivity$MyAsyncTask(activity)).execute(new String[] {
             ""
         });
     }

@@ -23,9 +23,9 @@ final class CoverHandler extends Handler {
         final Bitmap bitmap = (Bitmap) message.obj;
         if (bitmap != null) {
             final File coverFile = new File(
-                    "/mnt/sdcard/comicapp/special/" + activity.stId + "_pic.jpg");
-            activity.imageCache.save(coverFile.toString(), bitmap);
-            activity.coverImage.setImageBitmap(bitmap);
+                    "/mnt/sdcard/comicapp/special/" + activity.st_id + "_pic.jpg");
+            activity.bitmapTools.saveBitmap(coverFile.toString(), bitmap);
+            activity.banner_iv.setImageBitmap(bitmap);
         }
     }
 }

@@ -39,7 +39,7 @@ final class CoverImageListener extends SimpleImageLoadingListener {
 			// The float division scales the image to sizes[0] wide; for example, 480 over a
 			// 240-wide image gives 2.0. The result is then cropped to sizes[1] high.
 			Bitmap scaledImage = BitmapUtils.scaleBitmap(loadedImage,(float)sizes[0]/(float)loadedImage.getWidth());
-			activity.headImage.setImageBitmap(BitmapUtils.cropBitmap(scaledImage,sizes[1]));
+			activity.head_icon.setImageBitmap(BitmapUtils.cropBitmap(scaledImage,sizes[1]));
 			try {
 				// The unscaled original is cached, not the cropped image on screen.
 				file.createNewFile();

@@ -24,7 +24,7 @@ final class DimAnimationListener implements Animation.AnimationListener{
 	 */
 	public void onAnimationEnd(Animation animation) {
 		// set the menu background
-		activity.menuLayout.setBackgroundColor(0xb0000000);
+		activity.mLinearLayout.setBackgroundColor(0xb0000000);
 	}
 
 	public void onAnimationRepeat(Animation animation) {

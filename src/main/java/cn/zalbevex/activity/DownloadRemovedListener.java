@@ -1,14 +1,14 @@
 package cn.zalbevex.activity;
 
 import cn.zalbevex.bean.DownloadInfo;
-import cn.zalbevex.listener.DownloadListener;
+import cn.zalbevex.callback.RefreshCallback;
 
 /**
  * Callback for a download deleted elsewhere. It drops the matching row and its selection flag,
  * then refreshes the adapter.
  */
 final class DownloadRemovedListener
-    implements DownloadListener
+    implements RefreshCallback
 {
 
     private DownloadRemovedListener(DownLoadChapterActivity downloadchapteractivity)
@@ -22,19 +22,19 @@ final class DownloadRemovedListener
     }
 
     @Override
-    public final void onDownloadDeleted(DownloadInfo downloadinfo)
+    public final void refresh(DownloadInfo downloadinfo)
     {
         // Only the first equal entry is removed. The adapter is refreshed even when nothing
         // matched.
-        for(int i = 0; i < activity.downloadInfos.size(); i++)
-            if(((DownloadInfo)activity.downloadInfos.get(i)).equals(downloadinfo))
+        for(int i = 0; i < activity.infos.size(); i++)
+            if(((DownloadInfo)activity.infos.get(i)).equals(downloadinfo))
             {
-                activity.downloadInfos.remove(i);
-                activity.selected.remove(i);
+                activity.infos.remove(i);
+                activity.isSelects.remove(i);
                 break;
             }
 
-        activity.adapter.setItems(activity.downloadInfos);
+        activity.adapter.setDownloadInfos(activity.infos);
     }
 
     final DownLoadChapterActivity activity;

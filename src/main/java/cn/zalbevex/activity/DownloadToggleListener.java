@@ -14,7 +14,7 @@ final class DownloadToggleListener
     implements android.view.View.OnClickListener
 {
 
-    public DownloadToggleListener(DownloadChapterAdapter downloadchapteradapter, int i)
+    public DownloadToggleListener(LoadListAdapter downloadchapteradapter, int i)
     {
         adapter = downloadchapteradapter;
         position = i;
@@ -26,17 +26,17 @@ final class DownloadToggleListener
     {
         int i = position;
         // A current task must exist, because getInfo is called on it without a check.
-        DownloadInfo currentinfo = holder.activity.downloadManager.getCurrentTask().getInfo();
-        DownloadInfo clickedinfo = (DownloadInfo)holder.activity.downloadInfos.get(i);
+        DownloadInfo currentinfo = holder.activity.taskManager.getCurrentTask().getInfo();
+        DownloadInfo clickedinfo = (DownloadInfo)holder.activity.infos.get(i);
         // The key has the "<bookId>_<chapterId>" form that setCurrentTask receives below.
-        String s = (new StringBuilder(String.valueOf(String.valueOf(clickedinfo.getBookId())))).append("_").append(clickedinfo.getChapterId()).toString();
+        String s = (new StringBuilder(String.valueOf(String.valueOf(clickedinfo.getProgress())))).append("_").append(clickedinfo.getStatus()).toString();
         if(currentinfo.equals(clickedinfo))
         {
             // Clicking the running chapter stops it
-            if(!holder.activity.downloadManager.isStopped())
+            if(!holder.activity.taskManager.isPaused())
             {
                 Log.v("DOWNLOAD", "DownloadChapterActivity stopThread");
-                holder.activity.downloadManager.stopThread();
+                holder.activity.taskManager.pause();
                 return;
             }
             Log.v("DOWNLOAD", (new StringBuilder("DownloadChapterActivity in the same position restartThread and position == ")).append(i).toString());
@@ -44,16 +44,16 @@ final class DownloadToggleListener
         {
             Log.v("DOWNLOAD", "========================\u5206\u5272\u7EBF==============================");
             Log.v("DOWNLOAD", (new StringBuilder("DownloadChapterActivity in the simple position restartThread and position == ")).append(i).toString());
-            if(!holder.activity.downloadManager.isStopped())
-                holder.activity.downloadManager.stopThread();
+            if(!holder.activity.taskManager.isPaused())
+                holder.activity.taskManager.pause();
         }
         // Both branches that do not return arrive here with the manager stopped, so the restart
         // begins cleanly on the chosen chapter.
-        holder.activity.downloadManager.setCurrentTask(s);
-        holder.activity.downloadManager.restartThread();
+        holder.activity.taskManager.selectTaskByTag(s);
+        holder.activity.taskManager.resume();
     }
 
-    final DownloadChapterAdapter adapter;
+    final LoadListAdapter adapter;
     private ActivityHolder holder;
     private int position;
 }

@@ -34,6 +34,6 @@ final class ExitAnimationListener implements Animation.AnimationListener{
 	 */
 	public void onAnimationStart(Animation animation) {
 		// set the menu background
-		activity.menuLayout.setBackgroundColor(0x00000000);
+		activity.mLinearLayout.setBackgroundColor(0x00000000);
 	}
 }

@@ -30,7 +30,7 @@ final class HeadImageLoadingListener extends SimpleImageLoadingListener {
 		super.onLoadingComplete(imageUri, view, loadedImage);
 		if (loadedImage != null) {
 			// 保存头像到sd卡
-			File avatarFile = new File("/mnt/sdcard/comicapp/head/"
+			File avatarFile = new File("/mnt/sdcard/mstars/.head/"
 					+ activity.userInfo.getId() + ".jpg");
 			try {
 				BitmapUtils.saveBitmap(avatarFile.toString(), loadedImage);

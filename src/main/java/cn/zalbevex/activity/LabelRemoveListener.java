@@ -17,11 +17,11 @@ final class LabelRemoveListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
 		// arg2 indexes the selected-labels grid, not the full labels list.
-		activity.selectedLabels.remove(arg2);
+		activity.select_label.remove(arg2);
 		// Decremented to stay in step with selectedLabels and the limit of 5 in LabelAddListener.
-		activity.labelCount--;
-		activity.adapter.save(activity.selectedLabels);
-		activity.labelWorker.notifyDataSetChanged();
+		activity.count--;
+		activity.select_adapter.setItems(activity.select_label);
+		activity.all_adapter.notifyDataSetChanged();
 	}
 	
 }

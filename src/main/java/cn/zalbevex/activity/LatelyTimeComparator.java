@@ -19,7 +19,7 @@ final class LatelyTimeComparator implements Comparator<Object> {
 		PageLayout r = (PageLayout) rhs;
 		long leftTime = Long.valueOf(l.getAuthor());
 		long rightTime = Long.valueOf(r.getAuthor());
-		return (int) (rightTime - leftTime);
+		return Long.compare(rightTime, leftTime);
 	}
 
 }

@@ -19,18 +19,18 @@ final class LeadPagerAdapter extends PagerAdapter {
 
 	@Override
 	public final void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(activity.pages.get(position));
+		container.removeView((View) activity.views.get(position));
 	}
 
 	@Override
 	public final int getCount() {
-		return activity.pages.size();
+		return activity.views.size();
 	}
 
 	@Override
 	public final Object instantiateItem(ViewGroup container, int position) {
-		container.addView(activity.pages.get(position), 0);
-		return activity.pages.get(position);
+		container.addView((View) activity.views.get(position), 0);
+		return activity.views.get(position);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.zalbevex.bean.ChapterInfo;
+import cn.zalbevex.bean.Chapter;
 import cn.zalbevex.bean.DownloadInfo;
 
 /**
@@ -25,23 +25,23 @@ final class ManagementItemClickListener implements AdapterView.OnItemClickListen
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// 编辑状态下改变checkbox之前的状态
-		if (activity.editMode) {
-			if (activity.checkedList.remove(position)) {
-				activity.checkedList.add(position, false);
+		if (activity.isEdit) {
+			if ((Boolean) activity.isSelects.remove(position)) {
+				activity.isSelects.add(position, false);
 			} else {
-				activity.checkedList.add(position, true);
+				activity.isSelects.add(position, true);
 			}
 			activity.adapter.notifyDataSetChanged();
 		} else {// 非编辑状态 开始阅读
-			DownloadInfo downloadInfo = activity.chapters.get(position);
-			ChapterInfo chapterInfo = new ChapterInfo();
-			chapterInfo.setId(downloadInfo.getId());
-			chapterInfo.setName(downloadInfo.getName());
-			chapterInfo.setUrl(downloadInfo.getUrl());
+			DownloadInfo downloadInfo = (DownloadInfo) activity.infos.get(position);
+			Chapter chapterInfo = new Chapter();
+			chapterInfo.setChapterId(downloadInfo.getStatus());
+			chapterInfo.setName(downloadInfo.getSavePath());
+			chapterInfo.setBookId(downloadInfo.getProgress());
 			Intent intent = new Intent(activity, ReadComicActivity.class);
 			intent.putExtra("chapter", chapterInfo);
-			intent.putExtra("book_name", activity.bookName);
-			intent.putExtra("zip_pwd", downloadInfo.getZipPassword());
+			intent.putExtra("book_name", activity.book_name);
+			intent.putExtra("zip_pwd", downloadInfo.getMd5());
 			activity.startActivity(intent);
 		}
 	}

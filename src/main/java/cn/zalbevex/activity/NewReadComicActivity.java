@@ -831,7 +831,7 @@ public class NewReadComicActivity extends Activity {
 								+ chapter.getChapterId();
 						String jieya_name = name + ".zip";
 						// If the new chapter was downloaded, it is read offline from the zip.
-						File file = new File("/mnt/sdcard/comicreader/download/",jieya_name);
+						File file = new File("/mnt/sdcard/mstars/download/",jieya_name);
 						if(file.exists()){
 							is_jieya = true;
 						}
@@ -1357,7 +1357,7 @@ public class NewReadComicActivity extends Activity {
 						+ activity.chapter.getChapterId();
 				String name = id + ".zip";
 				File file = new File(
-						"/mnt/sdcard/comicreader/download/", name);
+						"/mnt/sdcard/mstars/download/", name);
 				// A downloaded zip is used only when DownloadDao has a password for it. Otherwise
 				// the chapter info is fetched from the server.
 				if (file.exists()) {

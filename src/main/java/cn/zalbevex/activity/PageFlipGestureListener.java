@@ -30,8 +30,8 @@ import android.view.MotionEvent;
 			float velocityY) {
 		// Any fling ending left of where it began closes the menu; velocity is not checked.
 		if (e1.getX() > (e2.getX())) {
-			activity.menuLayout.clearAnimation();
-			activity.menuLayout.startAnimation(activity.slideOutAnimation);
+			activity.mLinearLayout.clearAnimation();
+			activity.mLinearLayout.startAnimation(activity.animHidden);
 		}
 		return super.onFling(e1, e2, velocityX, velocityY);
 	}
@@ -44,8 +44,8 @@ import android.view.MotionEvent;
 		// Only taps in the rightmost 40 pixels close the menu, for example x > 440 when viewWidth
 		// is 480. contentWidth is only logged.
 		if (e.getX() > (viewWidth - 40)) {
-			activity.menuLayout.clearAnimation();
-			activity.menuLayout.startAnimation(activity.slideOutAnimation);
+			activity.mLinearLayout.clearAnimation();
+			activity.mLinearLayout.startAnimation(activity.animHidden);
 		}
 		// Returns the base class onSingleTapConfirmed result, which SimpleOnGestureListener gives
 		// as false.

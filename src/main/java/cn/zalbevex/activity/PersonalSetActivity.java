@@ -69,7 +69,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 	private void showProfile() {
 		if (user != null) {
 			greetingText.setText("你好，" + user.getIsbn());
-			File avatarFile=new File("/mnt/sdcard/mstars/head/"+user.getId()+".jpg");
+			File avatarFile=new File("/mnt/sdcard/mstars/.head/"+user.getId()+".jpg");
 			if(avatarFile.exists()){
 				int[] avatarDim=getResources().getIntArray(R.array.avatar_dim);
 				Bitmap srcBitmap=BitmapUtils.decodeFile(avatarFile.toString());

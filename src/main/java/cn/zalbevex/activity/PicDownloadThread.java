@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.util.EntityUtils;
 
 import cn.zalbevex.util.HttpUtil;
 
@@ -28,18 +29,18 @@ final class PicDownloadThread extends Thread {
      */
     @Override
     public final void run() {
-        while (activity.running) {
-            if (activity.statusText != null) {
-                final String cover = "http://www.comicapp.example" + activity.statusText;
+        while (activity.isLoop) {
+            if (activity.banner_url != null) {
+                final String cover = "http://www.comicapp.example" + activity.banner_url;
                 try {
-                    final File file = new File("/mnt/sdcard/comicapp/special/" + activity.stId + "_pic.jpg");
+                    final File file = new File("/mnt/sdcard/comicapp/special/" + activity.st_id + "_pic.jpg");
                     Bitmap bitmap;
                     // A cover already saved under this stId is decoded from the file instead of
                     // downloaded. CoverHandler writes that same path.
                     if (file.exists()) {
                         bitmap = BitmapFactory.decodeFile(file.toString());
                     } else {
-                        byte[] imageBytes = HttpUtil.downloadBytes(cover);
+                        byte[] imageBytes = EntityUtils.toByteArray(HttpUtil.executeRequest(cover, null, 1, null));
                         bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     }
                     // A failed decode gives null, and then no message is sent.

@@ -14,7 +14,7 @@ final class PresetCommentFourListener implements android.view.View.OnClickListen
     }
 
     public final void onClick(View paramView) {
-        activity.commentInput.setText("好看~赞一个！请作者继续加油哦~~");
-        activity.popupWindow.dismiss();
+        activity.comment_content.setText("好看~赞一个！请作者继续加油哦~~");
+        activity.mPopupWindow.dismiss();
     }
 }

@@ -12,7 +12,7 @@ final class PresetCommentOneListener implements android.view.View.OnClickListene
     }
 
     public final void onClick(View paramView) {
-        activity.commentInput.setText("好有爱好有型~萌死个人哦~果断扑倒拖回家~");
-        activity.popupWindow.dismiss();
+        activity.comment_content.setText("好有爱好有型~萌死个人哦~果断扑倒拖回家~");
+        activity.mPopupWindow.dismiss();
     }
 }

@@ -11,7 +11,7 @@ final class PresetCommentThreeListener implements android.view.View.OnClickListe
     }
 
     public final void onClick(View paramView) {
-        activity.commentInput.setText("雷的我吐血。。。炸的我晕眩。。。");
-        activity.popupWindow.dismiss();
+        activity.comment_content.setText("雷的我吐血。。。炸的我晕眩。。。");
+        activity.mPopupWindow.dismiss();
     }
 }

@@ -13,7 +13,7 @@ final class PresetCommentTwoListener implements android.view.View.OnClickListene
     }
 
     public final void onClick(View paramView) {
-        activity.commentInput.setText("真棒！追到底！值得一看！");
-        activity.popupWindow.dismiss();
+        activity.comment_content.setText("真棒！追到底！值得一看！");
+        activity.mPopupWindow.dismiss();
     }
 }

@@ -114,7 +114,7 @@ final class ProfileSaveTask extends AsyncTask {
           switch (activity.uploadStep) {
             case 3:
               File tempFile = new File(AppParams.appDir, "temp.jpg");
-              File file = new File("/mnt/sdcard/comicapp/head/" + activity.user.getId() + ".jpg");
+              File file = new File("/mnt/sdcard/mstars/.head/" + activity.user.getId() + ".jpg");
               Bitmap bitmap = BitmapUtils.decodeFile(tempFile.toString());
               FileOutputStream outputStream = null;
               try {

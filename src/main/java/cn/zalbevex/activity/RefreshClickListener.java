@@ -17,10 +17,9 @@ final class RefreshClickListener implements
 	public final void onClick(View paramView) {
 		Log.v("MY_TAG", "Chartsactivity refresh_iv onClick");
 		if (NetworkUtil.isConnected(this.activity)) {
-			this.activity.progressBar.setVisibility(0);
-			this.activity.errorLayout.setVisibility(8);
-			ChartsListTask localChartTask = new ChartsListTask(this.activity,
-					(byte) 0);
+			this.activity.bar.setVisibility(0);
+			this.activity.refresh_ll.setVisibility(8);
+			ChartsActivity.MyAsyncTask localChartTask = this.activity.new MyAsyncTask();
 			String[] arrayOfString = new String[1];
 			arrayOfString[0] = "";
 			localChartTask.execute(arrayOfString);

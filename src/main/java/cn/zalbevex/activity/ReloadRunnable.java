@@ -8,9 +8,9 @@ final class ReloadRunnable implements Runnable {
 	}
 
 	public final void run() {
-		this.activity.books.clear();
-		this.activity.loadingMore = true;
-		ChartsListTask task = new ChartsListTask(this.activity, (byte) 0);
+		this.activity.list.clear();
+		this.activity.isRefresh = true;
+		ChartsActivity.MyAsyncTask task = this.activity.new MyAsyncTask();
 		String[] arrayOfString = new String[1];
 		arrayOfString[0] = "";
 		task.execute(arrayOfString);

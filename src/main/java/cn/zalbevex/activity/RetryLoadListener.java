@@ -15,9 +15,9 @@ final class RetryLoadListener implements android.view.View.OnClickListener {
 
 	public final void onClick(View view) {
 		if (NetworkUtil.isConnected(activity)) {
-			activity.progressBar.setVisibility(0);
-			activity.emptyLayout.setVisibility(8);
-			(new SpecialListTask(activity, (byte) 0))
+			activity.bar.setVisibility(0);
+			activity.refresh_ll.setVisibility(8);
+			(new SpecialActivity$MyAsyncTask(activity))
 					.execute(new String[] { "" });
 		} else {
 			Toast.makeText(activity, "网络未连接，请检查", 2000).show();

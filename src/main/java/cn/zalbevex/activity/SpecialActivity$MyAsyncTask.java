@@ -49,7 +49,7 @@ class SpecialActivity$MyAsyncTask extends AsyncTask<String, Void, String> {
 			ArrayList<NameValuePair> nvps = AppParams
 					.buildCommonParams(activity);
 			nvps.add(new BasicNameValuePair("type", activity.topicType));
-			json = HttpUtil.requestString("https://www.appserver.example/api/app_api/specialtopic_list_v2.php", nvps, 2, null);
+			json = HttpUtil.requestString("http://www.appserver.example/api/app_api/specialtopic_list_v2.php", nvps, 2, null);
 			retVal = json == null ? "error" : "success";
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

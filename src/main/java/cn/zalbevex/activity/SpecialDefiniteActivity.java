@@ -242,6 +242,7 @@ public class SpecialDefiniteActivity extends Activity implements OnClickListener
 						book.setIsbn(listItem.getString("author_name"));
 						book.setUrl(listItem.getString("c_name"));
 						book.setEdition(listItem.getString("popularity"));
+						book.setDate(listItem.getString("update_time"));
 						list.add(book);
 					} 
 				} catch (DownloadException e1) {

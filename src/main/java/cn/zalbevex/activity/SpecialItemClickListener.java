@@ -19,11 +19,11 @@ final class SpecialItemClickListener implements
 			long l) {
 		Intent intent = new Intent(
 				activity, SpecialDefiniteActivity.class);
-		intent.putExtra("st_id", (String) ((Map) activity.dataList
+		intent.putExtra("st_id", (String) ((Map) activity.list
 				.get(i)).get("id"));
-		intent.putExtra("title_name", (String) ((Map) activity.dataList
+		intent.putExtra("title_name", (String) ((Map) activity.list
 				.get(i)).get("name"));
-		intent.putExtra("num", (String) ((Map) activity.dataList
+		intent.putExtra("num", (String) ((Map) activity.list
 				.get(i)).get("num"));
 		activity.startActivity(intent);
 	}

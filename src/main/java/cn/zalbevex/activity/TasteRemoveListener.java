@@ -15,10 +15,10 @@ final class TasteRemoveListener implements AdapterView.OnItemClickListener {
 			int position, long id) {
 		// Removes the same index from both lists and decrements tasteCount to keep it equal to
 		// their size.
-		this.activity.selectedTasteIds.remove(position);
-		this.activity.selectedTastes.remove(position);
-		this.activity.adapter.update(this.activity.selectedTastes);
+		this.activity.tastes_id.remove(position);
+		this.activity.tastes.remove(position);
+		this.activity.adapter.setItems(this.activity.tastes);
 		ReadTasteActivity target = this.activity;
-		target.tasteCount = (-1 + target.tasteCount);
+		target.count = (-1 + target.count);
 	}
 }

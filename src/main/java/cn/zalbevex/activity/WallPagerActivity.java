@@ -379,6 +379,7 @@ public class WallPagerActivity extends FragmentActivity implements
 			}
 		} else if (v == refresh_iv) {
 			if (NetworkUtil.isNetworkAvailable(WallPagerActivity.this)) {
+				refresh_ll.setVisibility(View.GONE);
 				new MyAsyncTask().execute("");
 			} else {
 				refresh_tv.setText(R.string.getcate_error_loading);

@@ -288,6 +288,7 @@ public class WallPagerDefiniteActivity extends Activity implements
 				bitmap = BitmapFactory.decodeFile(file.toString());
 				initBitmap(bitmap);
 				bar.setVisibility(View.GONE);
+				more_load_ll.setVisibility(View.GONE);
 				iv.setImageBitmap(bitmap);
 			} else {
 				String url;

@@ -93,8 +93,8 @@ public final class CommentAdapter extends BaseAdapter {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         holder.time.setText(formatter.format(date));
-        holder.nickname.setText(file.getMd5());
-        holder.content.setText(file.getUrl());
+        holder.nickname.setText(file.getUrl());
+        holder.content.setText(file.getMd5());
         // getCount names the avatar's cache file.
         final int avatar = file.getCount();
         Log.v("TWO_TAG", "comment list url = " + file.getName());

@@ -7,6 +7,8 @@ public final class Label {
 	private String desc;
 	private int index;
 	private String name;
+	private String cartoonList;
+	private String hits;
 
 	public final int getIndex() {
 		return this.index;
@@ -30,6 +32,23 @@ public final class Label {
 
 	public final String getDesc() {
 		return desc;
+	}
+
+	/** A theme's comics, as cartoon_theme sends them (ClassifyThemeActivity). */
+	public final void setCartoonList(String cartoonList) {
+		this.cartoonList = cartoonList;
+	}
+
+	public final String getCartoonList() {
+		return cartoonList;
+	}
+
+	public final void setHits(String hits) {
+		this.hits = hits;
+	}
+
+	public final String getHits() {
+		return hits;
 	}
 
 }

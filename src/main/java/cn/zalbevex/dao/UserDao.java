@@ -28,6 +28,7 @@ public final class UserDao {
 		values.put("label", book.getCoverUrl());
 		values.put("image_url", book.getPubDate());
 		values.put("intro", book.getSummary());
+		values.put("taste_id", book.getPath());
 		long i = db.insert("usertbl", null, values);
 		db.close();
 		return i;

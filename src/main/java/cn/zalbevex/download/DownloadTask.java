@@ -50,7 +50,7 @@ public final class DownloadTask implements Runnable {
 		// Tag joins progress and status with no separator and is used only in log output.
 		taskTag = info.getProgress() + "" + info.getStatus();
 		// 获取下载的保存路径
-		downloadDir = new File(AppParams.appDir, "download");
+		downloadDir = new File("/mnt/sdcard/mstars/download/");
 		if (!downloadDir.exists()) {
 			downloadDir.mkdirs();
 		}

@@ -27,12 +27,12 @@ public final class DownloadTaskManager {
 	/**
 	 * 是否已暂停处理
 	 */
-	boolean paused = true;
+	volatile boolean paused = true;
 
 	/**
 	 * 是否已停止处理
 	 */
-	boolean stopped = false;
+	volatile boolean stopped = false;
 
 	/**
 	 * 构造方法

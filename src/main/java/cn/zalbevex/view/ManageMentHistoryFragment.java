@@ -29,7 +29,7 @@ public class ManageMentHistoryFragment extends Fragment
 	private TextView emptyView;
 	List historyList;
 	List checkedStates;
-	boolean allChecked;
+	boolean allChecked = true;
 	TextView clearButton;
 	private TextView selectAllButton;
 	ImageView editIcon;

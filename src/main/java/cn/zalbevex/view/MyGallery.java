@@ -29,8 +29,12 @@ public class MyGallery extends Gallery {
 		reader = activity;
 	}
 
+	/** The layout is shared with NewReadComicActivity, whose pager lets touches through to a gallery no reader took. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (reader == null) {
+			return false;
+		}
 		detector.onTouchEvent(event);
 		return super.onTouchEvent(event);
 	}

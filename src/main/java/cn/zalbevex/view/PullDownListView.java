@@ -80,6 +80,18 @@ public class PullDownListView extends LinearLayout {
 		setStatus(0);
 	}
 
+	/** A ListView written inside the widget in a layout names the inner list: the list takes its id. */
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		for (int i = getChildCount() - 1; i >= 0; i--) {
+			if (getChildAt(i) instanceof ListView && getChildAt(i) != listView) {
+				listView.setId(getChildAt(i).getId());
+				removeViewAt(i);
+			}
+		}
+	}
+
 	private static LinearLayout row(Context context, ProgressBar progress, TextView text) {
 		LinearLayout row = new LinearLayout(context);
 		row.setGravity(Gravity.CENTER);

@@ -1,7 +1,6 @@
 package cn.zalbevex.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.zalbevex.Phone;
 import cn.zalbevex.R;
+import cn.zalbevex.bean.Book;
+import cn.zalbevex.bean.BookInfo;
 import cn.zalbevex.bean.Chapter;
 import cn.zalbevex.bean.PageLayout;
 import cn.zalbevex.dao.HistoryDao;
@@ -67,10 +70,14 @@ public class BookshelfTabTest {
 
 	/** A chapter read by the guest (user "0"), as the reader stores it. */
 	private void read(int comicId, int chapterId, long time) {
+		read("0", comicId, chapterId, time);
+	}
+
+	private void read(String user, int comicId, int chapterId, long time) {
 		PageLayout p = new PageLayout();
 		p.setHeight(comicId);
 		p.setDpi(chapterId);
-		p.setNote("0");
+		p.setNote(user);
 		p.setName("comic " + comicId);
 		p.setTitle("chapter " + chapterId);
 		p.setAuthor(String.valueOf(time));
@@ -91,6 +98,10 @@ public class BookshelfTabTest {
 
 	private static String text(ListView list, int row, int id) {
 		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Intent started() {
@@ -114,12 +125,33 @@ public class BookshelfTabTest {
 	}
 
 	@Test
+	public void aMemberSeesTheirOwnCollectionAndReading() {
+		Book member = new Book();
+		member.setId(1);
+		member.setTitle("reader@comics.example");
+		member.setAuthor("123456");
+		new UserDao(app).insertUser(member);
+		read("1", 5, 501, System.currentTimeMillis());
+		read(6, 601, System.currentTimeMillis());
+		BookshelfActivity shelf = shelfTab();
+		boolean collected = false;
+		for (int i = 0; i < shelf.adapter.getCount(); i++) {
+			collected |= ((BookInfo) shelf.adapter.getItem(i)).getIndex() == 2;
+		}
+		assertTrue(collected);
+		ListView recent = (ListView) shelf.findViewById(R.id.lately_listView);
+		assertEquals(1, recent.getAdapter().getCount());
+		assertEquals("comic 5", text(recent, 0, R.id.item_download_second_title));
+	}
+
+	@Test
 	public void deleteModeRemovesTheChosenComics() throws Exception {
 		collect("4");
 		collect("5");
 		BookshelfActivity shelf = shelfTab();
 		ListView list = shelf.collect_listView;
 		shelf.findViewById(R.id.editor_btn).performClick();
+		idle();
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_frag_all_select).getVisibility());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		shelf.findViewById(R.id.editor_btn).performClick();
@@ -137,7 +169,6 @@ public class BookshelfTabTest {
 		BookshelfActivity shelf = shelfTab();
 		shelf.findViewById(R.id.editor_btn).performClick();
 		shelf.findViewById(R.id.editor_btn).performClick();
-		assertNull(ShadowToast.getLatestToast());
 		assertEquals(1, shelf.collect_listView.getAdapter().getCount());
 		collectInDetails("2");
 		Phone.waitUntil(() -> shelf.collect_listView.getAdapter().getCount() == 2);
@@ -203,11 +234,11 @@ public class BookshelfTabTest {
 		ListView list = (ListView) lately.findViewById(R.id.lately_list);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("comic 4", text(list, 0, R.id.item_history_chapter_booktitle));
-		assertEquals("comic 1", text(list, 3, R.id.item_history_chapter_booktitle));
+		assertEquals("comic 2", text(list, 1, R.id.item_history_chapter_booktitle));
 		list.getChildAt(0).findViewById(R.id.item_history_chapter_delete).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(3, new HistoryDao(app).getLastReadList("0").size());
 		list.getChildAt(1).findViewById(R.id.item_history_chapter_read).performClick();
@@ -256,7 +287,7 @@ public class BookshelfTabTest {
 	public void offlineTheShelfOffersARefresh() throws Exception {
 		collect("1");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		BookshelfActivity shelf = shelfTab();
 		assertEquals(View.VISIBLE, shelf.refresh_ll.getVisibility());

@@ -114,6 +114,7 @@ public class MultiColumnListView extends PLA_ListView {
 			i++;
 		}
 		footerColumn = new SpecialColumn(this);
+		setOnScrollListener(scrollListener);
 	}
 
 	/**

@@ -29,6 +29,8 @@ public abstract class PLA_AbsListView extends ViewGroup {
 
 	ListAdapter adapter;
 	WallItemClickListener clickListener;
+	private OnScrollListener scrollListener;
+	private int scrollState;
 	protected int firstPosition;
 	protected final Rect listPadding = new Rect();
 	boolean dataChanged;
@@ -96,6 +98,27 @@ public abstract class PLA_AbsListView extends ViewGroup {
 		clickListener = listener;
 	}
 
+	public void setOnScrollListener(OnScrollListener listener) {
+		scrollListener = listener;
+	}
+
+	/** Tells the scroll listener the first shown position and how many items are shown. */
+	void reportScroll() {
+		if (scrollListener != null) {
+			scrollListener.onScroll(firstPosition, getChildCount());
+		}
+	}
+
+	/** 0 idle, 1 dragged, 2 flung; the scroll listener hears each change. */
+	private void setScrollState(int state) {
+		if (state != scrollState) {
+			scrollState = state;
+			if (scrollListener != null) {
+				scrollListener.onScrollStateChanged(state);
+			}
+		}
+	}
+
 	/** This list holds no header views. */
 	public int getHeaderViewsCount() {
 		return 0;
@@ -151,6 +174,7 @@ public abstract class PLA_AbsListView extends ViewGroup {
 	/** While scrolling, the children are drawn from their drawing caches. */
 	private void startScrolling() {
 		touchMode = TOUCH_MODE_SCROLL;
+		setScrollState(1);
 		if (!cachingStarted) {
 			setChildrenDrawnWithCacheEnabled(true);
 			setChildrenDrawingCacheEnabled(true);
@@ -227,6 +251,7 @@ public abstract class PLA_AbsListView extends ViewGroup {
 			} else if (touchMode == TOUCH_MODE_SCROLL) {
 				velocityTracker.computeCurrentVelocity(1000);
 				flingY = 0;
+				setScrollState(2);
 				scroller.fling(0, 0, 0, (int) velocityTracker.getYVelocity(), 0, 0,
 						-Integer.MAX_VALUE, Integer.MAX_VALUE);
 				touchMode = TOUCH_MODE_REST;
@@ -237,6 +262,7 @@ public abstract class PLA_AbsListView extends ViewGroup {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			touchMode = TOUCH_MODE_REST;
+			setScrollState(0);
 			post(new DrawingCacheRunnable(this));
 			velocityTracker.recycle();
 			velocityTracker = null;
@@ -253,8 +279,11 @@ public abstract class PLA_AbsListView extends ViewGroup {
 			trackMotionScroll(y - flingY);
 			flingY = y;
 			invalidate();
-		} else if (cachingStarted && touchMode == TOUCH_MODE_REST) {
-			post(new DrawingCacheRunnable(this));
+		} else if (touchMode == TOUCH_MODE_REST) {
+			setScrollState(0);
+			if (cachingStarted) {
+				post(new DrawingCacheRunnable(this));
+			}
 		}
 	}
 }

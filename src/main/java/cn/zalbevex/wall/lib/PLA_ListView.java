@@ -141,6 +141,7 @@ public abstract class PLA_ListView extends PLA_AbsListView {
 			fillUp();
 		}
 		adjustViews(dy < 0);
+		reportScroll();
 		invalidate();
 	}
 
@@ -181,5 +182,6 @@ public abstract class PLA_ListView extends PLA_AbsListView {
 			}
 		}
 		dataChanged = false;
+		reportScroll();
 	}
 }
