@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -56,7 +57,7 @@ public final class HttpUtil {
 				url.append('&');
 				for (final Object object : paramList) {
 					final BasicNameValuePair pair = (BasicNameValuePair) object;
-					url.append(pair.getName()).append('=').append(pair.getValue())
+					url.append(pair.getName()).append('=').append(URLEncoder.encode(String.valueOf(pair.getValue()), "utf-8"))
 							.append('&');
 				}
 				url.deleteCharAt(url.length() - 1);

@@ -168,7 +168,7 @@ public class AccountMenuTest {
 		FeedBackActivity feedback = next(FeedBackActivity.class);
 		feedback.findViewById(R.id.activity_feedback_submit_btn).performClick();
 		assertEquals("请输入您的宝贵意见后再提交", ShadowToast.getTextOfLatestToast());
-		type(feedback, R.id.activity_feedback_content_edit, "希望多更新");
+		type(feedback, R.id.activity_feedback_content_edit, "希望 多更新"); // a space must reach the service too
 		feedback.findViewById(R.id.activity_feedback_submit_btn).performClick();
 		waitForToast("感谢您的宝贵意见");
 		assertTrue(feedback.isFinishing());
