@@ -88,7 +88,7 @@ final class HistoryAdapter extends BaseAdapter {
 		}
 		final BookInfo bookInfo = (BookInfo) items.get(position);
 		// The cover file is named by the book index in the shared cover folder.
-		final File coverFolder = new File("/mnt/sdcard/mstars/.cover/",
+		final File coverFolder = new File("/mnt/sdcard/comicapp/.cover/",
 				bookInfo.getIndex() + ".jpg");
 		holder.cover.setImageBitmap(BitmapUtils.decodeFile(coverFolder, 62, 86));
 		holder.name.setText(bookInfo.getUrl());

@@ -97,7 +97,7 @@ final class LoadAdapter extends BaseAdapter {
 		final List list = fragment.dataLoader.getDownloadedSize(bookInfo
 				.getIndex());
 
-		final File coverFolder = new File("/mnt/sdcard/mstars/.cover/",
+		final File coverFolder = new File("/mnt/sdcard/comicapp/.cover/",
 				bookInfo.getIndex() + ".jpg");
 		holder.cover.setImageBitmap(BitmapUtils.decodeFile(coverFolder, 62, 86));
 		holder.name.setText(bookInfo.getUrl());
