@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,16 +52,24 @@ public class RecommendDetailsTest {
 		assertEquals("口  味", text(list.getWindow().getDecorView(), R.id.recommend_detail_title));
 		assertEquals(View.GONE, list.progressBar.getVisibility());
 		assertEquals(View.VISIBLE, list.pullDownList.getVisibility());
-		assertTrue(list.allItems.size() > 1);
+		assertEquals(11, list.allItems.size());
+		assertEquals(10, list.adapter.getCount());
 		View row = list.adapter.getView(0, null, list.listView);
-		assertEquals("《小镇面包店》", text(row, R.id.recommend_details_title));
-		assertEquals("作者：白鹭", text(row, R.id.recommend_details_info));
+		assertEquals("《旧书店的秘密》", text(row, R.id.recommend_details_title));
+		assertEquals("作者：秋山", text(row, R.id.recommend_details_info));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.cartoon_icon).getVisibility());
+
+		// the footer shows the rest after its delay
+		ListView rows = list.listView;
+		View footer = ((ViewGroup) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)).getChildAt(0);
+		footer.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(11, list.adapter.getCount());
 
 		list.listView.performItemClick(null, 1, 1);
 		Intent details = shadowOf(list).getNextStartedActivity();
 		assertEquals(BookdetailsActivity.class.getName(), details.getComponent().getClassName());
-		assertEquals("8", details.getStringExtra("book_id"));
+		assertEquals("13", details.getStringExtra("book_id"));
 
 		list.findViewById(R.id.recommend_detail_back).performClick();
 		assertTrue(list.isFinishing());
