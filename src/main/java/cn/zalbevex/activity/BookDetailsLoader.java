@@ -221,7 +221,7 @@ final class BookDetailsLoader extends AsyncTask {
                             activity.tagLayout.setVisibility(0);
                             FileInfo commentbean2 = (FileInfo) activity.recommendList.get(0);
                             activity.priceText.setText(commentbean2.getUrl());
-                            activity.yearText.setText(commentbean2.getPath());
+                            activity.yearText.setText(commentbean2.getMd5());
                             // Seconds become milliseconds for Date, e.g. a timestamp of 90 gives
                             // 90000 ms.
                             Date date2 = new Date(Long.valueOf(commentbean2.getPath()).longValue() * 1000L);
@@ -241,7 +241,7 @@ final class BookDetailsLoader extends AsyncTask {
                             activity.relatedLayout.setVisibility(0);
                             FileInfo commentbean = (FileInfo) activity.recommendList.get(0);
                             activity.priceText.setText(commentbean.getUrl());
-                            activity.yearText.setText(commentbean.getPath());
+                            activity.yearText.setText(commentbean.getMd5());
                             Date date1 = new Date(Long.valueOf(commentbean.getPath()).longValue() * 1000L);
                             activity.publisherText.setText(simpledateformat.format(date1));
                             String s14 = commentbean.getName();
@@ -251,7 +251,7 @@ final class BookDetailsLoader extends AsyncTask {
                                 activity.thumbnail.setImageResource(0x7f02006a);
                             FileInfo commentbean1 = (FileInfo) activity.recommendList.get(1);
                             activity.languageText.setText(commentbean1.getUrl());
-                            activity.isbnText.setText(commentbean1.getPath());
+                            activity.isbnText.setText(commentbean1.getMd5());
                             Date date = new Date(Long.valueOf(commentbean1.getPath()).longValue() * 1000L);
                             activity.pagesText.setText(simpledateformat.format(date));
                             String s15 = commentbean1.getName();
@@ -270,7 +270,7 @@ final class BookDetailsLoader extends AsyncTask {
                         activity.commentLayout.setVisibility(0);
                         FileInfo commentbean3 = (FileInfo) activity.recommendList.get(0);
                         activity.priceText.setText(commentbean3.getUrl());
-                        activity.yearText.setText(commentbean3.getPath());
+                        activity.yearText.setText(commentbean3.getMd5());
                         Date date3 = new Date(Long.valueOf(commentbean3.getPath()).longValue() * 1000L);
                         activity.publisherText.setText(simpledateformat.format(date3));
                         String s7 = commentbean3.getName();
@@ -280,7 +280,7 @@ final class BookDetailsLoader extends AsyncTask {
                             activity.thumbnail.setImageResource(0x7f02006a);
                         FileInfo commentbean4 = (FileInfo) activity.recommendList.get(1);
                         activity.languageText.setText(commentbean4.getUrl());
-                        activity.isbnText.setText(commentbean4.getPath());
+                        activity.isbnText.setText(commentbean4.getMd5());
                         Date date4 = new Date(Long.valueOf(commentbean4.getPath()).longValue() * 1000L);
                         activity.pagesText.setText(simpledateformat.format(date4));
                         String s8 = commentbean4.getName();
@@ -290,7 +290,7 @@ final class BookDetailsLoader extends AsyncTask {
                             activity.coverImage.setImageResource(0x7f02006a);
                         FileInfo commentbean5 = (FileInfo) activity.recommendList.get(2);
                         activity.updateText.setText(commentbean5.getUrl());
-                        activity.sizeText.setText(commentbean5.getPath());
+                        activity.sizeText.setText(commentbean5.getMd5());
                         Date date5 = new Date(Long.valueOf(commentbean5.getPath()).longValue() * 1000L);
                         activity.formatText.setText(simpledateformat.format(date5));
                         String s9 = commentbean5.getName();

@@ -412,7 +412,7 @@ public class NewRecommendActivity extends FragmentActivity implements View.OnCli
 						// The pager starts at ad count × 100 so it can scroll left as well as
 						// right. 300 % 3 == 0, so with 3 ads it opens on the first ad, matching
 						// the first focused dot.
-						viewPager.setCurrentItem(ad_views.size() * 100);
+						viewPager.setCurrentItem(ad_views.size() * 100, false);
 					}
 
 					analysisJSON(json);

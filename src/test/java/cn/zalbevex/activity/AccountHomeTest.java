@@ -33,6 +33,7 @@ import cn.zalbevex.Phone;
 import cn.zalbevex.R;
 import cn.zalbevex.bean.Book;
 import cn.zalbevex.dao.UserDao;
+import stubs.server.ComicServer;
 
 /** Area "account-menu": the older home that logging out leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,18 @@ public class AccountHomeTest {
 		assertEquals("1", started(BookdetailsActivity.class).getStringExtra("book_id"));
 		ads.performItemClick(null, 1, 1);
 		assertEquals("http://www.comicapp.example/ad/guide.html", started(BannerWebActivity.class).getStringExtra("web_url"));
+	}
+
+	@Test
+	public void withTheServiceDownTheRetryButtonShowsAndLoadsTheAds() {
+		ComicServer.start().stop();
+		sp.edit().putInt("visit_count", 1).commit();
+		HomeActivity home = home();
+		Phone.waitUntil(() -> home.retryButton.isShown());
+		ComicServer.start();
+		home.retryButton.performClick();
+		Phone.waitUntil(() -> home.bookList.getAdapter() != null);
+		assertEquals(2, home.bookList.getAdapter().getCount());
 	}
 
 	@Test

@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +81,14 @@ public class AccountMenuTest {
 
 	@Test
 	public void memberLogsInAndTheMenuShowsThem() {
-		loginDialog(menu(), "fan@example.com", "654321").findViewById(R.id.login).performClick();
+		Dialog dialog = loginDialog(menu(), "fan@example.com", "654321");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// the e-mail field lies under the cancel button
+		int[] field = new int[2], cancel = new int[2];
+		dialog.findViewById(R.id.username).getLocationInWindow(field);
+		dialog.findViewById(R.id.canecl).getLocationInWindow(cancel);
+		assertTrue(field[1] >= cancel[1] + dialog.findViewById(R.id.canecl).getHeight());
+		dialog.findViewById(R.id.login).performClick();
 		waitForToast("登录成功");
 		next(MainActivity.class);
 		assertEquals("login_member", sp.getString("login_statu", null));

@@ -10,6 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,9 @@ public class BookdetailsTest {
 		assertEquals("故事", d.updateTimeText.getText().toString());
 		assertEquals("少女驾驶旧货船穿越星海，寻找失踪的父亲。", d.titleText.getText().toString());
 		assertEquals(View.VISIBLE, d.commentLayout.getVisibility());
+		// the three comment previews show the comments' texts
+		assertEquals(new HashSet<>(Arrays.asList("画面太美了！", "坐等更新。", "第三话的灯塔好感人。")), new HashSet<>(Arrays.asList(
+				d.yearText.getText().toString(), d.isbnText.getText().toString(), d.sizeText.getText().toString())));
 		String related = ((BookInfo) d.relatedGrid.getAdapter().getItem(0)).getUrl();
 		d.findViewById(R.id.linear_value).performClick();
 		assertEquals(View.VISIBLE, d.authorText.getVisibility());

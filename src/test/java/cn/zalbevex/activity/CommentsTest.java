@@ -90,6 +90,11 @@ public class CommentsTest {
 	}
 
 	@Test
+	public void aComicWithoutCommentsSaysSo() {
+		assertTrue(comments(1).text_image.isShown());
+	}
+
+	@Test
 	public void pagesByTenAndPullingDownReloads() throws Exception {
 		for (int i = 1; i <= 11; i++) {
 			post("5", "第" + i + "条");

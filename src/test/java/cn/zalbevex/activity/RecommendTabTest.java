@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -105,12 +107,27 @@ public class RecommendTabTest {
 	}
 
 	@Test
-	public void bannerShowsTheAdsInOrderAndMoves() {
-		startAndLoad();
+	public void bannerShowsTheAdsInOrderAndMoves() throws Exception {
+		// The screen is laid out before the data comes, as on a phone.
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		gate.countDown();
+		Phone.waitUntil(() -> tab.hotFragment != null && tab.hotFragment.getView() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(View.VISIBLE, tab.myScrollView.getVisibility());
 		assertEquals(4, tab.ad_circle_ll.getChildCount());
 		assertEquals("夏日活动", tab.ad_name_tv.getText().toString());
 		Phone.waitUntil(() -> ((ImageView) tab.ad_views.get(0)).getDrawable() != null);
+		// The first ad's picture is on the page the banner starts on.
+		assertEquals(tab.viewPager.getCurrentItem() * tab.viewPager.getWidth(), ((View) tab.ad_views.get(0)).getLeft());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tab.sleepTime));
 		assertEquals("星空专题", tab.ad_name_tv.getText().toString());

@@ -114,6 +114,8 @@ public class SpecialChartsTabTest {
 	public void topicListPagesRefreshesAndOpensTopics() {
 		SpecialActivity special = (SpecialActivity) shown(tab(2));
 		Phone.waitUntil(() -> special.adapter != null);
+		waitFor(100);
+		assertTrue(special.special_list.getHeight() > 0); // shown under the tab titles
 		assertEquals(View.GONE, special.bar.getVisibility());
 		assertSame(special.pullDownListView.listView, special.special_list);
 		assertEquals(10, special.show_list.size());
@@ -148,6 +150,8 @@ public class SpecialChartsTabTest {
 		((TabHost) other.findViewById(R.id.other_special_tabhost)).setCurrentTab(1);
 		GroupActivity group = (GroupActivity) shown(other);
 		Phone.waitUntil(() -> group.adapter != null);
+		waitFor(100);
+		assertTrue(group.special_list.getHeight() > 0);
 		assertEquals(3, group.list.size());
 		assertEquals("7", ((Map) group.list.get(0)).get("id"));
 		View row = group.adapter.getView(2, null, group.special_list);
