@@ -136,7 +136,7 @@ public final class BookGridAdapter extends BaseAdapter {
             imageLoader.displayImage(
                     "http://www.comicapp.example" + book.getDescription(),
                     holder.cover, displayOptions,
-                    new GridCoverLoadingListener(this, f));
+                    new CoverLoadingListener(dataStore, f));
         }
         holder.author.setText(book.getIsbn());
         holder.title.setText(book.getUrl());

@@ -144,7 +144,7 @@ public final class BookListAdapter extends BaseAdapter {
             imageLoader.displayImage(
                     "http://www.comicapp.example" + book.getDescription(),
                     holder.cover, displayOptions,
-                    new BookCoverLoadingListener(this, f));
+                    new CoverLoadingListener(dataStore, f));
         }
         holder.title.setText(book.getUrl());
         holder.author.setText("作者：" + book.getIsbn());

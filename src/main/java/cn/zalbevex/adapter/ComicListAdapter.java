@@ -151,7 +151,7 @@ public final class ComicListAdapter extends BaseAdapter
         else
         {
             // The listener is given the local file path the cover belongs to.
-            imageLoader.displayImage("http://www.lumen.example" + book.getDescription(), holder.cover, displayOptions,new CoverLoadingListener(this, cover));
+            imageLoader.displayImage("http://www.lumen.example" + book.getDescription(), holder.cover, displayOptions,new CoverLoadingListener(cacheHelper, cover));
         }
 
         holder.author.setText("作者：" + book.getIsbn());

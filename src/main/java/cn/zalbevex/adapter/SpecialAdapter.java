@@ -113,7 +113,7 @@ public final class SpecialAdapter extends BaseAdapter
         else
         {
             
-            imageLoader.displayImage("http://www.lumen.example"+(String)special.get("image"), holder.cover, displayOptions,new SpecialCoverLoadingListener(this,cover));
+            imageLoader.displayImage("http://www.lumen.example"+(String)special.get("image"), holder.cover, displayOptions,new CoverLoadingListener(cacheHelper,cover));
         }
 
         // Comparing toString() lets both the Integer 6 and the String "6" match; a missing

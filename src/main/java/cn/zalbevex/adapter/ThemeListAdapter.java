@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import cn.zalbevex.R;
 import cn.zalbevex.bean.Label;
@@ -70,12 +69,7 @@ public final class ThemeListAdapter extends BaseAdapter {
             pic.setImageBitmap(BitmapUtils.decodeScaled(file, 86, 120));
         } else {
             imageLoader.displayImage("http://www.comics.example" + theme.getDesc(), pic,
-                    options, new SimpleImageLoadingListener() {
-                        @Override
-                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            bitmapSaver.saveBitmap(file.toString(), loadedImage);
-                        }
-                    });
+                    options, new CoverLoadingListener(bitmapSaver, file));
         }
         ((TextView) convertView.findViewById(R.id.item_list_title_tv)).setText(theme.getName());
         ((TextView) convertView.findViewById(R.id.item_list_author_tv)).setText(theme.getCartoonList());
