@@ -99,15 +99,17 @@ public class BannerWebActivity extends Activity implements View.OnClickListener 
 		}
 	}
 	/**
-	 * Back goes back through page history when there is any. Any other key, or back with no
-	 * history, finishes the activity before being passed to super.
+	 * Back goes back through page history when there is any. Back with no history finishes the
+	 * activity; every key is then passed to super.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (mWebView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			mWebView.goBack();
 			return true;
 		}
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	

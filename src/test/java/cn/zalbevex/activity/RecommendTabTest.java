@@ -266,6 +266,8 @@ public class RecommendTabTest {
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertFalse(page.isFinishing());
 		shadowOf(web).setCanGoBack(false);
+		page.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(page.isFinishing());
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
 	}
