@@ -447,6 +447,10 @@ public class BookshelfActivity extends Activity implements OnClickListener{
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// 删除失败时重新加载书架，恢复本地已移除的条目
+						Toast.makeText(activity, "删除失败", Toast.LENGTH_SHORT).show();
+						activity.isDelete = false;
+						new MyAsyncTask(activity).execute("");
 					
 				}else{
 					
