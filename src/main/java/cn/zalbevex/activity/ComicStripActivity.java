@@ -405,12 +405,16 @@ public class ComicStripActivity extends Activity implements
 						}
 					}
 				}
-			} else if ("IOError".equals(result)) {
+			} else if ("IOError".equals(result) || "error".equals(result)) {
 				if (activity.bar != null) {
 					activity.bar.setVisibility(View.GONE);
 				}
 				activity.refresh_ll.setVisibility(View.VISIBLE);
 				activity.refresh_tv.setText(R.string.refresh_text_two);
+				if (activity.isRefresh) {
+					activity.isRefresh = false;
+					activity.pullDownListView.finishRefresh();
+				}
 			}
 		}
 	}
