@@ -145,5 +145,9 @@ class CommentActivity$MyAsyncTask extends AsyncTask<String, Void, String> {
 	    activity.refresh_ll.setVisibility(View.VISIBLE);
 	    activity.refresh_tv.setText(R.string.serverstr);
 	}
+	if (activity.isRefresh) {
+	    activity.pullDownListView.onRefreshComplete();
+	    activity.isRefresh = false;
+	}
     }
 }
