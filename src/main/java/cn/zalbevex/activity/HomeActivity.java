@@ -343,6 +343,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 			new AlertDialog.Builder(this).setMessage("是否退出")
 					.setNegativeButton("返回", new HomeEmptyClickListener(this))
 					.setPositiveButton("确定", new HomeExitClickListener(this)).show();
+			return true;
 
 		}
 		return super.onKeyDown(keyCode, event);
