@@ -147,7 +147,7 @@ final class LoginTask extends AsyncTask {
 						StringBuilder stringBuilder = new StringBuilder(
 								taste_list);
 						stringBuilder.deleteCharAt(0);
-						activity.user.setTasteList(taste_list);
+						activity.user.setTasteList(stringBuilder.toString());
 					}
 
 					if (label_list != null && !"".equals(label_list)) {
