@@ -198,6 +198,7 @@ public class MainActivity extends ActivityGroup {
 									application.onTerminate();
 								}
 							}).show(); // 在按键响应事件中显示此对话框
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
