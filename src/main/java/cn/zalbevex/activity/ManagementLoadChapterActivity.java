@@ -51,7 +51,7 @@ public class ManagementLoadChapterActivity extends Activity implements
 	boolean isEdit = false;
 	// 全选或者取消的变量
 	private boolean select2cancel;
-	List isSelects;
+	List isSelects = new ArrayList<Boolean>();
 	String book_id;
 	String book_name;
 	String book_state;
@@ -121,12 +121,14 @@ public class ManagementLoadChapterActivity extends Activity implements
 	}
 
 	/**
-	 * This runs on a background thread and changes the same infos and isSelects lists that the
-	 * list view and click handlers read.
+	 * This runs on a background thread over copies of infos and isSelects, and the trimmed copies
+	 * are written back to the shared lists on the UI thread.
 	 */
 	class DeteleAsyncTask extends AsyncTask<String, Void, String> {
 		private LoadingDialog dialog;
 		private DownloadDao dao;
+		private List selects;
+		private List remaining;
 
 		DeteleAsyncTask(Context context) {
 			dao = new DownloadDao(ManagementLoadChapterActivity.this);
@@ -134,6 +136,8 @@ public class ManagementLoadChapterActivity extends Activity implements
 
 		@Override
 		protected void onPreExecute() {
+			selects = new ArrayList(isSelects);
+			remaining = infos != null ? new ArrayList(infos) : new ArrayList();
 			dialog = LoadingDialog
 					.createDialog(ManagementLoadChapterActivity.this);
 			dialog.setMessage("正在删除数据......");
@@ -150,12 +154,12 @@ public class ManagementLoadChapterActivity extends Activity implements
   
 			String dirPath = "/mnt/sdcard/mstars/download/";
 			File file = new File(dirPath);
-			// Each selected entry is removed from isSelects and infos at the same index, and i is
+			// Each selected entry is removed from selects and remaining at the same index, and i is
 			// stepped back so the entry that shifts into slot i is checked next. Both lists stay
 			// aligned by index.
-			for (int i = 0; i < isSelects.size(); i++) { 
-				if((Boolean)isSelects.get(i)){
-					DownloadInfo info = ((DownloadInfo)infos.get(i));
+			for (int i = 0; i < selects.size(); i++) { 
+				if((Boolean)selects.get(i)){
+					DownloadInfo info = ((DownloadInfo)remaining.get(i));
 					dao.deleteDownloads(info.getProgress(), info.getStatus(), 20);
 					if (file.exists()) {
 						// Archives are stored as bookId_chapterId.zip in this directory. A missing
@@ -166,8 +170,8 @@ public class ManagementLoadChapterActivity extends Activity implements
 							zipFile.delete();
 						}
 					}
-					isSelects.remove(i);
-					infos.remove(i);
+					selects.remove(i);
+					remaining.remove(i);
 					i--;
 					ret = "success";
 				}
@@ -179,9 +183,13 @@ public class ManagementLoadChapterActivity extends Activity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
-			// infos has already been trimmed here, so the adapter is pointed at it again and
-			// redrawn.
+			// The trimmed copies are written back into infos and isSelects here, so the adapter is
+			// pointed at infos again and redrawn.
 			if ("success".equals(result)) {
+				isSelects.clear();
+				isSelects.addAll(selects);
+				infos.clear();
+				infos.addAll(remaining);
 				adapter.updateInfos(infos);
 				Toast.makeText(ManagementLoadChapterActivity.this, "删除成功", 0).show();
 			} else {
@@ -262,7 +270,7 @@ public class ManagementLoadChapterActivity extends Activity implements
 			infos = intent.getParcelableArrayListExtra("infos");
 		}
 		// isSelects is only created when infos has entries, with one false flag per entry.
-		// Otherwise it stays null.
+		// Otherwise it stays empty.
 		if (infos != null&&infos.size()>0) {
 			isSelects = new ArrayList<Boolean>();
 			for (int i = 0; i < infos.size(); i++) { 
