@@ -199,8 +199,8 @@ public class MenuActivity extends Activity implements
 				//设置头像
 				final File headFile = new File("/mnt/sdcard/mstars/.head/"+user.getId()+".jpg");
 				final int[] sizes = getResources().getIntArray(R.array.pic_size_head);
-				if(headFile.exists()){
-					Bitmap bitmap = BitmapFactory.decodeFile(headFile.toString());
+				Bitmap bitmap = headFile.exists() ? BitmapFactory.decodeFile(headFile.toString()) : null;
+				if(bitmap != null){
 					float scaleRatio = (float)sizes[0]/(float)bitmap.getWidth();
 					Bitmap scaleBitmap = BitmapUtils.scaleBitmap(bitmap, scaleRatio);
 					Bitmap cropBitmap = BitmapUtils.cropBitmap(scaleBitmap, sizes[1]);
@@ -453,7 +453,7 @@ public class MenuActivity extends Activity implements
 			if (taste_list != null && !"".equals(taste_list)) {
 				StringBuilder builder = new StringBuilder(taste_list);
 				builder.deleteCharAt(0);// 去掉最前面的逗号
-				user.setPath(taste_list);
+				user.setPath(builder.toString());
 			}
 			if (label_list != null && !"".equals(label_list)) {
 				user.setCoverUrl(label_list);

@@ -94,7 +94,7 @@ public class AccountMenuTest {
 		assertEquals("login_member", sp.getString("login_statu", null));
 		Book saved = new UserDao(RuntimeEnvironment.getApplication()).getUser();
 		assertEquals("星迷", saved.getIsbn());
-		assertEquals(",2,", saved.getPath());
+		assertEquals("2,", saved.getPath());
 		MenuActivity menu = menu();
 		assertEquals("fan@example.com", ((TextView) menu.findViewById(R.id.username_tv)).getText().toString());
 		assertEquals("星迷", ((TextView) menu.findViewById(R.id.nickname_tv)).getText().toString());
