@@ -806,6 +806,8 @@ public class NewReadComicActivity extends Activity {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
+						if (list == null)
+							return;
 						// The current chapter is saved at page 0 before switching chapters.
 						initHistory(0, 0);
 						if (isNext) {
@@ -874,6 +876,7 @@ public class NewReadComicActivity extends Activity {
 		if (bottom_menu_pop != null && bottom_menu_pop.isShowing()
 				&& keyCode == KeyEvent.KEYCODE_BACK) {
 			dissPopWindow();
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}

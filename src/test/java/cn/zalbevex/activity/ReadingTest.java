@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -178,6 +179,11 @@ public class ReadingTest {
 		assertTrue(r.bottom_menu_pop.isShowing() && r.top_menu_pop.isShowing());
 		assertEquals("1/3", r.pagerNum_tv.getText().toString());
 		assertEquals("第1话 启航", r.chapter_num.getText().toString());
+		// Back closes the menus and keeps the reader open.
+		r.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		r.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(r.bottom_menu_pop.isShowing() || r.isFinishing());
+		tap(r, 0.5f, 0.5f);
 		tap(r, 0.5f, 0.5f);
 		assertFalse(r.bottom_menu_pop.isShowing());
 		tap(r, 0.5f, 0.5f);
