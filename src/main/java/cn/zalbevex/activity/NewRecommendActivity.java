@@ -187,6 +187,7 @@ public class NewRecommendActivity extends FragmentActivity implements View.OnCli
 		private String json;	// 推荐漫画列表
 		private String ad_json;	// 广告列表
 		private LoadingDialog dialog;
+		private final int request_type = service_type;
 
 		/**
 		 * 解析广告JSON
@@ -227,7 +228,7 @@ public class NewRecommendActivity extends FragmentActivity implements View.OnCli
 		 */
 		private void analysisJSON(String json) {
 			// service_type runs 1..4, while the TYPE_ constants run 0..3.
-			int type = service_type - 1;
+			int type = request_type - 1;
 
 			try {
 				JSONObject root = JsonParser.parseResponse(json);
@@ -352,7 +353,7 @@ public class NewRecommendActivity extends FragmentActivity implements View.OnCli
 			String result = null;
 			try {
 				ArrayList parameters = AppParams.buildCommonParams(NewRecommendActivity.this);
-				String apiUrl = "http://www.comicsite.example/api/comic_api/app_index.php?type=" + service_type;
+				String apiUrl = "http://www.comicsite.example/api/comic_api/app_index.php?type=" + request_type;
 
 				if (isFirst) {
 					// This parameter is added to the shared list, so the comic list request made
@@ -367,11 +368,11 @@ public class NewRecommendActivity extends FragmentActivity implements View.OnCli
 					if (ad_json != null && json != null) {
 						result = "success";
 					} else {
-						result = "error";
+						result = "IOError";
 					}
 				} else {
 					json = HttpUtil.requestString(apiUrl, parameters, 1, null);
-					result = (json != null) ? "success" : "error";
+					result = (json != null) ? "success" : ((!isRefresh && content_first) ? "fragmentError" : "IOError");
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -406,9 +407,11 @@ public class NewRecommendActivity extends FragmentActivity implements View.OnCli
 					pullToRefreshView.enableRefresh();
 					analysisADJSON(ad_json);
 					initADViews();
-					viewPager.setAdapter(new ADVAdapter(NewRecommendActivity.this));
+					if (ad_views != null) {
+						viewPager.setAdapter(new ADVAdapter(NewRecommendActivity.this));
+					}
 
-					if (ad_views.size() > 2) {
+					if (ad_views != null && ad_views.size() > 2) {
 						// The pager starts at ad count × 100 so it can scroll left as well as
 						// right. 300 % 3 == 0, so with 3 ads it opens on the first ad, matching
 						// the first focused dot.
@@ -419,7 +422,7 @@ public class NewRecommendActivity extends FragmentActivity implements View.OnCli
 					// Stays true if the hot fragment could not be added because the activity was
 					// paused. onHeaderRefresh then adds it from the already parsed list instead of
 					// fetching again.
-					isFirst_pause = true;
+					isFirst_pause = (hot_comics != null);
 					hotFragment = new RecommendFragment();
 					if (hot_comics != null && !isPause) {
 						sort(hot_comics);
