@@ -30,8 +30,8 @@ class OtherClassifyActivity$MyAsyncTask extends AsyncTask<String, Void, String> 
 	
 	/**
 	 * Returns "success" when a body arrived and "error" when the request gave null. It returns
-	 * "IOError" on an I/O failure, and null on the other two caught exceptions. onPostExecute acts
-	 * only on "success" and "IOError", beyond hiding the bar.
+	 * "IOError" on an I/O failure, and null on the other two caught exceptions. onPostExecute shows
+	 * the grid on "success" and the refresh row for any other result, beyond hiding the bar.
 	 */
 	@Override
 	protected String doInBackground(final String... params) {
@@ -96,7 +96,7 @@ class OtherClassifyActivity$MyAsyncTask extends AsyncTask<String, Void, String> 
 				activity.gridView.setAdapter(new OtherClassifyActivity$MyGridAdapter(activity));
 
 			
-		} else if ("IOError".equals(result)) {
+		} else {
 			activity.refresh_ll.setVisibility(View.VISIBLE);
 			activity.refresh_tv.setText(R.string.noGoodNet);
 		}
