@@ -87,6 +87,7 @@ class OtherClassifyActivity$MyGridAdapter extends BaseAdapter {
 				+ ".jpg");
 		// 判断文件缓存
 		if (file.exists()) {
+			loader.cancelDisplayTask(viewHolder.iv);
 			// 解析文件
 			Bitmap bitmap = BitmapUtils.decodeFile(file, 90, 90);
 			if (bitmap != null) {
@@ -102,9 +103,9 @@ class OtherClassifyActivity$MyGridAdapter extends BaseAdapter {
 			// 加载网络
 			OtherClassifyActivity$MyGridAdapter$OnLoadingListener listener = new OtherClassifyActivity$MyGridAdapter$OnLoadingListener(
 					this, file, viewHolder.iv);
-			loader.loadImage(
+			loader.displayImage(
 					"http://www.comics.example"
-							+ label.getDesc(), options,
+							+ label.getDesc(), viewHolder.iv, options,
 					listener);
 		}
 		viewHolder.tv.setText(label.getName());
