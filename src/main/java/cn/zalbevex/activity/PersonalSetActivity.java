@@ -81,6 +81,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 			}
 			//从本地的User对象中取得并显示性别信息
 			String tempGender = user.getLanguage();
+			gender = tempGender;
 			if (tempGender != null) {
 				genderText.setText(tempGender);
 			}
@@ -99,6 +100,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 			}
 			//显示用户的自我介绍，如为空则隐藏TextView
 			String tempIntro = user.getSummary();
+			intro = tempIntro;
 			if (tempIntro != null && !"".equals(tempIntro)) {
 				introText.setText(tempIntro);
 				introText.setVisibility(View.VISIBLE);
@@ -106,6 +108,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 			}
 			//取出用户口味的标签资料字符串，转换成列表并显示
 			String tempTaste = user.getCategory();
+			tastes = tempTaste;
 			if (tempTaste != null && !"".equals(tempTaste)) {
 				// split(",") drops trailing empty strings but keeps leading and inner ones
 				// (",a,,b" gives "", "a", "", "b"), so those are filtered out here.
@@ -124,6 +127,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 			}
 			//取出用户喜爱人士的标签资料字符串，转换成列表并显示
 			String tempLabel = user.getCoverUrl();
+			labels = tempLabel;
 			if (tempLabel != null && !"".equals(tempLabel)) {
 				String[] tempStr = tempLabel.split(",");
 				//去除空字串

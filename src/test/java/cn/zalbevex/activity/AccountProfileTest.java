@@ -188,6 +188,11 @@ public class AccountProfileTest {
 		giveBack(intro);
 		assertEquals("周末追更", ((TextView) personal.findViewById(R.id.personal_txtv_intro)).getText().toString());
 		Phone.waitUntil(() -> "周末追更".equals(saved().getSummary()));
+		// Opened again, the profile hands the saved intro to its editor.
+		menu().findViewById(R.id.regist_rl).performClick();
+		personal = next(PersonalSetActivity.class);
+		open(R.id.personal_rl_intro, PersonalIntroActivity.class, 4);
+		assertEquals("周末追更", asked.getStringExtra("content"));
 	}
 
 	@Test
