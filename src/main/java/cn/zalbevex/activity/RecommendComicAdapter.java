@@ -221,9 +221,16 @@ final class RecommendComicAdapter extends BaseAdapter {
         }
         if ("5".equals(activity.recommendId))
         {
-            holder.coverBadge.setVisibility(0);
-            // One background per list position, taken from the ten-entry coverBackgrounds array.
-            holder.coverBadge.setBackgroundResource(coverBackgrounds[position]);
+            // The first ten positions take a background from the ten-entry coverBackgrounds array;
+            // later rows hide the badge.
+            if (position < coverBackgrounds.length)
+            {
+                holder.coverBadge.setVisibility(0);
+                holder.coverBadge.setBackgroundResource(coverBackgrounds[position]);
+            } else
+            {
+                holder.coverBadge.setVisibility(8);
+            }
         }
         String titleText = (new StringBuilder("\u300A")).append(comic.getUrl()).append("\u300B").toString();
         holder.titleView.setText(titleText);
