@@ -134,5 +134,9 @@ class SpecialActivity$MyAsyncTask extends AsyncTask<String, Void, String> {
 			activity.refresh_ll.setVisibility(View.VISIBLE);
 			activity.refresh_tv.setText(R.string.common_network_get_data_error);
 		}
+		if (activity.isRefresh) {
+			activity.pullDownListView.finishRefresh();
+			activity.isRefresh = false;
+		}
 	}
 }
