@@ -284,6 +284,14 @@ public class SpecialDefiniteActivity extends Activity implements OnClickListener
 							pullDownListView.setMoreEnabled(true);
 						}
 					}
+				}else{
+					if(adapter!=null){
+						adapter.setItems(show_list);
+					}
+					if(isRefresh){
+						isRefresh = false;
+						pullDownListView.onRefreshComplete();
+					}
 				}
 			}else if("IOError".equals(result)){
 				bar.setVisibility(View.GONE);
@@ -335,6 +343,7 @@ public class SpecialDefiniteActivity extends Activity implements OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		isLoop = false;
+		thread.interrupt();
 		bitmapTools.stop();
 		if(adapter!=null){
 			adapter.clearCache();
