@@ -99,7 +99,7 @@ final class SpecialListTask extends AsyncTask {
 				activity.listView.setAdapter(new SpecialTopicAdapter(
 						activity, activity.dataList));
 			}
-		} else if ("IOError".equals(s)) {
+		} else {
             activity.progressBar.setVisibility(View.GONE);
             activity.emptyLayout.setVisibility(View.VISIBLE);
             activity.messageText.setText(2131165198);
