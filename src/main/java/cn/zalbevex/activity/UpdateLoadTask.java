@@ -36,7 +36,7 @@ final class UpdateLoadTask extends AsyncTask
 
 	/**
 	 * Returns "success", "error", or "IOError". The two print-only exceptions leave it null, and
-	 * onPostExecute then does nothing.
+	 * onPostExecute then only ends a pending refresh.
 	 */
 	private String fetchUpdates()
 	{
@@ -135,11 +135,16 @@ final class UpdateLoadTask extends AsyncTask
 				}
 			}
 		}
-		else if ("IOError".equals(status))
+		else if ("IOError".equals(status) || "error".equals(status))
 		{
 			activity.progressBar.setVisibility(8);
 			activity.noNetworkLayout.setVisibility(0);
 			activity.noNetworkText.setText(0x7f07000e);
+		}
+		if (activity.isLoading)
+		{
+			activity.pullDownListView.onRefreshComplete();
+			activity.isLoading = false;
 		}
 	}
 }
