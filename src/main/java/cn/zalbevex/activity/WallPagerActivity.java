@@ -404,7 +404,9 @@ public class WallPagerActivity extends FragmentActivity implements
 				more_tv.setBackgroundColor(0);
 				more_tv.setTextColor(0xff1f8fd6);
 				sortList(sort_code);
-				fragment.updateItems(lists);
+				if (fragment != null) {
+					fragment.updateItems(lists);
+				}
 				break;
 			case 2:
 				download_tv.setBackgroundResource(R.drawable.corner_tab);
@@ -414,7 +416,9 @@ public class WallPagerActivity extends FragmentActivity implements
 				more_tv.setBackgroundColor(0);
 				more_tv.setTextColor(0xff1f8fd6);
 				sortList(sort_code);
-				fragment.updateItems(lists);
+				if (fragment != null) {
+					fragment.updateItems(lists);
+				}
 				break;
 			case 3:
 				more_tv.setBackgroundResource(R.drawable.corner_tab);

@@ -258,6 +258,9 @@ public class WallpaperTest {
 		WallPagerActivity wall = open();
 		assertEquals(View.VISIBLE, wall.refresh_ll.getVisibility());
 		assertEquals(wall.getString(R.string.getcate_error_loading), wall.refresh_tv.getText().toString());
+		// With nothing loaded, the sort tabs still switch.
+		wall.findViewById(R.id.down_tv).performClick();
+		wall.findViewById(R.id.time_tv).performClick();
 
 		shadowOf(manager).setActiveNetworkInfo(network);
 		wall.findViewById(R.id.refresh).performClick();
