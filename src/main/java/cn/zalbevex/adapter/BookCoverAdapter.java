@@ -56,9 +56,9 @@ public final class BookCoverAdapter extends BaseAdapter {
 	public BookCoverAdapter(Context context, List list,
 			boolean showRating, boolean showUpdate, boolean showStatus, boolean showDescription) {
 		this.inflater = LayoutInflater.from(context);
-		// A null or empty list becomes a new empty list, so getCount and getItem never see null. A
-		// non-empty list is kept by reference, not copied.
-		if ((list == null) || (list.size() <= 0))
+		// A null list becomes a new empty list, so getCount and getItem never see null. Any other
+		// list is kept by reference, not copied.
+		if (list == null)
 			this.items = new ArrayList();
 		else
 			this.items = list;
@@ -118,6 +118,7 @@ public final class BookCoverAdapter extends BaseAdapter {
 		// Covers are looked up in this order: the soft-referenced bitmap cached under this
 		// position, then the local file, then a download. A cleared reference only drops the
 		// entry, so on this pass the cell keeps whatever image it already had.
+		imageLoader.cancelDisplayTask(holder.coverView);
 		if (bitmapRefs.containsKey(position)) {
 			ref = (SoftReference) bitmapRefs.get(position);
 			bitmap = (Bitmap)ref.get();
@@ -165,6 +166,8 @@ public final class BookCoverAdapter extends BaseAdapter {
 			if(rating != null) {
 				// Expects an integer from 1 to 8: "1" picks the first icon and "8" the last.
 				holder.ratingView.setImageResource(ratingIcons[Integer.valueOf(rating).intValue() - 1]);
+			} else {
+				holder.ratingView.setImageDrawable(null);
 			}
 		}
 		holder.titleView.setText(((BookInfo) this.items.get(position)).getUrl());
