@@ -109,7 +109,10 @@ public final class SpecialAdapter extends BaseAdapter
         File cover = new File("/mnt/sdcard/lumen/.special/" + special.get("id") + ".jpg");
 
         if (cover.exists())
+        {
+            imageLoader.cancelDisplayTask(holder.cover);
             holder.cover.setImageBitmap(BitmapUtils.decodeFile(cover.toString()));
+        }
         else
         {
             
