@@ -30,7 +30,9 @@ final class BitmapSaveThread extends Thread {
 			// because its worker field is this thread.
 			synchronized (this) {
 				try {
-					wait();
+					if (this.owner.queue.size() == 0) {
+						wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
