@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ import java.util.List;
  */
 public final class BitmapSaver {
 	private Thread worker = new BitmapSaveThread(this);
-	List queue = new ArrayList();
+	List queue = Collections.synchronizedList(new ArrayList());
 	boolean running = true;
 
 	public BitmapSaver() {
