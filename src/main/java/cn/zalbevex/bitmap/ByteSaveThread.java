@@ -46,7 +46,9 @@ final class ByteSaveThread extends Thread {
 			}
 			synchronized (this) {
 				try {
-					wait();
+					if (owner.queue.size() == 0) {
+						wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
