@@ -2,6 +2,7 @@ package cn.zalbevex.bitmap;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ import java.util.List;
  */
 public final class ByteSaver {
 	boolean running = true;
-	List queue = new ArrayList();
+	List queue = Collections.synchronizedList(new ArrayList());
 	private Thread worker = new ByteSaveThread(this);
 
 	public ByteSaver() {
