@@ -181,6 +181,15 @@ public final class DownloadTask implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 下载出错时移出队列，保存当前位置并通知处理器
+			manager.removeTask(info);
+			info.setTaskId(downloadPosition);
+			if (handler != null) {
+				Message msg = handler.obtainMessage();
+				msg.what = 2;
+				msg.obj = info;
+				handler.sendMessage(msg);
+			}
 		} finally {
 			try {
 				if (bis != null)
