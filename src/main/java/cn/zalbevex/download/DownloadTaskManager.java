@@ -101,6 +101,7 @@ public final class DownloadTaskManager {
 	 */
 	public final void removeTask(DownloadInfo info) {
 		// 从任务列表中移除指定信息对应的任务
+		synchronized (tasks) {
 		for (int i = 0; i < tasks.size(); i++) {
 			DownloadTask task = (DownloadTask) tasks.get(i);
 			if (task.getInfo().equals(info)) {
@@ -114,6 +115,7 @@ public final class DownloadTaskManager {
 			
 				return;
 			}
+		}
 		}
 	}
 
@@ -142,6 +144,7 @@ public final class DownloadTaskManager {
 	 */
 	public final void selectTaskByTag(String tag) {
 		this.currentTag = tag;
+		synchronized (tasks) {
 		for (int i = 0; i < tasks.size(); i++) {
 			DownloadTask task = (DownloadTask) tasks.get(i);
 			DownloadInfo info = task.getInfo();
@@ -152,6 +155,7 @@ public final class DownloadTaskManager {
 				currentIndex = i;
 				return;
 			}
+		}
 		}
 	}
 
