@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -74,7 +75,7 @@ public final class HttpUtil {
 				for (final Object object : paramList) {
 					final BasicNameValuePair pair = (BasicNameValuePair) object;
 					entity.addPart(pair.getName(), new StringBody(pair
-							.getValue()));
+							.getValue(), Charset.forName("UTF-8")));
 				}
 				((HttpPost) request).setEntity(entity);
 			} else {
