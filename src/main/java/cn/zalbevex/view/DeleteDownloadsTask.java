@@ -7,6 +7,7 @@ import cn.zalbevex.bean.CartoonBean;
 import cn.zalbevex.bean.DownloadInfo;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,6 +17,8 @@ import java.util.List;
 final class DeleteDownloadsTask extends AsyncTask
 {
 	final ManageMentLoadFragment fragment;
+
+	private final List removedIndexes = new ArrayList();
 
 	private DeleteDownloadsTask( ManageMentLoadFragment fragment )
 	{
@@ -34,8 +37,8 @@ final class DeleteDownloadsTask extends AsyncTask
 		// the toast from this value.
 		String str = "error";
 		File downloadDir = new File( "/mnt/sdcard/mstars/download/" );
-		// selected and cartoons are parallel lists. Removing from both and stepping i back keeps
-		// the next entry from being skipped.
+		// selected and cartoons are parallel lists. Indexes of deleted entries are collected here
+		// and removed from both on the UI thread in onPostExecute.
 		for ( int i = 0; i < fragment.selected.size(); i++ )
 			if ( ( ( Boolean ) fragment.selected.get( i ) ).booleanValue() )
 			{
@@ -68,9 +71,7 @@ final class DeleteDownloadsTask extends AsyncTask
 				fragment.dbHelper
 						.updateDownloads( ( ( CartoonBean ) fragment.cartoons.get( i ) )
 								.getId(), 0, 30 );
-				fragment.selected.remove( i );
-				fragment.cartoons.remove( i );
-				i--;
+				removedIndexes.add( Integer.valueOf( i ) );
 				str = "success";
 			}
 		return str;
@@ -80,6 +81,12 @@ final class DeleteDownloadsTask extends AsyncTask
 	{
 		String str = ( String ) result;
 		super.onPostExecute( str );
+		for ( int k = removedIndexes.size() - 1; k >= 0; k-- )
+		{
+			int index = ( ( Integer ) removedIndexes.get( k ) ).intValue();
+			fragment.selected.remove( index );
+			fragment.cartoons.remove( index );
+		}
 		if ( "success".equals( str ) )
 			fragment.adapter.notifyDataSetChanged();
 		else
