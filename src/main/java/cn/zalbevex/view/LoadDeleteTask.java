@@ -7,6 +7,7 @@ import cn.zalbevex.bean.BookInfo;
 import cn.zalbevex.bean.DownloadInfo;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,6 +17,9 @@ import java.util.List;
 final class LoadDeleteTask extends AsyncTask {
 
 	final ManageMentLoadFragment fragment;
+
+	// Indices of deleted entries, removed from the lists on the UI thread in onPostExecute.
+	private final List<Integer> removed = new ArrayList<Integer>();
 
 	LoadDeleteTask(final ManageMentLoadFragment fragment) {
 		this.fragment = fragment;
@@ -56,11 +60,7 @@ final class LoadDeleteTask extends AsyncTask {
 				}
 				fragment.dataLoader.deleteDownloads(
 						((BookInfo) fragment.loadList.get(i)).getIndex(), 0, 30);
-				fragment.checkedStates.remove(i);
-				fragment.loadList.remove(i);
-				// Both lists shrank by one, so i steps back to check the entry that moved into
-				// this index.
-				i--;
+				removed.add(i);
 				result = "success";
 			}
 		}
@@ -74,6 +74,11 @@ final class LoadDeleteTask extends AsyncTask {
 		final String result = (String) o;
 		super.onPostExecute(result);
 		if ("success".equals(result)) {
+			for (int k = removed.size() - 1; k >= 0; k--) {
+				final int idx = removed.get(k);
+				fragment.checkedStates.remove(idx);
+				fragment.loadList.remove(idx);
+			}
 			fragment.adapter.notifyDataSetChanged();
 		} else {
 			Toast.makeText(fragment.getActivity(), "请选择需要删除的选项",
