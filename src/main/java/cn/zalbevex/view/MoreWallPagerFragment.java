@@ -160,9 +160,9 @@ public class MoreWallPagerFragment extends Fragment implements View.OnClickListe
 		{
 			linkLayout.setVisibility(View.GONE);
 		}
-		else if (view == linkLayout)
+		else if (view == linkLayout && banner != null)
 		{
-			// Assumes a banner was set, since the link view is clickable even without one.
+			// The link view is clickable even without a banner, so a link opens only when one was set.
 			String link = banner.getValue();
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
