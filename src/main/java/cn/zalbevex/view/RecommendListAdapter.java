@@ -114,6 +114,7 @@ final class RecommendListAdapter extends BaseAdapter {
         BookInfo bookInfo = (BookInfo) this.books.get(position);
         // Cache keys are list positions, not book indexes.
         Bitmap cacheBitmap = (Bitmap) bitmapCache.get(position);
+        this.imageLoader.cancelDisplayTask(holder.cover);
         if (cacheBitmap != null) {
             try {
                 // Cached covers are scaled to 86x120 on every bind. If memory runs out, a reused
