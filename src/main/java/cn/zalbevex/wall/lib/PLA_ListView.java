@@ -163,7 +163,9 @@ public abstract class PLA_ListView extends PLA_AbsListView {
 		SparseArray<View> kept = new SparseArray<View>();
 		for (int i = getChildCount() - 1; i >= 0; i--) {
 			if (dataChanged) {
-				recycleView(getChildAt(i), firstPosition + i);
+				if (firstPosition + i < adapter.getCount()) {
+					recycleView(getChildAt(i), firstPosition + i);
+				}
 			} else {
 				kept.put(firstPosition + i, getChildAt(i));
 			}
