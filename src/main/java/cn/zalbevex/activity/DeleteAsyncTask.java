@@ -8,16 +8,20 @@ import cn.zalbevex.dao.DownloadDao;
 import cn.zalbevex.view.LoadingDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Deletes each checked row's database records, manager task and cached zip file, then removes the
- * row from infos and isSelects.
+ * row from infos and isSelects on the UI thread.
  */
 class DeleteAsyncTask extends AsyncTask<String, Object, String> {
 
 	private DownloadDao dao;
 	private LoadingDialog dialog;
 	final DownLoadChapterActivity activity;
+	// Indices of deleted rows, removed from the lists on the UI thread in onPostExecute.
+	private final List<Integer> removed = new ArrayList<Integer>();
 
 	public DeleteAsyncTask(DownLoadChapterActivity activity) {
 		this.activity = activity;
@@ -30,6 +34,11 @@ class DeleteAsyncTask extends AsyncTask<String, Object, String> {
 		super.onPostExecute(result);
 		dialog.dismiss();
 		if ("success".equals(result)) {
+			for (int k = removed.size() - 1; k >= 0; k--) {
+				final int idx = removed.get(k);
+				activity.isSelects.remove(idx);
+				activity.infos.remove(idx);
+			}
 			activity.adapter.setDownloadInfos(activity.infos);
 		} else {
 			Toast.makeText(activity, "请选择需要删除的选项", 0).show();
@@ -77,13 +86,7 @@ class DeleteAsyncTask extends AsyncTask<String, Object, String> {
 					}
 				}
 
-				activity.isSelects.remove(i);
-
-				activity.infos.remove(i);
-
-				// Removing index i shifts both lists left, so i is stepped back to check the
-				// element that moved into that slot.
-				i--;
+				removed.add(i);
 				result = "success";
 			}
 		}
