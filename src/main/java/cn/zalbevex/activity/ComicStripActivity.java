@@ -230,6 +230,7 @@ public class ComicStripActivity extends Activity implements
 			// otherwise the downloaded image is written to this path once loading completes.
 			final File file = new File("/mnt/sdcard/mstars/.cover/"
 					+ book.getIndex() + ".jpg");
+			imageLoader.cancelDisplayTask(holder.iv);
 			if (file.exists()) {
 				holder.iv.setImageBitmap(BitmapUtils.decodeScaled(file, 86, 120));
 			} else {

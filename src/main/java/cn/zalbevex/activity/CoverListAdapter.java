@@ -110,6 +110,7 @@ final class CoverListAdapter extends BaseAdapter
 		// The local cover path is built from the comic id. For example, id 42 gives
 		// /mnt/sdcard/comics/cover/42.jpg.
 		File file = new File((new StringBuilder("/mnt/sdcard/comics/cover/")).append(String.valueOf(comic.getId())).append(".jpg").toString());
+		imageLoader.cancelDisplayTask(holder.coverView);
 		if (file.exists())
 		{
 			holder.coverView.setImageBitmap(BitmapUtils.decodeFile(file, 86, 120));

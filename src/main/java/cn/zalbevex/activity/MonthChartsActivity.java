@@ -155,6 +155,7 @@ public class MonthChartsActivity extends Activity implements OnClickListener{
 				// The cover is cached under the book index. A cached file is decoded at 62x86;
 				// otherwise it is downloaded and saved to this same path.
 				final File file = new File("/mnt/sdcard/comicsite/.cover/" + info.getIndex()+ ".jpg");
+				imageLoader.cancelDisplayTask(holder.iv);
 				if(file.exists()){
 					Bitmap b = BitmapUtils.decodeFile(file, 62, 86);
 					holder.iv.setImageBitmap(b);

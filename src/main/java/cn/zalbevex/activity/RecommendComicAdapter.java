@@ -123,6 +123,7 @@ final class RecommendComicAdapter extends BaseAdapter {
         // A cover saved under the comic id is decoded scaled to 62x86; otherwise it is fetched and
         // the loaded cover saved to that file.
         file = new File((new StringBuilder("/mnt/sdcard/mstars/cover/")).append(comic.getIndex()).append(".jpg").toString());
+        imageLoader.cancelDisplayTask(holder.cover);
         if (file.exists())
             holder.cover.setImageBitmap(BitmapUtils.decodeScaled(file, 62, 86));
         else

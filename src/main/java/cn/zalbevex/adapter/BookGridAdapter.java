@@ -128,6 +128,7 @@ public final class BookGridAdapter extends BaseAdapter {
         // smaller 62x86 slot.
         String cp = "/mnt/sdcard/comicapp/.cover/" + book.getIndex() + ".jpg";
         File f = new File(cp);
+        imageLoader.cancelDisplayTask(holder.cover);
         if (f.exists()) {
             holder.cover.setImageBitmap(BitmapUtils.decodeFile(f, 62, 86));
         } else {

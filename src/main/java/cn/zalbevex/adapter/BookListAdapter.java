@@ -138,6 +138,7 @@ public final class BookListAdapter extends BaseAdapter {
         // image is fetched, and the listener is given the cache file f.
         String cp = "/mnt/sdcard/comicapp/.cover/" + book.getIndex() + ".jpg";
         File f = new File(cp);
+        imageLoader.cancelDisplayTask(holder.cover);
         if (f.exists()) {
             holder.cover.setImageBitmap(BitmapUtils.decodeFile(f, 86, 120));
         } else {

@@ -144,6 +144,7 @@ public final class ComicListAdapter extends BaseAdapter
         // A cover saved under the book's index is decoded locally at 62 x 86; only a missing file
         // triggers a network load.
         File cover = new File("/mnt/sdcard/lumen/.cover/" + book.getIndex() + ".jpg");
+        imageLoader.cancelDisplayTask(holder.cover);
         if (cover.exists())
         {
             holder.cover.setImageBitmap(BitmapUtils.decodeFile(cover, 62, 86));

@@ -65,6 +65,7 @@ public final class ThemeListAdapter extends BaseAdapter {
         final Label theme = (Label) themes.get(position);
         final ImageView pic = (ImageView) convertView.findViewById(R.id.item_list_cover_iv);
         final File file = new File("/mnt/sdcard/mstars/.theme/" + theme.getIndex() + ".jpg");
+        imageLoader.cancelDisplayTask(pic);
         if (file.exists()) {
             pic.setImageBitmap(BitmapUtils.decodeScaled(file, 86, 120));
         } else {

@@ -73,6 +73,7 @@ public final class UpdateAdapter extends BaseAdapter {
         final BookInfo book = (BookInfo) items.get(position);
         final ImageView cover = (ImageView) convertView.findViewById(R.id.item_list_cover_iv);
         final File file = new File("/mnt/sdcard/mstars/.cover/" + book.getIndex() + ".jpg");
+        imageLoader.cancelDisplayTask(cover);
         if (file.exists()) {
             cover.setImageBitmap(BitmapUtils.decodeScaled(file, 86, 120));
         } else {
