@@ -45,7 +45,7 @@ final class AuthorBookAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
         final View bookView = LayoutInflater.from(activity).inflate(
-                2130903111, null);
+                R.layout.recommend_grid_item, null);
         final BookInfo cartoonBean = (BookInfo) activity.books.get(position);
         final ImageView coverImage = (ImageView) bookView.findViewById(R.id.book_cover_view);
         final TextView titleView = (TextView) bookView.findViewById(R.id.book_title_view);

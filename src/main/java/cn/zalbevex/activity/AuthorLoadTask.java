@@ -155,7 +155,7 @@ final class AuthorLoadTask extends AsyncTask
 			//::::::断网,网络连接错误
 			activity.progressBar.setVisibility(View.GONE);
 			activity.contentLayout.setVisibility(View.VISIBLE);
-			activity.emptyText.setText(0x7f07000e);
+			activity.emptyText.setText(R.string.refresh_text_two);
 		}
 	}
 }

@@ -29,10 +29,10 @@ import java.io.File;
 				// example, position 7 with 3 dots lights dot 1.
 				if (position % activity.dotViews.length == i) {
 					activity.dotViews[i]
-							.setBackgroundResource(2130837523);
+							.setBackgroundResource(R.drawable.banner_circle);
 				} else {
 					activity.dotViews[i]
-							.setBackgroundResource(2130837524);
+							.setBackgroundResource(R.drawable.banner_circle_sel);
 				}
 			}
 

@@ -170,7 +170,7 @@ final class BookDetailsLoader extends AsyncTask {
                 // The collected state is only set when the flag is "1". Nothing here resets it for
                 // other values.
                 if ("1".equals(s3)) {
-                    activity.qrImage.setImageResource(0x7f02002d);
+                    activity.qrImage.setImageResource(R.drawable.chapter_read_pree);
                     activity.summaryText.setText("\u5DF2\u6536\u85CF");
                 }
                 // c_status "1" and "2" are the only handled values. Any other value leaves
@@ -232,7 +232,7 @@ final class BookDetailsLoader extends AsyncTask {
                             if (s17 != null && !"null".equals(s17) && !"".equals(s17))
                                 activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean2.getName()).toString(), new ImageSize(58, 58), new SingleAvatarLoadListener(this));
                             else
-                                activity.thumbnail.setImageResource(0x7f02006a);
+                                activity.thumbnail.setImageResource(R.drawable.login_btn);
                             break;
 
                         case 2:
@@ -248,7 +248,7 @@ final class BookDetailsLoader extends AsyncTask {
                             if (s14 != null && !"null".equals(s14) && !"".equals(s14))
                                 activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean.getName()).toString(), new ImageSize(58, 58), new TwoItemsFirstAvatarListener(this));
                             else
-                                activity.thumbnail.setImageResource(0x7f02006a);
+                                activity.thumbnail.setImageResource(R.drawable.login_btn);
                             FileInfo commentbean1 = (FileInfo) activity.recommendList.get(1);
                             activity.languageText.setText(commentbean1.getUrl());
                             activity.isbnText.setText(commentbean1.getMd5());
@@ -258,7 +258,7 @@ final class BookDetailsLoader extends AsyncTask {
                             if (s15 != null && !"null".equals(s15) && !"".equals(s15))
                                 activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean1.getName()).toString(), new ImageSize(58, 58), new TwoItemsSecondAvatarListener(this));
                             else
-                                activity.coverImage.setImageResource(0x7f02006a);
+                                activity.coverImage.setImageResource(R.drawable.login_btn);
                             break;
 
                     }
@@ -277,7 +277,7 @@ final class BookDetailsLoader extends AsyncTask {
                         if (s7 != null && !"null".equals(s7) && !"".equals(s7))
                             activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean3.getName()).toString(), new ImageSize(58, 58), new ThreeItemsFirstAvatarListener(this));
                         else
-                            activity.thumbnail.setImageResource(0x7f02006a);
+                            activity.thumbnail.setImageResource(R.drawable.login_btn);
                         FileInfo commentbean4 = (FileInfo) activity.recommendList.get(1);
                         activity.languageText.setText(commentbean4.getUrl());
                         activity.isbnText.setText(commentbean4.getMd5());
@@ -287,7 +287,7 @@ final class BookDetailsLoader extends AsyncTask {
                         if (s8 != null && !"null".equals(s8) && !"".equals(s8))
                             activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean4.getName()).toString(), new ImageSize(58, 58), new ThreeItemsSecondAvatarListener(this));
                         else
-                            activity.coverImage.setImageResource(0x7f02006a);
+                            activity.coverImage.setImageResource(R.drawable.login_btn);
                         FileInfo commentbean5 = (FileInfo) activity.recommendList.get(2);
                         activity.updateText.setText(commentbean5.getUrl());
                         activity.sizeText.setText(commentbean5.getMd5());
@@ -297,7 +297,7 @@ final class BookDetailsLoader extends AsyncTask {
                         if (s9 != null && !"null".equals(s9) && !"".equals(s9))
                             activity.imageLoader.loadImage((new StringBuilder("http://www.comics.example")).append(commentbean5.getName()).toString(), new ImageSize(58, 58), new ThreeItemsThirdAvatarListener(this));
                         else
-                            activity.authorAvatar.setImageResource(0x7f02006a);
+                            activity.authorAvatar.setImageResource(R.drawable.login_btn);
                     }
                 }
                 // Each value under cartoon_like becomes one BookInfo. Key order follows the
@@ -325,7 +325,7 @@ final class BookDetailsLoader extends AsyncTask {
         } else if ("IOError".equals(s)) {
             activity.progressBar.setVisibility(8);
             activity.errorLayout.setVisibility(0);
-            activity.errorText.setText(0x7f07000e);
+            activity.errorText.setText(R.string.refresh_text_two);
         }
     }
 

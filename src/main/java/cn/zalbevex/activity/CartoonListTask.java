@@ -173,7 +173,7 @@ final class CartoonListTask extends AsyncTask
         {
             activity.progressBar.setVisibility(8);
             activity.noNetworkLayout.setVisibility(0);
-            activity.noNetworkText.setText(0x7f07000e);
+            activity.noNetworkText.setText(R.string.refresh_text_two);
         }
     }
 

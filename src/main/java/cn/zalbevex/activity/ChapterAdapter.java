@@ -76,7 +76,7 @@ import java.util.List;
 			// Inflates and builds a holder only for a new row; a recycled row reuses the holder
 			// stored in its tag.
 			if (convertView == null) {
-				convertView = inflater.inflate(2130903092, null);
+				convertView = inflater.inflate(R.layout.management_chapter_list_item, null);
 				holder = new ViewHolder(this, (byte) 0);
 				holder.title = (TextView) convertView.findViewById(R.id.item_txt);
 				holder.cover = (ImageView) convertView.findViewById(R.id.turn_flag);
@@ -104,12 +104,12 @@ import java.util.List;
 			// In edit mode, selectedFlags must have an entry for every position shown.
 			if (activity.editMode) {
 				if ((Boolean) activity.selectedFlags.get(position)) {
-					holder.cover.setImageResource(2130837791);
+					holder.cover.setImageResource(R.drawable.umeng_common_gradient_red);
 				} else {
-					holder.cover.setImageResource(2130837660);
+					holder.cover.setImageResource(R.drawable.monthcharts_one);
 				}
 			} else {
-				holder.cover.setImageResource(2130838095);
+				holder.cover.setImageResource(R.drawable.chapter_turn_flag);
 			}
 			
 			return convertView;

@@ -96,11 +96,11 @@ final class CoverListAdapter extends BaseAdapter
 		if (convertView == null)
 		{
 			holder = new CoverViewHolder(this,(byte)0);
-			convertView = LayoutInflater.from(activity).inflate(2130903071, null);
-			holder.coverView = (ImageView)convertView.findViewById(0x7f0a00ca);
-			holder.titleView = (TextView)convertView.findViewById(0x7f0a00cb);
-			holder.authorView = (TextView)convertView.findViewById(0x7f0a00cc);
-			holder.profileView = (TextView)convertView.findViewById(0x7f0a00cd);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.comicstrip_list_item, null);
+			holder.coverView = (ImageView)convertView.findViewById(R.id.comicstrip_item_cover);
+			holder.titleView = (TextView)convertView.findViewById(R.id.comicstrip_item_title);
+			holder.authorView = (TextView)convertView.findViewById(R.id.comicstrip_item_author);
+			holder.profileView = (TextView)convertView.findViewById(R.id.comicstrip_item_profile);
 			convertView.setTag(holder);
 		} else
 		{

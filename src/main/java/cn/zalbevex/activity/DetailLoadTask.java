@@ -140,7 +140,7 @@ final class DetailLoadTask extends AsyncTask {
             // resources.
             activity.scrollView.setVisibility(View.GONE);
             activity.emptyLayout.setVisibility(View.VISIBLE);
-            activity.retryText.setText(2131165198);
+            activity.retryText.setText(R.string.refresh_text_two);
         }
     }
 }

@@ -55,16 +55,16 @@ final class DownloadChapterAdapter extends BaseAdapter
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
         // A new row is inflated on every call; the passed-in view is not reused.
-        view = inflater.inflate(0x7f030026, null);
-        TextView textview = (TextView)view.findViewById(0x7f0a0100);
-        TextView textview1 = (TextView)view.findViewById(0x7f0a0101);
-        ProgressBar progressbar = (ProgressBar)view.findViewById(0x7f0a0103);
-        TextView textview2 = (TextView)view.findViewById(0x7f0a0106);
-        ImageView imageview = (ImageView)view.findViewById(0x7f0a0105);
-        TextView textview3 = (TextView)view.findViewById(0x7f0a0102);
-        RelativeLayout relativelayout = (RelativeLayout)view.findViewById(0x7f0a0104);
-        RelativeLayout relativelayout1 = (RelativeLayout)view.findViewById(0x7f0a0107);
-        ImageView checkimage = (ImageView)view.findViewById(0x7f0a0108);
+        view = inflater.inflate(R.layout.download_chapter_item, null);
+        TextView textview = (TextView)view.findViewById(R.id.download_chapter_item_name);
+        TextView textview1 = (TextView)view.findViewById(R.id.download_chapter_item_size);
+        ProgressBar progressbar = (ProgressBar)view.findViewById(R.id.download_chapter_item_progress);
+        TextView textview2 = (TextView)view.findViewById(R.id.download_chapter_item_status);
+        ImageView imageview = (ImageView)view.findViewById(R.id.download_chapter_item_load);
+        TextView textview3 = (TextView)view.findViewById(R.id.download_chapter_item_total);
+        RelativeLayout relativelayout = (RelativeLayout)view.findViewById(R.id.download_chapter_item_normal);
+        RelativeLayout relativelayout1 = (RelativeLayout)view.findViewById(R.id.download_chapter_item_edit);
+        ImageView checkimage = (ImageView)view.findViewById(R.id.download_chapter_item_check);
         DownloadInfo downloadinfo = (DownloadInfo)items.get(i);
         // The first row drawn fills in any book fields the activity still lacks; later rows never
         // overwrite them.
@@ -99,9 +99,9 @@ final class DownloadChapterAdapter extends BaseAdapter
             relativelayout1.setVisibility(0);
             // While editing, selected must hold an entry for every position.
             if(((Boolean)activity.selected.get(i)).booleanValue())
-                checkimage.setImageResource(0x7f02011f);
+                checkimage.setImageResource(R.drawable.umeng_common_gradient_red);
             else
-                checkimage.setImageResource(0x7f02009c);
+                checkimage.setImageResource(R.drawable.monthcharts_one);
         } else
         {
             relativelayout.setVisibility(0);

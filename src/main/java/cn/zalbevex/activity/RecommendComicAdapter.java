@@ -31,8 +31,8 @@ final class RecommendComicAdapter extends BaseAdapter {
 
     final RecommendDefailsActivity activity;
     private int coverBackgrounds[] = {
-            0x7f020042, 0x7f020043, 0x7f020044, 0x7f020045, 0x7f020046, 0x7f020047, 0x7f020048, 0x7f020049,
-            0x7f02004a, 0x7f02004b
+            R.drawable.download_btn_nor, R.drawable.download_btn_press, R.drawable.download_chapter_num_bg, R.drawable.download_ico, R.drawable.download_loading, R.drawable.download_loading_nor, R.drawable.download_loading_pre, R.drawable.download_over_bg,
+            R.drawable.download_start, R.drawable.download_start_nor
     };
     private List comics;
     private DisplayImageOptions displayOptions;
@@ -41,7 +41,7 @@ final class RecommendComicAdapter extends BaseAdapter {
     // alternating row background colors by position
     private Map rowColors;
     private int tasteIcons[] = {
-            0x7f020153, 0x7f020154, 0x7f020155, 0x7f020156, 0x7f020157, 0x7f020158, 0x7f020159, 0x7f02015a
+            R.drawable.umeng_socialize_bind_bg, R.drawable.umeng_socialize_bind_bt, R.drawable.umeng_socialize_bind_select_bg, R.drawable.umeng_socialize_button_blue, R.drawable.umeng_socialize_button_grey, R.drawable.umeng_socialize_button_grey_blue, R.drawable.umeng_socialize_button_login, R.drawable.umeng_socialize_button_login_normal
     };
 
     public RecommendComicAdapter(RecommendDefailsActivity recommenddefailsactivity, List list) {
@@ -103,16 +103,16 @@ final class RecommendComicAdapter extends BaseAdapter {
         if (view == null)
         {
             holder = new ViewHolder2(this);
-            view = LayoutInflater.from(activity).inflate(0x7f030046, null);
+            view = LayoutInflater.from(activity).inflate(R.layout.recommend_details_item, null);
             holder.cover = (ImageView)view.findViewById(R.id.cover);
             holder.badgeView = (ImageView)view.findViewById(R.id.cartoon_icon1);
-            holder.titleView = (TextView)view.findViewById(0x7f0a01b6);
-            holder.infoView = (TextView)view.findViewById(0x7f0a01b7);
+            holder.titleView = (TextView)view.findViewById(R.id.recommend_details_title);
+            holder.infoView = (TextView)view.findViewById(R.id.recommend_details_info);
             holder.nameView = (TextView)view.findViewById(R.id.cartoon_name);
-            holder.subtitleView = (TextView)view.findViewById(0x7f0a01ba);
-            holder.tagLayout = (LinearLayout)view.findViewById(0x7f0a01b8);
+            holder.subtitleView = (TextView)view.findViewById(R.id.recommend_details_popularity);
+            holder.tagLayout = (LinearLayout)view.findViewById(R.id.recommend_details_tags);
             holder.textLineView = (TextView)view.findViewById(R.id.text_line1);
-            holder.coverBadge = (ImageView)view.findViewById(0x7f0a01bc);
+            holder.coverBadge = (ImageView)view.findViewById(R.id.recommend_details_rank);
             holder.tasteIcon = (ImageView)view.findViewById(R.id.cartoon_icon);
             view.setTag(holder);
         } else

@@ -166,7 +166,7 @@ final class RecommendLoadTask2 extends AsyncTask {
         } else if ("IOError".equals(res)) {
             activity.progressBar.setVisibility(8);
             activity.emptyLayout.setVisibility(0);
-            activity.emptyText.setText(2131165198);
+            activity.emptyText.setText(R.string.refresh_text_two);
         }
     }
 

@@ -107,7 +107,7 @@ final class RecommendLoadTask3 extends AsyncTask {
         } else if ("IOError".equals(s)) {
             this.activity.progressBar.setVisibility(8);
             this.activity.emptyLayout.setVisibility(0);
-            this.activity.emptyText.setText(2131165198);
+            this.activity.emptyText.setText(R.string.refresh_text_two);
         }
     }
 }

@@ -102,7 +102,7 @@ final class SpecialListTask extends AsyncTask {
 		} else {
             activity.progressBar.setVisibility(View.GONE);
             activity.emptyLayout.setVisibility(View.VISIBLE);
-            activity.messageText.setText(2131165198);
+            activity.messageText.setText(R.string.refresh_text_two);
         }
 	}
 }

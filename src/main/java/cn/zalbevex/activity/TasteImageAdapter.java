@@ -36,8 +36,8 @@ final class TasteImageAdapter extends BaseAdapter
 
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		View view = LayoutInflater.from(activity).inflate(2130903135, null);
-		((ImageView)view.findViewById(0x7f0a021e)).setImageResource(activity.tasteIcons[position]);
+		View view = LayoutInflater.from(activity).inflate(R.layout.taste_grid_item, null);
+		((ImageView)view.findViewById(R.id.taste_grid_item_icon)).setImageResource(activity.tasteIcons[position]);
 		// Positions 2, 3, 6 and 7 get a tinted background. All others keep the layout's own.
 		switch (position)
 		{

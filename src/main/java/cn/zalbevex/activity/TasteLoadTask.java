@@ -105,7 +105,7 @@ final class TasteLoadTask extends AsyncTask {
 		} else if ("IOError".equals(res)) {
 			this.activity.progressBar.setVisibility(8);
 			this.activity.emptyLayout.setVisibility(0);
-			this.activity.emptyText.setText(2131165198);
+			this.activity.emptyText.setText(R.string.refresh_text_two);
 			return;
 		}
 	}

@@ -125,7 +125,7 @@ final class ThemeLoadTask extends AsyncTask
 		{
 			activity.progressBar.setVisibility(View.GONE);
 			activity.errorLayout.setVisibility(View.VISIBLE);
-			activity.errorText.setText(0x7f07000e);
+			activity.errorText.setText(R.string.refresh_text_two);
 		}
 	}
 

@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
+import cn.zalbevex.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +76,7 @@ final class WallpaperAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			viewHolder = new ViewHolder(this);
-			convertView = inflater.inflate(2130903090, null);
+			convertView = inflater.inflate(R.layout.main, null);
 			viewHolder.imageView = (ImageView) convertView
 					.findViewById(cn.zalbevex.R.id.more_wallpager_fragment_item_iv);
 			convertView.setTag(viewHolder);
@@ -90,7 +92,7 @@ final class WallpaperAdapter extends BaseAdapter {
 		viewHolder.imageView.setLayoutParams(layoutparams);
 		// The placeholder goes in first, so a recycled row never keeps the previous row's image
 		// while this one loads.
-		viewHolder.imageView.setImageResource(2130838051);
+		viewHolder.imageView.setImageResource(R.drawable.wall_item_bg);
 		if (stats != null) {
 			Bitmap bitmap = (Bitmap) bitmapCache.get(stats.getName());
 			if (bitmap != null) {

@@ -265,7 +265,7 @@ public class MultiColumnListView extends PLA_ListView {
 	protected final int getMinColumnBottom() {
 		// Each column falls back to its stored default when it has no children, so an empty list
 		// still gives a real bottom.
-		int i = 0x7fffffff;
+		int i = Integer.MAX_VALUE;
 		StaggeredColumn[] ac = columns;
 		int j = ac.length;
 		for (int k = 0; k < j; k++) {
@@ -349,7 +349,7 @@ public class MultiColumnListView extends PLA_ListView {
 
 	@Override
 	protected final int getMinColumnTop() {
-		int i = 0x7fffffff;
+		int i = Integer.MAX_VALUE;
 		StaggeredColumn[] ac = columns;
 		int j = ac.length;
 		for (int k = 0; k < j; k++) {

@@ -19,7 +19,7 @@ final class SpecialColumn extends StaggeredColumn {
 	final MultiColumnListView list2;
 
 	public SpecialColumn(MultiColumnListView i) {
-		super(i, 0x7fffffff);
+		super(i, Integer.MAX_VALUE);
 		list2 = i;
 	}
 }

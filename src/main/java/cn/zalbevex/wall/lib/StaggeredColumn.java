@@ -70,7 +70,7 @@ class StaggeredColumn {
 	}
 
 	public int getTop() {
-		int i = 0x7fffffff;
+		int i = Integer.MAX_VALUE;
 		int j = list.getChildCount();
 		for (int k = 0; k < j; k++) {
 			View view = list.getChildAt(k);
@@ -79,7 +79,7 @@ class StaggeredColumn {
 				i = view.getTop();
 		}
 
-		if (i == 0x7fffffff)
+		if (i == Integer.MAX_VALUE)
 			i = defaultTop;
 		return i;
 	}
