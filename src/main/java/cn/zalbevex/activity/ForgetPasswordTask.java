@@ -2,6 +2,7 @@ package cn.zalbevex.activity;
 
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ final class ForgetPasswordTask extends AsyncTask
             ArrayList arraylist = AppParams.buildCommonParams(activity);
             arraylist.add(new BasicNameValuePair("user_name", activity.email));
             responseJson = HttpUtil.requestString("http://www.comics.example/api/comic_api/user_api.php?type=get_pwd", arraylist, 2, null);
-            com.tencent.mm.sdk.platformtools.c.d("MY_TAG", (new StringBuilder("forgetpwd json = ")).append(responseJson).toString());
+            Log.d("MY_TAG", (new StringBuilder("forgetpwd json = ")).append(responseJson).toString());
             if(responseJson != null)
                 s = "success";
         }

@@ -27,7 +27,7 @@ import cn.zalbevex.util.JsonParser;
 import cn.zalbevex.util.NetworkUtil;
 
 import com.qihoo.gamead.QihooAdAgent;
-import com.tencent.mm.sdk.platformtools.c;
+import android.util.Log;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 
@@ -54,7 +54,7 @@ public class SplashActivity extends Activity {
 	
 	final void firstVisit(){
 		loginCount = sp.getInt("visit_count", 0);
-		c.d("TWO_TAG", "login_count = " + loginCount);
+		Log.d("TWO_TAG", "login_count = " + loginCount);
 		if(loginCount == 0){
 			loginCount++;
 			SharedPreferences.Editor editor = sp.edit();
@@ -282,7 +282,7 @@ public class SplashActivity extends Activity {
 				ArrayList<NameValuePair> parameters = AppParams.buildCommonParams(activity);
 				json = HttpUtil.requestString(url, parameters,
 						2, null);
-				c.a("MY_TAG", "first json = " + json);
+				Log.e("MY_TAG", "first json = " + json);
 				return json != null ? "success" : "error";
 			}catch(PackageManager.NameNotFoundException e){
 				e.printStackTrace();
@@ -332,7 +332,7 @@ public class SplashActivity extends Activity {
 				parameters.add(new BasicNameValuePair("pwd", activity.user.getAuthor()));
 				String url = "http://www.app.example/api/app_api/" + "user_api.php?type=login";
 				json = HttpUtil.requestString(url, parameters, 2, null);
-				c.a("TWO_TAG", "home login json = " + json);
+				Log.e("TWO_TAG", "home login json = " + json);
 				return json != null ? "success" : "error";
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

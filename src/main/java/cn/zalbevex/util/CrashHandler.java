@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.tencent.mm.sdk.platformtools.c;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		final String stackTrace = stringWriter.toString();
 		printW.close();
 		crashInfo.put("STACK_TRACE", stackTrace);
-		c.d("TWO_TAG","saveCrashInfo2File");
+		Log.d("TWO_TAG","saveCrashInfo2File");
 		FileOutputStream fos ;
 		String fileName;
 		try {
@@ -62,7 +62,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
-			c.a("TWO_TAG", "an error occured while writing report file...",
+			Log.e("TWO_TAG", "an error occured while writing report file...",
 					e);
 			fileName = null;
 		}
@@ -99,7 +99,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 					crashInfo.put("versionCode", pi.versionCode);
 				}
 			} catch (PackageManager.NameNotFoundException e) {
-				c.a("TWO_TAG", "Error while collect package info",e);
+				Log.e("TWO_TAG", "Error while collect package info",e);
 			}
 			Field[] fields = Build.class.getDeclaredFields();
 			final int length = fields.length;
@@ -108,9 +108,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 					 Field field = fields[i];
 					 field.setAccessible(true);
 					crashInfo.put(field.getName(), field.get(null));
-					c.c("TWO_TAG",field.getName() + " : " + field.get(null));
+					Log.i("TWO_TAG",field.getName() + " : " + field.get(null));
 				} catch (Exception e) {
-					c.a("TWO_TAG", "Error while collect crash info", e);
+					Log.e("TWO_TAG", "Error while collect crash info", e);
 				} 
 			 }
 			 saveCrashInfo(throwable);
@@ -119,7 +119,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			Thread.sleep(3000);
 		} catch (InterruptedException e) {
-			c.a("TWO_TAG", "Error : " , e);
+			Log.e("TWO_TAG", "Error : " , e);
 		}
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(10);
