@@ -87,9 +87,9 @@ public class ClassifyUpdateActivity extends Activity implements LoadListener {
 	public final void onLoadMore() {
 		// Passes the current size of allItems, not a page number. allItems must already be filled
 		// by the load task before load-more fires.
-		int currentPageIndex = allItems.size();
+		int totalCount = allItems.size();
 		handler.postDelayed(new UpdatePostLoadRunnable(this,
-				currentPageIndex), 1500);
+				totalCount), 1500);
 	}
 
 	@Override

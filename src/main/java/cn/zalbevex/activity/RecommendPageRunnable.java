@@ -2,12 +2,12 @@ package cn.zalbevex.activity;
 
 final class RecommendPageRunnable implements Runnable {
 
-    private final int pageSize;
+    private final int totalCount;
     final RecommendDefailsActivity activity;
 
-    RecommendPageRunnable(RecommendDefailsActivity activity, int pageSize) {
+    RecommendPageRunnable(RecommendDefailsActivity activity, int totalCount) {
         this.activity = activity;
-        this.pageSize = pageSize;
+        this.totalCount = totalCount;
     }
 
     /**
@@ -16,8 +16,8 @@ final class RecommendPageRunnable implements Runnable {
     public final void run() {
         activity.addNextPage();
         activity.pullDownList.onLoadMoreComplete();
-        // Load-more stays enabled only while shownItems holds fewer than pageSize entries.
-        if (activity.shownItems.size() < pageSize) {
+        // Load-more stays enabled only while shownItems holds fewer than totalCount entries.
+        if (activity.shownItems.size() < totalCount) {
             activity.pullDownList.setCanLoadMore(true);
         } else {
             activity.pullDownList.setCanLoadMore(false);

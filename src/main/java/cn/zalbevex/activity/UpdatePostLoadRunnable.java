@@ -4,20 +4,20 @@ final class UpdatePostLoadRunnable
 	implements Runnable
 {
 	final ClassifyUpdateActivity activity;
-	private final int pageSize;
+	private final int totalCount;
 
-	UpdatePostLoadRunnable(ClassifyUpdateActivity classifyupdateactivity, int pageSize)
+	UpdatePostLoadRunnable(ClassifyUpdateActivity classifyupdateactivity, int totalCount)
 	{
 		activity = classifyupdateactivity;
-		this.pageSize = pageSize;
+		this.totalCount = totalCount;
 	}
 
 	public final void run()
 	{
 		activity.addNextPage();
 		activity.pullDownListView.onLoadMoreComplete();
-		// Fewer loaded items than pageSize turn load-more on. pageSize or more turn it off.
-		if (activity.loadedItems.size() < pageSize)
+		// Fewer loaded items than totalCount turn load-more on. totalCount or more turn it off.
+		if (activity.loadedItems.size() < totalCount)
 			activity.pullDownListView.setLoadMoreEnabled(true);
 		else
 			activity.pullDownListView.setLoadMoreEnabled(false);
