@@ -51,8 +51,8 @@ final class PageAdapter extends BaseAdapter {
         if (convertView == null) {
             MyImageView myImageView = new MyImageView(activity, ReadComicActivity.screenWidth, ReadComicActivity.screenHeight);
             PageViewHolder vh = new PageViewHolder(this);
-            vh.imageView = (MyImageView)myImageView;
-            ((MyImageView)myImageView).setLayoutParams(new android.widget.Gallery.LayoutParams(-1, -1));
+            vh.imageView = myImageView;
+            myImageView.setLayoutParams(new android.widget.Gallery.LayoutParams(-1, -1));
             myImageView.setTag(vh);
             convertView = view = myImageView;
             pageViewHolder = vh;
@@ -91,7 +91,7 @@ final class PageAdapter extends BaseAdapter {
             	if(file.exists()){
             		try {
             			softReference = new SoftReference(BitmapUtils.decodeFile(file, ReadComicActivity.screenWidth, ReadComicActivity.screenHeight));
-            			bitmap1 = (Bitmap)softReference.get();
+            			bitmap1 = softReference.get();
             			if (bitmap1 != null) { 
             				activity.pageMap.put(w, softReference);
             				pageViewHolder.imageView.setImageBitmap(bitmap1);
@@ -117,7 +117,7 @@ final class PageAdapter extends BaseAdapter {
 	            if (dir.exists()) {
 	                try {
 	                    softReference = new SoftReference(BitmapUtils.decodeFile(dir, ReadComicActivity.screenWidth, ReadComicActivity.screenHeight));
-	                    bitmap1 = (Bitmap)softReference.get();
+	                    bitmap1 = softReference.get();
 	                    if (bitmap1 != null) {
 	                        activity.pageMap.put(w, softReference);
 	                        pageViewHolder.imageView.setImageBitmap(bitmap1);
