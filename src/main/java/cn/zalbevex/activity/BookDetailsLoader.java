@@ -3,6 +3,7 @@ package cn.zalbevex.activity;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
@@ -106,12 +107,12 @@ final class BookDetailsLoader extends AsyncTask {
             jsonobject_ = new JSONObject(commentJson);
             s = jsonobject_.getString("status");
             if ("3".equals(s)) {
-                activity.tagLayout.setVisibility(8);
-                activity.relatedLayout.setVisibility(8);
-                activity.commentLayout.setVisibility(8);
-                activity.seriesText.setVisibility(0);
+                activity.tagLayout.setVisibility(View.GONE);
+                activity.relatedLayout.setVisibility(View.GONE);
+                activity.commentLayout.setVisibility(View.GONE);
+                activity.seriesText.setVisibility(View.VISIBLE);
             } else if ("1".equals(s)) {
-                activity.seriesText.setVisibility(8);
+                activity.seriesText.setVisibility(View.GONE);
                 jsonobject1 = jsonobject_.getJSONObject("data");
                 iterator = jsonobject1.keys();
                 // The list is replaced, not appended to. A JSONException partway through leaves it
@@ -152,8 +153,8 @@ final class BookDetailsLoader extends AsyncTask {
         super.onPostExecute(s);
         if ("success".equals(s)) {
             if (activity.progressBar != null)
-                activity.progressBar.setVisibility(8);
-            activity.scrollView.setVisibility(0);
+                activity.progressBar.setVisibility(View.GONE);
+            activity.scrollView.setVisibility(View.VISIBLE);
             JSONObject jsonobject3;
             try {
                 // A DownloadException or JSONException stops every later step in this block, including
@@ -216,9 +217,9 @@ final class BookDetailsLoader extends AsyncTask {
                     // the switch, and only the first three entries are shown.
                     switch (activity.recommendList.size()) {
                         case 1:
-                            activity.relatedLayout.setVisibility(8);
-                            activity.commentLayout.setVisibility(8);
-                            activity.tagLayout.setVisibility(0);
+                            activity.relatedLayout.setVisibility(View.GONE);
+                            activity.commentLayout.setVisibility(View.GONE);
+                            activity.tagLayout.setVisibility(View.VISIBLE);
                             FileInfo commentbean2 = (FileInfo) activity.recommendList.get(0);
                             activity.priceText.setText(commentbean2.getUrl());
                             activity.yearText.setText(commentbean2.getMd5());
@@ -236,9 +237,9 @@ final class BookDetailsLoader extends AsyncTask {
                             break;
 
                         case 2:
-                            activity.commentLayout.setVisibility(8);
-                            activity.tagLayout.setVisibility(0);
-                            activity.relatedLayout.setVisibility(0);
+                            activity.commentLayout.setVisibility(View.GONE);
+                            activity.tagLayout.setVisibility(View.VISIBLE);
+                            activity.relatedLayout.setVisibility(View.VISIBLE);
                             FileInfo commentbean = (FileInfo) activity.recommendList.get(0);
                             activity.priceText.setText(commentbean.getUrl());
                             activity.yearText.setText(commentbean.getMd5());
@@ -265,9 +266,9 @@ final class BookDetailsLoader extends AsyncTask {
                     // Kept outside the switch because it covers every size from 3 upward, not one
                     // exact count.
                     if (activity.recommendList.size() >= 3) {
-                        activity.tagLayout.setVisibility(0);
-                        activity.relatedLayout.setVisibility(0);
-                        activity.commentLayout.setVisibility(0);
+                        activity.tagLayout.setVisibility(View.VISIBLE);
+                        activity.relatedLayout.setVisibility(View.VISIBLE);
+                        activity.commentLayout.setVisibility(View.VISIBLE);
                         FileInfo commentbean3 = (FileInfo) activity.recommendList.get(0);
                         activity.priceText.setText(commentbean3.getUrl());
                         activity.yearText.setText(commentbean3.getMd5());
@@ -323,8 +324,8 @@ final class BookDetailsLoader extends AsyncTask {
             if (activity.commentList != null && activity.commentList.size() > 0)
                 activity.relatedGrid.setAdapter(new BookCoverAdapter(activity, activity.commentList, false, false, false, false));
         } else if ("IOError".equals(s)) {
-            activity.progressBar.setVisibility(8);
-            activity.errorLayout.setVisibility(0);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.errorLayout.setVisibility(View.VISIBLE);
             activity.errorText.setText(R.string.refresh_text_two);
         }
     }
@@ -333,8 +334,8 @@ final class BookDetailsLoader extends AsyncTask {
     protected final void onPreExecute() {
         super.onPreExecute();
         // Visibility 0 shows the progress bar. 4 hides the scroll view but keeps its layout space.
-        activity.progressBar.setVisibility(0);
-        activity.scrollView.setVisibility(4);
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.scrollView.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -3,6 +3,7 @@ package cn.zalbevex.activity;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -111,8 +112,8 @@ final class CartoonListTask extends AsyncTask
         if("success".equals(s))
         {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            activity.progressBar.setVisibility(8);
-            activity.pullDownListView.setVisibility(0);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.pullDownListView.setVisibility(View.VISIBLE);
             // allItems is replaced before parsing, so a parse failure part way keeps only the
             // items read up to that point.
             activity.allItems = new ArrayList();
@@ -171,8 +172,8 @@ final class CartoonListTask extends AsyncTask
         } else
         if("IOError".equals(s))
         {
-            activity.progressBar.setVisibility(8);
-            activity.noNetworkLayout.setVisibility(0);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.noNetworkLayout.setVisibility(View.VISIBLE);
             activity.noNetworkText.setText(R.string.refresh_text_two);
         }
     }

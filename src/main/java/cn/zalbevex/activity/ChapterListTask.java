@@ -2,6 +2,7 @@ package cn.zalbevex.activity;
 
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.view.View;
 
 import cn.zalbevex.R;
 import cn.zalbevex.adapter.SelectableItemAdapter;
@@ -72,8 +73,8 @@ final class ChapterListTask extends AsyncTask {
 		String res = (String) paramObject;
 		super.onPostExecute(res);
 		if ("success".equals(res)) {
-			this.activity.bar.setVisibility(8);
-			this.activity.tabHost.setVisibility(0);
+			this.activity.bar.setVisibility(View.GONE);
+			this.activity.tabHost.setVisibility(View.VISIBLE);
 			this.activity.list = new ArrayList();
 			this.activity.isSelects = new ArrayList();
 			try {
@@ -126,8 +127,8 @@ final class ChapterListTask extends AsyncTask {
 			}
 		} else {
 			if ("IOError".equals(res)) {
-				this.activity.bar.setVisibility(8);
-				this.activity.refresh_ll.setVisibility(0);
+				this.activity.bar.setVisibility(View.GONE);
+				this.activity.refresh_ll.setVisibility(View.VISIBLE);
 				this.activity.refresh_tv
 						.setText(R.string.io_exception);
 			}

@@ -3,6 +3,7 @@ package cn.zalbevex.activity;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import cn.zalbevex.R;
 import cn.zalbevex.adapter.ChartListAdapter;
@@ -71,9 +72,9 @@ final class ChartsListTask extends AsyncTask {
 		if ("success".equals(re)) {
 			this.activity.books = new ArrayList();
 			this.activity.progressBar
-					.setVisibility(8);
+					.setVisibility(View.GONE);
 			this.activity.pullList
-					.setVisibility(0);
+					.setVisibility(View.VISIBLE);
 
 			try {
 				JSONObject jsonObject = JsonParser.parse(this.json);
@@ -133,8 +134,8 @@ final class ChartsListTask extends AsyncTask {
 		} else {
 			if ("IOError".equals(re)) {
 				this.activity.progressBar
-						.setVisibility(8);
-				this.activity.errorLayout.setVisibility(0);
+						.setVisibility(View.GONE);
+				this.activity.errorLayout.setVisibility(View.VISIBLE);
 				this.activity.errorText
 						.setText(R.string.io_exception);
 			}

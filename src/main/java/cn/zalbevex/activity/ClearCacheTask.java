@@ -62,7 +62,7 @@ final class ClearCacheTask extends AsyncTask {
 		progressDialog.dismiss();
 		// Only a full success shows a toast; an error just closes the dialog.
 		if ("success".equals(result)) {
-			Toast.makeText(activity, "清理成功 ", 0).show();
+			Toast.makeText(activity, "清理成功 ", Toast.LENGTH_SHORT).show();
 		}
 	}
 

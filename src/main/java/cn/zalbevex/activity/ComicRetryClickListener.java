@@ -21,8 +21,8 @@ final class ComicRetryClickListener
 		boolean hasNetwork = NetworkUtil.isAvailable(activity);
 		if (hasNetwork)
 		{
-			activity.progressBar.setVisibility(0);
-			activity.noNetworkLayout.setVisibility(8);
+			activity.progressBar.setVisibility(View.VISIBLE);
+			activity.noNetworkLayout.setVisibility(View.GONE);
 			(new CartoonListTask(activity, (byte)0)).execute(new String[] {
 				""
 			});

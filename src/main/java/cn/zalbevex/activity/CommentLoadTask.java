@@ -3,6 +3,7 @@ package cn.zalbevex.activity;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,8 +88,8 @@ final class CommentLoadTask extends AsyncTask
         super.onPostExecute(s);
         if("success".equals(s))
         {
-            activity.progressBar.setVisibility(8);
-            activity.listView.setVisibility(0);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.listView.setVisibility(View.VISIBLE);
             try
             {
                 JSONObject jsonobject = JsonParser.parse(responseJson);
@@ -135,7 +136,7 @@ final class CommentLoadTask extends AsyncTask
                     activity.loadNextPage();
                     activity.pullDownListView.setHasMore(true);
                 }
-                activity.placeholderImage.setVisibility(8);
+                activity.placeholderImage.setVisibility(View.GONE);
                 activity.adapter = new CommentAdapter(activity, activity.loadedComments);
                 activity.listView.setAdapter(activity.adapter);
                 if(activity.isLoading)
@@ -147,12 +148,12 @@ final class CommentLoadTask extends AsyncTask
                 }
             } else
             if(activity.allComments == null || activity.allComments.size() == 0)
-                activity.placeholderImage.setVisibility(0);
+                activity.placeholderImage.setVisibility(View.VISIBLE);
         } else
         if("IOError".equals(s))
         {
-            activity.progressBar.setVisibility(8);
-            activity.noNetworkLayout.setVisibility(0);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.noNetworkLayout.setVisibility(View.VISIBLE);
             activity.noNetworkText.setText(R.string.refresh_text_two);
             return;
         }

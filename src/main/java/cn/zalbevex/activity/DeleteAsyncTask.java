@@ -41,7 +41,7 @@ class DeleteAsyncTask extends AsyncTask<String, Object, String> {
 			}
 			activity.adapter.setDownloadInfos(activity.infos);
 		} else {
-			Toast.makeText(activity, "请选择需要删除的选项", 0).show();
+			Toast.makeText(activity, "请选择需要删除的选项", Toast.LENGTH_SHORT).show();
 		}
 	}
 

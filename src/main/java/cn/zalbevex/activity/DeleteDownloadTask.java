@@ -70,7 +70,7 @@ final class DeleteDownloadTask extends AsyncTask
         if("success".equals(obj))
             activity.adapter.setItems(activity.downloadInfos);
         else
-            Toast.makeText(activity, "\u8BF7\u9009\u62E9\u9700\u8981\u5220\u9664\u7684\u9009\u9879", 0).show();
+            Toast.makeText(activity, "\u8BF7\u9009\u62E9\u9700\u8981\u5220\u9664\u7684\u9009\u9879", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -232,7 +232,7 @@ public class DownLoadChapterActivity extends Activity implements OnClickListener
 				// Pauses only if something is running, and remembers the current task so it can be
 				// resumed later.
 				if (!taskManager.isPaused()) {
-					Toast.makeText(this, "暂停下载", 0).show();
+					Toast.makeText(this, "暂停下载", Toast.LENGTH_SHORT).show();
 					// 切换到编辑状态下载暂停
 					loading_task = taskManager.getCurrentTask();
 					isThreadRun =true;
@@ -247,7 +247,7 @@ public class DownLoadChapterActivity extends Activity implements OnClickListener
 				// Resumes only if downloads are still paused and this screen paused them. If a
 				// delete set loading_task to null, the manager resumes without reselecting a task.
 				if (taskManager.isPaused()&&isThreadRun) {// 继续下载暂停的任务
-					Toast.makeText(this, "重启下载", 0).show();
+					Toast.makeText(this, "重启下载", Toast.LENGTH_SHORT).show();
 					if (loading_task != null) {
 						taskManager.selectTask(loading_task);
 					}

@@ -95,8 +95,8 @@ final class DownloadChapterAdapter extends BaseAdapter
         textview1.setTag((new StringBuilder("size")).append(s).toString());
         if(activity.editing)
         {
-            relativelayout.setVisibility(8);
-            relativelayout1.setVisibility(0);
+            relativelayout.setVisibility(View.GONE);
+            relativelayout1.setVisibility(View.VISIBLE);
             // While editing, selected must hold an entry for every position.
             if(((Boolean)activity.selected.get(i)).booleanValue())
                 checkimage.setImageResource(R.drawable.umeng_common_gradient_red);
@@ -104,8 +104,8 @@ final class DownloadChapterAdapter extends BaseAdapter
                 checkimage.setImageResource(R.drawable.monthcharts_one);
         } else
         {
-            relativelayout.setVisibility(0);
-            relativelayout1.setVisibility(8);
+            relativelayout.setVisibility(View.VISIBLE);
+            relativelayout1.setVisibility(View.GONE);
         }
         return view;
     }

@@ -62,7 +62,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 			// Only an exactly empty string is rejected. Whitespace passes.
 			if ("".equals(content)) {
 				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, "请输入您的宝贵意见后再提交", 1).show();
+				Toast.makeText(this, "请输入您的宝贵意见后再提交", Toast.LENGTH_LONG).show();
 				flag = 0;
 			} 
 			if (flag != 0) {

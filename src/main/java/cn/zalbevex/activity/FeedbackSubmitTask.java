@@ -95,11 +95,11 @@ final class FeedbackSubmitTask extends AsyncTask
                 // user can submit again.
                 if("1".equals((new JSONObject(responseJson)).getString("status")))
                 {
-                    Toast.makeText(activity, "\u611F\u8C22\u60A8\u7684\u5B9D\u8D35\u610F\u89C1", 1).show();
+                    Toast.makeText(activity, "\u611F\u8C22\u60A8\u7684\u5B9D\u8D35\u610F\u89C1", Toast.LENGTH_LONG).show();
                     activity.finish();
                 } else
                 {
-                    Toast.makeText(activity, "\u672A\u63D0\u4EA4\u6210\u529F\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u6216\u8005\u683C\u5F0F\u540E\u91CD\u65B0\u63D0\u4EA4\u4E00\u6B21", 1).show();
+                    Toast.makeText(activity, "\u672A\u63D0\u4EA4\u6210\u529F\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u6216\u8005\u683C\u5F0F\u540E\u91CD\u65B0\u63D0\u4EA4\u4E00\u6B21", Toast.LENGTH_LONG).show();
                 }
             }
             catch(JSONException jsonexception)

@@ -83,11 +83,11 @@ final class ForgetPasswordTask extends AsyncTask
                 // open for another try.
                 if("1".equals((new JSONObject(responseJson)).getString("status")))
                 {
-                    Toast.makeText(activity, "\u4FEE\u6539\u6210\u529F\uFF0C\u8BF7\u67E5\u6536\u90AE\u7BB1", 1).show();
+                    Toast.makeText(activity, "\u4FEE\u6539\u6210\u529F\uFF0C\u8BF7\u67E5\u6536\u90AE\u7BB1", Toast.LENGTH_LONG).show();
                     activity.finish();
                 } else
                 {
-                    Toast.makeText(activity, "\u4FEE\u6539\u5931\u8D25\uFF0C\u8BF7\u91CD\u65B0\u63D0\u4EA4", 1).show();
+                    Toast.makeText(activity, "\u4FEE\u6539\u5931\u8D25\uFF0C\u8BF7\u91CD\u65B0\u63D0\u4EA4", Toast.LENGTH_LONG).show();
                 }
             }
             catch(JSONException jsonexception)

@@ -17,8 +17,8 @@ final class HomeGuideStartListener
     @Override
     public final void onClick(View view)
     {
-        activity.guidePager.setVisibility(8);
-        activity.contentLayout.setVisibility(0);
+        activity.guidePager.setVisibility(View.GONE);
+        activity.contentLayout.setVisibility(View.VISIBLE);
     }
 
     final HomeActivity activity;

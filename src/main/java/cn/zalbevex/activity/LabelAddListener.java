@@ -37,11 +37,11 @@ final class LabelAddListener implements AdapterView.OnItemClickListener {
 				activity.adapter.save(activity.selectedLabels);
 			} else {
 				Toast.makeText(activity, "已经选择该标签，不能重覆选择",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(activity, "您已选择5个标签，如需修改请删除已选的标签",
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 	

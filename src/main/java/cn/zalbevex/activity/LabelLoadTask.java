@@ -3,6 +3,7 @@ package cn.zalbevex.activity;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,9 +84,9 @@ final class LabelLoadTask extends AsyncTask {
 		super.onPostExecute(res);
 		// "error" and null results match neither branch, so the screen is left as it is.
 		if ("success".equals(res)) {
-			this.activity.progressBar.setVisibility(8);
+			this.activity.progressBar.setVisibility(View.GONE);
 			ReadLabelActivity.access$3300(this.activity);
-			this.activity.gridView.setVisibility(0);
+			this.activity.gridView.setVisibility(View.VISIBLE);
 			try {
 				JSONObject root = JsonParser.parse(this.responseJson);
 				Iterator keys = root.keys();
@@ -110,8 +111,8 @@ final class LabelLoadTask extends AsyncTask {
 				this.activity.gridView.setAdapter(this.activity.labelWorker);
 			}
 		} else if ("IOError".equals(res)) {
-			this.activity.progressBar.setVisibility(8);
-			this.activity.emptyLayout.setVisibility(0);
+			this.activity.progressBar.setVisibility(View.GONE);
+			this.activity.emptyLayout.setVisibility(View.VISIBLE);
 			this.activity.emptyText.setText(R.string.refresh_text_two);
 			return;
 		}

@@ -191,9 +191,9 @@ public class ManagementLoadChapterActivity extends Activity implements
 				infos.clear();
 				infos.addAll(remaining);
 				adapter.updateInfos(infos);
-				Toast.makeText(ManagementLoadChapterActivity.this, "删除成功", 0).show();
+				Toast.makeText(ManagementLoadChapterActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(ManagementLoadChapterActivity.this, "请选择需要删除的选项", 0).show();
+				Toast.makeText(ManagementLoadChapterActivity.this, "请选择需要删除的选项", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -115,10 +115,10 @@ public class ReadLabelActivity extends Activity implements OnClickListener{
 						all_adapter.notifyDataSetChanged();
 						select_adapter.setItems(select_label);
 					}else {
-						Toast.makeText(ReadLabelActivity.this, "已经选择该标签，不能重覆选择", 1).show();
+						Toast.makeText(ReadLabelActivity.this, "已经选择该标签，不能重覆选择", Toast.LENGTH_LONG).show();
 					}					
 				}else {
-					Toast.makeText(ReadLabelActivity.this, "您已选择5个标签，如需修改请删除已选的标签", 1).show();
+					Toast.makeText(ReadLabelActivity.this, "您已选择5个标签，如需修改请删除已选的标签", Toast.LENGTH_LONG).show();
 				}			
 			}
 		});

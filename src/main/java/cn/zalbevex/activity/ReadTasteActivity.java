@@ -101,11 +101,11 @@ public class ReadTasteActivity extends Activity implements OnClickListener{
 						tastes.add(((Note) list.get(position)).getText());						
 						adapter.setItems(tastes);						
 					} else {
-						Toast.makeText(ReadTasteActivity.this, "已经选择该口味，不能重覆选择", 1).show();
+						Toast.makeText(ReadTasteActivity.this, "已经选择该口味，不能重覆选择", Toast.LENGTH_LONG).show();
 					}
 				
 				} else {
-					Toast.makeText(ReadTasteActivity.this, "已经选择3种口味，若要修改，请先删除已选口味信息", 1).show();
+					Toast.makeText(ReadTasteActivity.this, "已经选择3种口味，若要修改，请先删除已选口味信息", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

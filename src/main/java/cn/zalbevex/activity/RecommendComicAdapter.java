@@ -138,13 +138,13 @@ final class RecommendComicAdapter extends BaseAdapter {
         // ids fall to the two branches below.
         if ("3".equals(activity.recommendId))
         {
-            holder.tagLayout.setVisibility(8);
-            holder.textLineView.setVisibility(0);
+            holder.tagLayout.setVisibility(View.GONE);
+            holder.textLineView.setVisibility(View.VISIBLE);
             String intro = comic.getTitle();
             holder.textLineView.setText(intro);
             String authorText = (new StringBuilder("\u4F5C\u8005\uFF1A")).append(comic.getIsbn()).toString();
             holder.infoView.setText(authorText);
-            holder.badgeView.setVisibility(0);
+            holder.badgeView.setVisibility(View.VISIBLE);
         } else
         if ("4".equals(activity.recommendId))
         {
@@ -167,7 +167,7 @@ final class RecommendComicAdapter extends BaseAdapter {
         } else
         {
             // Covers recommendId "2" and, apart from "3" and "4", every id when code is not 0.
-            holder.tasteIcon.setVisibility(0);
+            holder.tasteIcon.setVisibility(View.VISIBLE);
             if (activity.code == 0)
             {
                 String collection = comic.getSummary();
@@ -176,8 +176,8 @@ final class RecommendComicAdapter extends BaseAdapter {
                 holder.subtitleView.setText(popularity);
             } else
             {
-                holder.tagLayout.setVisibility(8);
-                holder.textLineView.setVisibility(0);
+                holder.tagLayout.setVisibility(View.GONE);
+                holder.textLineView.setVisibility(View.VISIBLE);
                 String intro = comic.getTitle();
                 holder.textLineView.setText(intro);
             }
@@ -226,11 +226,11 @@ final class RecommendComicAdapter extends BaseAdapter {
             // later rows hide the badge.
             if (position < coverBackgrounds.length)
             {
-                holder.coverBadge.setVisibility(0);
+                holder.coverBadge.setVisibility(View.VISIBLE);
                 holder.coverBadge.setBackgroundResource(coverBackgrounds[position]);
             } else
             {
-                holder.coverBadge.setVisibility(8);
+                holder.coverBadge.setVisibility(View.GONE);
             }
         }
         String titleText = (new StringBuilder("\u300A")).append(comic.getUrl()).append("\u300B").toString();

@@ -3,6 +3,7 @@ package cn.zalbevex.activity;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,8 +79,8 @@ final class RecommendLoadTask2 extends AsyncTask {
         super.onPostExecute(res);
         // Any non-null result other than "IOError" is treated as JSON.
         if (res != null && !res.equals("IOError")) {
-            activity.progressBar.setVisibility(8);
-            activity.pullDownList.setVisibility(0);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.pullDownList.setVisibility(View.VISIBLE);
             activity.allItems = new ArrayList();
             try {
                 JSONObject json = JsonParser.parseResponse(res);
@@ -164,8 +165,8 @@ final class RecommendLoadTask2 extends AsyncTask {
 
             }
         } else if ("IOError".equals(res)) {
-            activity.progressBar.setVisibility(8);
-            activity.emptyLayout.setVisibility(0);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.emptyLayout.setVisibility(View.VISIBLE);
             activity.emptyText.setText(R.string.refresh_text_two);
         }
     }

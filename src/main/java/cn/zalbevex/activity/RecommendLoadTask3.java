@@ -3,6 +3,7 @@ package cn.zalbevex.activity;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,9 +72,9 @@ final class RecommendLoadTask3 extends AsyncTask {
 		String s = (String) obj;
 		super.onPostExecute(s);
 		if ("success".equals(s)) {
-			activity.progressBar.setVisibility(8);
+			activity.progressBar.setVisibility(View.GONE);
             activity.releaseProgressBar();
-			activity.resultList.setVisibility(0);
+			activity.resultList.setVisibility(View.VISIBLE);
 			try {
 				JSONObject root = JsonParser.parseResponse(searchJson);
 				Iterator iterator = root.keys();
@@ -105,8 +106,8 @@ final class RecommendLoadTask3 extends AsyncTask {
 						.setAdapter(new SearchResultAdapter(this));
 			}
         } else if ("IOError".equals(s)) {
-            this.activity.progressBar.setVisibility(8);
-            this.activity.emptyLayout.setVisibility(0);
+            this.activity.progressBar.setVisibility(View.GONE);
+            this.activity.emptyLayout.setVisibility(View.VISIBLE);
             this.activity.emptyText.setText(R.string.refresh_text_two);
         }
     }

@@ -20,8 +20,8 @@ final class RecommendRetryListener implements View.OnClickListener {
     public final void onClick(View view) {
         boolean flag = NetworkUtil.isConnected(activity);
         if (flag) {
-            activity.progressBar.setVisibility(0);
-            activity.emptyLayout.setVisibility(8);
+            activity.progressBar.setVisibility(View.VISIBLE);
+            activity.emptyLayout.setVisibility(View.GONE);
             (new RecommendLoadTask2(activity, (byte)0)).execute(new String[] {
                 ""
             });

@@ -17,8 +17,8 @@ final class RefreshClickListener implements
 	public final void onClick(View paramView) {
 		Log.v("MY_TAG", "Chartsactivity refresh_iv onClick");
 		if (NetworkUtil.isConnected(this.activity)) {
-			this.activity.bar.setVisibility(0);
-			this.activity.refresh_ll.setVisibility(8);
+			this.activity.bar.setVisibility(View.VISIBLE);
+			this.activity.refresh_ll.setVisibility(View.GONE);
 			ChartsActivity.MyAsyncTask localChartTask = this.activity.new MyAsyncTask();
 			String[] arrayOfString = new String[1];
 			arrayOfString[0] = "";

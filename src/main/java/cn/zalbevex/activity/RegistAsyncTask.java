@@ -81,7 +81,7 @@ class RegistAsyncTask extends AsyncTask<String, Void, String> {
 				object = JsonParser.parseResponse(json);
 				String status=object.getString("status");
 				if("1".equals(status)){	
-					 Toast.makeText(activity, "账号"+activity.username+"注册成功", 1).show();
+					 Toast.makeText(activity, "账号"+activity.username+"注册成功", Toast.LENGTH_LONG).show();
 					 Book user=new Book();
 					 user.setId(object.getInt("uid"));
 					 user.setTitle(activity.username);

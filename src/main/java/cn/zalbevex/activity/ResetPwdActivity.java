@@ -81,9 +81,9 @@ public class ResetPwdActivity extends Activity implements OnClickListener {
 		new_str=new_pwd.getText().toString();
 		rep_str=rep_pwd.getText().toString();
 		if("".equals(old_str)||"".equals(new_str)||"".equals(rep_str)){
-			Toast.makeText(this, "密码不能为空", 1).show();
+			Toast.makeText(this, "密码不能为空", Toast.LENGTH_LONG).show();
 		}else if(!new_str.equals(rep_str)){
-			Toast.makeText(this, "密码输入不一致，请检查后再提交", 1).show();
+			Toast.makeText(this, "密码输入不一致，请检查后再提交", Toast.LENGTH_LONG).show();
 		}else{
 			result=true;
 		}	

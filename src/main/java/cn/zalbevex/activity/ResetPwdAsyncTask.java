@@ -67,16 +67,16 @@ class ResetPwdAsyncTask extends AsyncTask<String, Void, String> {
 		        JSONObject jsonObject = new JSONObject(json);
 		        String status = jsonObject.getString("status");
 		        if("1".equals(status)){//修改成功
-		        	Toast.makeText(activity, "密码修改成功", 1).show();
+		        	Toast.makeText(activity, "密码修改成功", Toast.LENGTH_LONG).show();
 					Book user=activity.dao.getUser();
 					user.setAuthor(activity.new_str);
 					activity.dao.updatePassword(user);
 					activity.application.setBookInfo(user);
 					activity.finish();
 		        }else if("2".equals(status)){//原始密码错误
-		        	Toast.makeText(activity, "原始密码错误,请重新输入", 1).show();
+		        	Toast.makeText(activity, "原始密码错误,请重新输入", Toast.LENGTH_LONG).show();
 		        }else if("0".equals(status)){
-		        	Toast.makeText(activity, "修改密码失败，新密码不能与旧密码一致", 1).show();
+		        	Toast.makeText(activity, "修改密码失败，新密码不能与旧密码一致", Toast.LENGTH_LONG).show();
 		        }		
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -15,8 +15,8 @@ final class RetryLoadListener implements android.view.View.OnClickListener {
 
 	public final void onClick(View view) {
 		if (NetworkUtil.isConnected(activity)) {
-			activity.bar.setVisibility(0);
-			activity.refresh_ll.setVisibility(8);
+			activity.bar.setVisibility(View.VISIBLE);
+			activity.refresh_ll.setVisibility(View.GONE);
 			(new SpecialActivity$MyAsyncTask(activity))
 					.execute(new String[] { "" });
 		} else {

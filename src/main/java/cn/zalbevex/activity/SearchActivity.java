@@ -98,7 +98,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 			// before opening the results screen.
 			if("".equals(input)) {
 				
-				Toast.makeText(SearchActivity.this, "请输入关键字", 1).show();
+				Toast.makeText(SearchActivity.this, "请输入关键字", Toast.LENGTH_LONG).show();
 				
 			} else {
 				

@@ -79,7 +79,7 @@ class SendCommentAsyncTask extends AsyncTask<String, Void, String> {
 		        }
 		        JSONObject jsonObject = new JSONObject(json);
 		        String msg = jsonObject.getString("msg");
-		        Toast.makeText(activity, msg, 1).show();
+		        Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 		        Intent intent=new Intent(activity,CommentActivity.class);
 		        activity.setResult(20, intent);
 		        activity.finish();

@@ -80,7 +80,7 @@ final class SendCommentTask extends AsyncTask {
 			try {
 				JSONObject jsonobject = new JSONObject(resultJson);
 				String s1 = jsonobject.getString("msg");
-				Toast.makeText(activity, s1, 1).show();
+				Toast.makeText(activity, s1, Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(
 						activity, CommentActivity.class);
 				activity.setResult(20,

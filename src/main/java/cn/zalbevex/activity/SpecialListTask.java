@@ -69,8 +69,8 @@ final class SpecialListTask extends AsyncTask {
 		super.onPostExecute(s);
 		if ("success".equals(s)) {
 			activity.dataList = new ArrayList();
-			activity.progressBar.setVisibility(8);
-			activity.listView.setVisibility(0);
+			activity.progressBar.setVisibility(View.GONE);
+			activity.listView.setVisibility(View.VISIBLE);
 			try {
 				JSONObject root = JsonParser.parse(topicJson);
 				Iterator iterator = root

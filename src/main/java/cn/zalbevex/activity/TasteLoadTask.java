@@ -2,6 +2,7 @@ package cn.zalbevex.activity;
 
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,8 +71,8 @@ final class TasteLoadTask extends AsyncTask {
 		super.onPostExecute(res);
 		// "error" and null results leave the screen unchanged.
 		if ("success".equals(res)) {
-			this.activity.progressBar.setVisibility(8);
-			this.activity.categoryGrid.setVisibility(0);
+			this.activity.progressBar.setVisibility(View.GONE);
+			this.activity.categoryGrid.setVisibility(View.VISIBLE);
 			try {
 				JSONObject root = JsonParser.parse(this.responseJson);
 				Iterator keys = root.keys();
@@ -103,8 +104,8 @@ final class TasteLoadTask extends AsyncTask {
 								this.activity.tastes));
 			}
 		} else if ("IOError".equals(res)) {
-			this.activity.progressBar.setVisibility(8);
-			this.activity.emptyLayout.setVisibility(0);
+			this.activity.progressBar.setVisibility(View.GONE);
+			this.activity.emptyLayout.setVisibility(View.VISIBLE);
 			this.activity.emptyText.setText(R.string.refresh_text_two);
 			return;
 		}

@@ -44,11 +44,11 @@ final class TasteSelectListener implements AdapterView.OnItemClickListener {
 								.get(position)).getName());
 				this.activity.adapter.update(this.activity.selectedTastes);
 			} else {
-				Toast.makeText(this.activity, "已经选择该口味，不能重覆选择", 1).show();
+				Toast.makeText(this.activity, "已经选择该口味，不能重覆选择", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(this.activity, "已经选择3种口味，若要修改，请先删除已选口味信息",
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 }

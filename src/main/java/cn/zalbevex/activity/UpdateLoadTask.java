@@ -2,6 +2,7 @@ package cn.zalbevex.activity;
 
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,8 +81,8 @@ final class UpdateLoadTask extends AsyncTask
 			// allItems is replaced before parsing. A mid-way JSON error keeps the cartoons added
 			// so far.
 			activity.allItems = new ArrayList();
-			activity.progressBar.setVisibility(8);
-			activity.listView.setVisibility(0);
+			activity.progressBar.setVisibility(View.GONE);
+			activity.listView.setVisibility(View.VISIBLE);
 			try
 			{
 				JSONObject jsonData = JsonParser.parseResponse(response);
@@ -137,8 +138,8 @@ final class UpdateLoadTask extends AsyncTask
 		}
 		else if ("IOError".equals(status) || "error".equals(status))
 		{
-			activity.progressBar.setVisibility(8);
-			activity.noNetworkLayout.setVisibility(0);
+			activity.progressBar.setVisibility(View.GONE);
+			activity.noNetworkLayout.setVisibility(View.VISIBLE);
 			activity.noNetworkText.setText(R.string.refresh_text_two);
 		}
 		if (activity.isLoading)

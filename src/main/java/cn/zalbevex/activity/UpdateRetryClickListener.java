@@ -20,8 +20,8 @@ final class UpdateRetryClickListener
 		// The task starts only when a network is available. 0 is View.VISIBLE and 8 is View.GONE.
 		if (NetworkUtil.isAvailable(activity))
 		{
-			activity.progressBar.setVisibility(0);
-			activity.noNetworkLayout.setVisibility(8);
+			activity.progressBar.setVisibility(View.VISIBLE);
+			activity.noNetworkLayout.setVisibility(View.GONE);
 			(new UpdateLoadTask(activity, (byte)0)).execute(new String[] {
 				""
 			});

@@ -90,7 +90,7 @@ final class DeleteDownloadsTask extends AsyncTask
 		if ( "success".equals( str ) )
 			fragment.adapter.notifyDataSetChanged();
 		else
-			Toast.makeText( fragment.getActivity(), "请选择需要删除的选项", 0 )
+			Toast.makeText( fragment.getActivity(), "请选择需要删除的选项", Toast.LENGTH_SHORT )
 					.show();
 	}
 

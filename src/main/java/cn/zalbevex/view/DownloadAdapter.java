@@ -143,7 +143,7 @@ final class DownloadAdapter extends BaseAdapter {
 
 		if (this.fragment.editing) {
 			// 0 is View.VISIBLE and 8 is View.GONE.
-			holder.checkIcon.setVisibility(0);
+			holder.checkIcon.setVisibility(View.VISIBLE);
 			if (((Boolean) this.fragment.selected.get( position))
 					.booleanValue())
 				holder.checkIcon
@@ -152,7 +152,7 @@ final class DownloadAdapter extends BaseAdapter {
 				holder.checkIcon
 						.setImageResource(R.drawable.icon_noselect);
 		} else {
-			holder.checkIcon.setVisibility(8);
+			holder.checkIcon.setVisibility(View.GONE);
 		}
 
 		// Tags such as "bar12_" and "text12_" for cartoon 12 identify these views by cartoon id
