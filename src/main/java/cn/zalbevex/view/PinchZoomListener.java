@@ -21,14 +21,14 @@ final class PinchZoomListener implements View.OnTouchListener
     {
       gallery.currentImage = ( ( MyImageView ) selectedView );
       // 0 is ACTION_DOWN: clears the baseline distance and records the scale at touch start.
-      if ( event.getAction() == 0 )
+      if ( event.getAction() == MotionEvent.ACTION_DOWN )
       {
         initialDistance = 0.0F;
         initialScale = gallery.currentImage.getScale();
       }
       // 2 is ACTION_MOVE. The first two-finger move only stores the distance. Later moves scale by
       // the ratio, e.g. 150/100 at scale 1.0 gives 1.5.
-      if ( ( event.getAction() == 2 ) && ( event.getPointerCount() == 2 ) )
+      if ( ( event.getAction() == MotionEvent.ACTION_MOVE ) && ( event.getPointerCount() == 2 ) )
       {
         gallery.atBaseScale = false;
         float f1 = event.getX( 0 ) - event.getX( 1 );
