@@ -87,10 +87,10 @@ final class BitmapSaveListener extends SimpleImageLoadingListener {
                                 this.view.currentBitmap = this.view.rightBitmap;
                                 break;
                         }
-                        // The halves are only stored and reloaded when access$1100 of the file
+                        // The halves are only stored and reloaded when the base name of the file
                         // path is all digits. That string becomes pageIndex.
-                        if (MyImageView.access$1100(this.file.toString()).matches("[0-9]+")) {
-                            this.view.pageIndex = Integer.valueOf(MyImageView.access$1100(this.file
+                        if (MyImageView.getBaseName(this.file.toString()).matches("[0-9]+")) {
+                            this.view.pageIndex = Integer.valueOf(MyImageView.getBaseName(this.file
                                     .toString()));
                             this.view.leftFile = new File(this.view.cacheDir,
                                     this.view.pageIndex + "_left.view");

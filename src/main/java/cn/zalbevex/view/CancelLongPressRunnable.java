@@ -16,13 +16,13 @@ final class CancelLongPressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PullDownListView.access$1400(this.listView);
+        this.listView.longPressed = true;
         // Builds an ACTION_CANCEL from the stored touch event. It keeps the same down time,
         // position and meta state, and is timed one long-press timeout later.
         MotionEvent ev = MotionEvent.obtain(listView.touchEvent.getDownTime(),
                                             listView.touchEvent.getEventTime() + ViewConfiguration.getLongPressTimeout(),
                                             MotionEvent.ACTION_CANCEL, listView.touchEvent.getX(),
                                             listView.touchEvent.getY(), listView.touchEvent.getMetaState());
-        PullDownListView.access$1300(this.listView, ev);
+        this.listView.superDispatch(ev);
     }
 }

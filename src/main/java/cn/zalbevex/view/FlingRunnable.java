@@ -36,13 +36,13 @@ public final void run()
     int dif = curY - lastOffset;
     if ( bool )
     {
-    	PullDownListView.access$3000( listView, dif );
+    	listView.moveHeader( dif );
       lastOffset = curY;
       listView.post( this );
       return;
     }
     listView.removeCallbacks( this );
     if ( listView.state == 2 )
-    	PullDownListView.access$3500( listView );
+    	listView.startRefresh();
   }
 }

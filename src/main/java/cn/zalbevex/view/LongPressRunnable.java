@@ -24,11 +24,11 @@ final class LongPressRunnable
    */
   public final void run()
   {
-	  PullDownListView.access$3200( listView );
+	  listView.longPressed = true;
     // Cancel event dispatched after the long-press timeout
     MotionEvent cancelEvent = MotionEvent.obtain( listView.downEvent.getDownTime(), ViewConfiguration.getLongPressTimeout() + listView.downEvent
       .getEventTime(), 3, listView.downEvent.getX(), listView.downEvent
       .getY(), listView.downEvent.getMetaState() );
-	  PullDownListView.access$3100( listView, cancelEvent );
+	  listView.superDispatch( cancelEvent );
   }
 }

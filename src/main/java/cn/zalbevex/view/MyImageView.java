@@ -80,10 +80,6 @@ public class MyImageView extends ImageView {
 		return dot > 0 ? name.substring(0, dot) : name;
 	}
 
-	static String access$1100(String path) {
-		return getBaseName(path);
-	}
-
 	/** Shows the bitmap whole and centred on the screen. */
 	@Override
 	public void setImageBitmap(Bitmap bm) {

@@ -37,7 +37,8 @@ public class PullDownListView extends LinearLayout {
 	boolean atBottom;
 	boolean canLoadMore;
 	private boolean loading;
-	private boolean longPressed;
+	/** A long press happened: the rest of this touch goes to the list, not to the header. */
+	boolean longPressed;
 	private boolean pulling;
 	private float lastY;
 	private float downY;
@@ -109,7 +110,7 @@ public class PullDownListView extends LinearLayout {
 	}
 
 	/** Grows or shrinks the header by dy pixels, never below 0. */
-	private void moveHeader(int dy) {
+	void moveHeader(int dy) {
 		headerHeight = Math.max(0, headerHeight + dy);
 		header.getLayoutParams().height = headerHeight;
 		header.requestLayout();
@@ -118,7 +119,7 @@ public class PullDownListView extends LinearLayout {
 		}
 	}
 
-	private void startRefresh() {
+	void startRefresh() {
 		setStatus(3);
 		if (refreshListener != null) {
 			refreshListener.onRefresh();
@@ -127,41 +128,8 @@ public class PullDownListView extends LinearLayout {
 		}
 	}
 
-	private boolean superDispatch(MotionEvent ev) {
+	boolean superDispatch(MotionEvent ev) {
 		return super.dispatchTouchEvent(ev);
-	}
-
-	static void access$1200(PullDownListView view, int dy) {
-		view.moveHeader(dy);
-	}
-
-	static void access$3000(PullDownListView view, int dy) {
-		view.moveHeader(dy);
-	}
-
-	static void access$1700(PullDownListView view) {
-		view.startRefresh();
-	}
-
-	static void access$3500(PullDownListView view) {
-		view.startRefresh();
-	}
-
-	/** A long press happened: the rest of this touch goes to the list, not to the header. */
-	static void access$1400(PullDownListView view) {
-		view.longPressed = true;
-	}
-
-	static void access$3200(PullDownListView view) {
-		view.longPressed = true;
-	}
-
-	static boolean access$1300(PullDownListView view, MotionEvent ev) {
-		return view.superDispatch(ev);
-	}
-
-	static boolean access$3100(PullDownListView view, MotionEvent ev) {
-		return view.superDispatch(ev);
 	}
 
 	private boolean listAtTop() {

@@ -35,14 +35,14 @@ final class ScrollerRunnable implements Runnable {
         // e.g. 40 then 55 gives 15.
         int delta = currY - this.lastY;
         if (more) {
-            PullDownListView.access$1200(listView, delta);
+            listView.moveHeader(delta);
             this.lastY = currY;
             listView.post(this);
         } else {
             listView.removeCallbacks(this);
             // After the animation ends, status 2 additionally runs access$1700.
             if (listView.status == 2) {
-                PullDownListView.access$1700(listView);
+                listView.startRefresh();
             }
         }
     }

@@ -14,9 +14,9 @@ final class DrawingCacheRunnable implements Runnable {
 		// persistent drawing cache setting is the scrolling cache.
 		if (listView.cachingStarted) {
 			listView.cachingStarted = false;
-			PLA_AbsListView.access$1500(listView);
-			if ((listView.getPersistentDrawingCache() & 2) == 0)
-				PLA_AbsListView.access$1600(listView);
+			PLA_AbsListView.clearChildrenDrawnWithCache(listView);
+			if ((listView.getPersistentDrawingCache() & PLA_AbsListView.PERSISTENT_SCROLLING_CACHE) == 0)
+				PLA_AbsListView.clearChildrenDrawingCache(listView);
 			if (!listView.isAlwaysDrawnWithCacheEnabled())
 				listView.invalidate();
 		}

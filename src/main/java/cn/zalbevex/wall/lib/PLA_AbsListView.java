@@ -182,11 +182,11 @@ public abstract class PLA_AbsListView extends ViewGroup {
 		}
 	}
 
-	static void access$1500(PLA_AbsListView view) {
+	static void clearChildrenDrawnWithCache(PLA_AbsListView view) {
 		view.setChildrenDrawnWithCacheEnabled(false);
 	}
 
-	static void access$1600(PLA_AbsListView view) {
+	static void clearChildrenDrawingCache(PLA_AbsListView view) {
 		view.setChildrenDrawingCacheEnabled(false);
 	}
 
