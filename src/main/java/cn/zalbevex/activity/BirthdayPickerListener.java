@@ -21,7 +21,7 @@ final class BirthdayPickerListener implements DatePickerDialog.OnDateSetListener
     } else {
       int today = activity.calendar.get(Calendar.YEAR);
       int age_ = today - year;
-      activity.unusedText = String.valueOf(year);
+      activity.birthYear = String.valueOf(year);
       activity.ageText.setText(String.valueOf(age_));
       activity.ageText.setVisibility(View.VISIBLE);
       activity.uploadStep = 7;

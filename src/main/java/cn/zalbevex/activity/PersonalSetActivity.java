@@ -61,7 +61,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 	UserDao userStore;
 	String tastes, tasteIds, labels;
 	int uploadStep = 0;
-	String intro,gender,unusedText;
+	String intro,gender,birthYear;
 
 	/**
 	 * 从对象中取出用户资料加载到各组件中，并显示出来

@@ -73,7 +73,7 @@ final class ProfileSaveTask extends AsyncTask {
                   paramList, 1, null);
           break;
         case 7:
-          NameValuePair birthPair = new BasicNameValuePair("birthday", activity.unusedText);
+          NameValuePair birthPair = new BasicNameValuePair("birthday", activity.birthYear);
           paramList.add(birthPair);
           response = HttpUtil.requestString("http://www.comic-host.example/api/comic_api/user_api.php?type=edit",
                   paramList, 1, null);
@@ -153,7 +153,7 @@ final class ProfileSaveTask extends AsyncTask {
               activity.app.setBookInfo(activity.user);
               break;
             case 7:
-              activity.user.setPublisher(activity.unusedText);
+              activity.user.setPublisher(activity.birthYear);
               activity.userStore.updateProfile(activity.user);
               activity.app.setBookInfo(activity.user);
               break;
