@@ -304,7 +304,6 @@ public class SplashActivity extends Activity {
 					JSONObject js = JsonParser.parseResponse(json);
 					String id = js.getString("guest_id");
 					activity.userDao.insertVisitor(id);
-					activity.go2Main();
 				} catch (DownloadException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -312,6 +311,7 @@ public class SplashActivity extends Activity {
 				}
 				
 			}
+			activity.go2Main();
 		}
 	}
 	
@@ -363,8 +363,6 @@ public class SplashActivity extends Activity {
 						editor.putString("login_statu", "login_member");
 						editor.putString("user_id", String.valueOf(activity.user.getId()));
 						editor.commit();
-						
-						activity.go2Main();
 					}
 				} catch (DownloadException e) {
 					e.printStackTrace();
@@ -372,6 +370,7 @@ public class SplashActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
+			activity.go2Main();
 		}
 	}
 

@@ -29,6 +29,7 @@ import cn.zalbevex.Phone;
 import cn.zalbevex.bean.Book;
 import cn.zalbevex.dao.UserDao;
 import cn.zalbevex.util.AppParams;
+import stubs.server.ComicServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -72,6 +73,23 @@ public class StartTest {
 		waitForMain(splash());
 		assertEquals("login_member", sp.getString("login_statu", null));
 		assertEquals("1", sp.getString("user_id", null));
+	}
+
+	@Test
+	public void savedMemberWithAWrongPasswordStillReachesMain() {
+		sp.edit().putInt("visit_count", 1).commit();
+		Book user = new Book();
+		user.setTitle("reader@comics.example");
+		user.setAuthor("wrong");
+		new UserDao(RuntimeEnvironment.getApplication()).insertUser(user);
+		waitForMain(splash());
+		assertEquals(null, sp.getString("login_statu", null));
+	}
+
+	@Test
+	public void firstStartWithTheServiceDownStillReachesMain() {
+		ComicServer.start().stop();
+		waitForMain(splash());
 	}
 
 	@Test
