@@ -55,7 +55,8 @@ public class UpdateVersionService extends Service {
 		notificationManager.notify(1234, notification);
 		new Thread(new DownloadTask(this)).start();
 
-		return super.onStartCommand(intent, flags, startId);
+		// A restart after the process was killed gets the same intent again, and with it the url.
+		return START_REDELIVER_INTENT;
 	}
 
 }
