@@ -21,13 +21,13 @@ final class BannerWebClient extends WebViewClient {
      */
     @Override
     public final void onPageFinished(WebView view, String url) {
-        activity.progressBar.setVisibility(View.GONE);
+        activity.bar.setVisibility(View.GONE);
         super.onPageFinished(view, url);
     }
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.bar.setVisibility(View.VISIBLE);
         super.onPageStarted(view, url, favicon);
     }
 
@@ -36,7 +36,7 @@ final class BannerWebClient extends WebViewClient {
      */
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        activity.webView.loadUrl(url);
+        activity.mWebView.loadUrl(url);
         return super.shouldOverrideUrlLoading(view, url);
     }
 }
